@@ -1,0 +1,58 @@
+package analytics
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import app.api.AppReleaseInfo
+import app.courseware.UserAccount
+import app.push.DeviceRegistrar
+import app.push.Pusher
+import app.session.AccountListener
+import app.session.AppConfig
+import jp.b0_2
+
+class SmallCoinSetup : AccountListener {
+    lateinit var client: DeviceRegistrar
+    lateinit var pusher: Pusher
+
+    lateinit var context: Context
+    var tags: List<String> = ArrayList()
+
+    fun getEvents(): b0_2<AppReleaseInfo> {
+        return client.observeReleaseInfo()
+    }
+
+
+    fun start(settings: AppConfig, uid: String, packageInfo: PackageInfo, context: Context) {
+        this.context = context
+        configureClient(settings, context, packageInfo, uid)
+
+        client.register().F5({}, {})
+    }
+
+    fun configureClient(settings: AppConfig, context: Context, packageInfo: PackageInfo, deviceIdentity: String) {
+        val properties = settings.properties
+
+        client = DeviceRegistrar(context)
+
+        val smallCoinClientId = properties.getProperty("SMALL_COIN_CLIENT_ID") ?: throw IllegalStateException("Missing SMALL_COIN_CLIENT_ID in config")
+        val smallCoinClientSecret = properties.getProperty("SMALL_COIN_CLIENT_SECRET") ?: throw IllegalStateException("Missing SMALL_COIN_CLIENT_SECRET in config")
+        val smallCoinClientAppCode = properties.getProperty("SMALL_COIN_CLIENT_APP_CODE") ?: throw IllegalStateException("Missing SMALL_COIN_CLIENT_APP_CODE in config")
+        client.configure(smallCoinClientId, smallCoinClientSecret, smallCoinClientAppCode)
+
+        val appVersion =  packageInfo.versionName ?: "0.0.0"
+        val appVersionCode = g1.c_2.c(packageInfo).toString()
+        val releaseChannel = settings.releaseChannel
+        val antiBlueLightEnabled = settings.isAntiBlueLight
+
+        client.initSession(appVersion, appVersionCode, deviceIdentity, releaseChannel, antiBlueLightEnabled)
+    }
+
+    override fun onLogin(account: UserAccount) {
+    }
+
+    override fun onAccountChanged(newAccount: UserAccount, oldAccount: UserAccount?) {
+    }
+
+    override fun onLogout() {
+    }
+}

@@ -1,0 +1,17 @@
+package api.request2
+
+import app.courseware.RichContentRecord
+
+class CosplayRequest : ApiRequest<RichContentRecord>(), AuthenticatedRequest {
+    /**
+     * Fills the {token} path placeholder, not a query or form field.
+     */
+    fun setToken(token: String) {
+        params["token"] = token
+    }
+
+    fun configureRequest() {
+        setEndpoint("/v4/students/cosplays/{token}")
+        setMethod("GET")
+    }
+}

@@ -1,0 +1,23 @@
+package api.request2
+
+import okhttp3.Response
+
+class NoticeMarkAsReadRequest : ApiRequest<String>(), AuthenticatedRequest {
+
+    /**
+     * Fills the {notice} path placeholder.
+     */
+    fun setNoticeId(noticeId: Long) {
+        params["notice"] = noticeId
+    }
+
+    fun configureRequest() {
+        setEndpoint("/v4/account/notices/{notice}/mark_as_read")
+        setMethod("PATCH")
+    }
+
+    /**
+     * Returns the raw body text unparsed.
+     */
+    override fun parseSuccessResponse(response: Response): String = readBodyString(response)
+}

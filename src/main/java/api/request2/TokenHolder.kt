@@ -1,0 +1,16 @@
+package api.request2
+
+import app.courseware.Token
+
+/**
+ * Both methods throw unless a subclass overrides them.
+ */
+open class TokenHolder {
+    open fun saveToken(token: Token) {
+        throw UnsupportedOperationException("TokenHolder.saveToken() is not implemented")
+    }
+
+    open fun getToken(): Token {
+        throw UnsupportedOperationException("TokenHolder.token() is not implemented")
+    }
+}

@@ -1,0 +1,23 @@
+package app.courseware
+
+class CourseUnit(name: String): BaseModel(), Headed {
+  var name: String = name
+  var tagList = mutableListOf<String>()
+
+  fun pageCachedKey(): String {
+    // For id 7 this yields "unit- 7", with the space included.
+    return "unit- ${id}"
+  }
+
+  override fun getId(): Long? {
+    return id
+  }
+
+  override fun getTitle(): String {
+    return name
+  }
+
+  override fun headingType(): String {
+    return "Unit"
+  }
+}

@@ -1,0 +1,14 @@
+package app.courseware
+
+class QuestionIdLoader: ItemStore<Question>() {
+    /**
+     * Builds the id map from index, keyed by each question's id.
+     */
+    override fun onInit() {
+        setIdMap(
+            index.keyedBy {
+                it.id
+            }
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package app.courseware
+
+class QuestionIdQuery : ItemStore<TestEntry>() {
+    override fun onInit() {
+        // Entries without a questionId all share key -1 in idMap.
+        idMap = index.indexBy { it.questionId ?: -1L }
+    }
+}

@@ -1,0 +1,33 @@
+package app.gl
+
+import app.drawable.Drawable2
+import app.egl.MatrixOps
+import app.program.ShaderProgram
+import app.render.IdentityMatrices
+import app.render.Renderer
+
+open class MatrixRenderer : Renderer() {
+
+    val viewMatrix = MatrixOps.copyMatrix(IdentityMatrices.IDENTITY_MATRIX)
+
+    val projectionMatrix = MatrixOps.copyMatrix(IdentityMatrices.IDENTITY_MATRIX)
+
+    val tempMatrix = FloatArray(16)
+
+    val mvpMatrix = FloatArray(16)
+
+    fun updateMvpMatrix(drawable: Drawable2) {
+        // Order matters: projection times model first, then view times that, giving view ·
+        // projection · model.
+        MatrixOps.multiply(tempMatrix, projectionMatrix, drawable.modelMatrix)
+        MatrixOps.multiply(mvpMatrix, viewMatrix, tempMatrix)
+    }
+
+    fun draw(program: ShaderProgram, drawable: Drawable2) {
+        // Viewport size must be current before it is passed to the drawable.
+        ensureViewportSize()
+        drawable.setViewportSize(viewportWidth, viewportHeight)
+        updateMvpMatrix(drawable)
+        program.draw(drawable, mvpMatrix)
+    }
+}

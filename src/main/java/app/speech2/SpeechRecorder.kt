@@ -1,0 +1,81 @@
+package app.speech2
+
+import jp.b0_2
+import jp.d0_2
+import app.courseware.AnswerEntry
+import app.courseware.TimedComment
+import mp.a_2
+import nq.b_2
+import speech.RecordingSession
+
+class SpeechRecorder(
+        val speakableItems: List<TimedComment>,
+        val skEgnResult: RecordingSession) {
+
+    private val _recordedEntries = ArrayList<AnswerEntry>()
+
+    fun observeEntriesOrNull(): b0_2<List<AnswerEntry>> {
+        return b0_2.r1 { subscriber -> processItems(subscriber) }
+    }
+
+    fun processItems(subscriber: d0_2<List<AnswerEntry>>) {
+        // Maps each item's position to its list index; for duplicate positions, the last index
+        // wins.
+        val timedCommentsIndex = HashMap<Int, Int>()
+        for (i in speakableItems.indices) {
+            timedCommentsIndex[speakableItems[i].position] = i
+        }
+        val accumulatedTimes =
+            b0_2.n4(0, speakableItems.size)
+                .A3 { speakableItems[it] }
+                .M0 { item ->
+                    val entry = AnswerEntry()
+                    entry.originPosition = item.position
+                    entry.originTime = item.time
+                    entry.originDuration = item.duration
+
+                    val mainEntryId = timedCommentsIndex[item.position]
+                    val recordItem = skEgnResult.getItem(mainEntryId!!)!!
+                    recordItem.fillTo(entry)
+                    // The PCM byte length sets the duration: 64000 bytes gives 2.0 seconds.
+                    val speexLength = recordItem.tmpPcmFile!!.length()
+                    // 16 kHz, 2 bytes per sample
+                    entry.recordDuration = speexLength / 16000.0 / 2.0
+
+                    // This is a starting value; the next step overwrites it for every entry after
+                    // the first.
+                    entry.recordTime = 0.0
+                    b0_2.m3(entry)
+                }
+                .b5 { prevEntry, entry ->
+                    entry.recordTime = prevEntry.recordTime!! + prevEntry.recordDuration!!
+                    return@b5 entry
+                }
+        accumulatedTimes
+            .G5(
+                { _recordedEntries.add(it) },
+                { e -> subscriber.onError(RuntimeException("音频处理失败, 请重新跟读.", e)) },
+                { onRecordFinished(subscriber) })
+    }
+
+    private fun onRecordFinished(subscriber: d0_2<List<AnswerEntry>>) {
+        // An empty result after completion is reported as an error, not as an empty list.
+        if (_recordedEntries.isEmpty()) {
+            subscriber.onError(RuntimeException("数据处理失败, 请重新预览或重新跟读."))
+        } else {
+            // The audio is combined only after all entries are collected; the subscriber then gets
+            // the entries and completion.
+            val progressCompleted = skEgnResult.combineM4a()
+                .b4(a_2.b())
+                .J5(b_2.a())
+            progressCompleted.F5(
+                { completeUrl -> completeWith(subscriber, _recordedEntries, completeUrl) },
+                { e -> subscriber.onError(e) })
+        }
+    }
+
+    private fun completeWith(subscriber: d0_2<List<AnswerEntry>>, entries: List<AnswerEntry>, completeUrl: String) {
+        subscriber.e(entries)
+        subscriber.onComplete()
+    }
+}

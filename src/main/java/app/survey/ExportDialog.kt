@@ -1,0 +1,140 @@
+package app.survey
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.widget.Button
+import androidx.core.content.FileProvider
+import api.request2.ExportationRequest
+import app.courseware.UploadTask
+import app.res.R2
+import app.util3.DownloadListener
+import app.util3.FileUtils
+import com.ll100.leaf.client.RetryLaterException
+import com.ll100.leaf.common.UserBaseActivity
+import java.io.File
+import java.util.concurrent.TimeUnit
+import jp.b0_2
+import op.c_2
+import sj.v_2
+
+class ExportDialog(val activity: UserBaseActivity, val originExportation: UploadTask, val title: String) : AlertDialog(activity) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R2.layout.dialog_print_creating)
+        // Back and outside taps cannot close the dialog, so the cancel button is the only way out
+        // and it also disposes the subscription.
+        setCancelable(false)
+
+        val disposable = subscribeExport()
+
+        findViewById<Button>(R2.id.revision_dialog_cancel_button).setOnClickListener {
+            disposable.dispose()
+            dismiss()
+        }
+    }
+
+    // Waits for the export to finish, polling the server while it is still pending
+    fun subscribeExport(): c_2 {
+        val disposable = b0_2.m3(originExportation)
+            .h2 { it.state != "pending" }
+            .n1(b0_2.e2<UploadTask>().x1(10, TimeUnit.SECONDS))
+            .n1(
+                activity.request(ExportationRequest().apply {
+                    prepare()
+                    setToken(originExportation.token)
+                }).l2 {
+                    // A server state still "pending" becomes a RetryLaterException, so the handler
+                    // below can tell it apart from real request failures.
+                    if (it.state == "pending") {
+                        b0_2.f2(RetryLaterException("文档尚未生成"))
+                    } else {
+                        b0_2.m3(it)
+                    }
+                }.S4 {
+                    it.l2 {
+                        // Only RetryLaterException leads to another try; any other error is passed
+                        // on unchanged.
+                        if (it is RetryLaterException) {
+                            b0_2.m3(it).D1(5, TimeUnit.SECONDS)
+                        } else {
+                            b0_2.f2(it)
+                        }
+                    }.a5(arrayListOf(), { acc, e: RetryLaterException ->
+                        acc.add(e)
+                        acc
+                    }).l2 {
+                        // After ten RetryLaterExceptions, the last one is handed on instead of a
+                        // retry value, which ends the attempts.
+                        if (it.size < 10) {
+                            b0_2.m3(1)
+                        } else {
+                            b0_2.f2(it.lastOrNull())
+                        }
+                    }
+                }
+            )
+            .a6(1)
+            .b4(mp.a_2.b())
+            .F5(
+                {
+                    shareExport(it)
+                },
+                {
+                    // The dialog is dismissed before the error is reported, so the message never
+                    // sits behind it.
+                    dismiss()
+                    activity.handleError(it)
+                }
+            )
+        return disposable
+    }
+
+    fun shareExport(it: UploadTask) {
+        val url = Uri.parse(it.fileUrl)
+
+        // Every earlier file in the pdf folder is deleted here, so each export replaces the
+        // previous one.
+        val pdfUri = preparePdfUri()
+
+        v_2.i()
+            .f(url.toString())
+            .j(pdfUri.path)
+            .H(object : DownloadListener() {
+                override fun onComplete(task: sj.a_2) {
+                    dismiss()
+
+                    val f = File(pdfUri.path)
+                    // Other apps receive a FileProvider content URI, since file URIs cannot be
+                    // shared across apps on current Android; the authority comes from
+                    // R2.string.file_provider.
+                    val contentUri = FileProvider.getUriForFile(activity, activity.getString(R2.string.file_provider), f)
+                    val share = Intent(Intent.ACTION_SEND)
+                    share.type = "application/pdf"
+                    share.putExtra(Intent.EXTRA_STREAM, contentUri)
+                    activity.startActivity(Intent.createChooser(share, "coursewareName"))
+                }
+
+                override fun onError(task: sj.a_2, e: Throwable?) {
+                    dismiss()
+                    // An error with no message shows an empty string.
+                    activity.showErrorMessage(e?.message.orEmpty())
+                }
+            })
+            .start()
+    }
+
+
+    fun preparePdfUri(): Uri {
+        val filename = "$title.pdf";
+        val path = activity.getExternalFilesDir("pdf")
+        path?.listFiles()?.forEach {
+            FileUtils.deleteFile(it)
+        }
+        return Uri.parse("$path/$filename")
+    }
+
+}

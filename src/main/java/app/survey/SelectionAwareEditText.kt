@@ -1,0 +1,16 @@
+package app.survey
+
+import android.content.Context
+import android.widget.EditText
+
+// 自定义 EditText：拦截系统文本选择事件
+class SelectionAwareEditText(context: Context, private val owner: NativeEditTextPlatformView) : EditText(context) {
+    /**
+     * Reports every selection change, including cursor moves caused by setText and setSelection.
+     */
+    override fun onSelectionChanged(selStart: Int, selEnd: Int) {
+        super.onSelectionChanged(selStart, selEnd)
+        // 选区变化时通过通道同步给 Flutter 侧
+        owner.channel.invokeMethod("selectionChanged", mapOf("start" to selStart, "end" to selEnd))
+    }
+}

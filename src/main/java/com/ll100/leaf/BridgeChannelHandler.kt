@@ -1,0 +1,183 @@
+package com.ll100.leaf
+
+import android.annotation.SuppressLint
+import android.content.Context
+import app.courseware.ExamPaper
+import app.courseware.Picture
+import app.courseware.TestPaper
+import app.courseware.WordScore2
+import app.channel.TokenBundle
+import app.survey.QuizContextBuilder
+import ui.JsBridge
+import app.util3.JsonCodec
+import com.google.gson.JsonArray
+import com.google.gson.reflect.TypeToken
+import com.ll100.leaf.ui.common.widget.CommonWebView
+import com.ll100.leaf.vendor.st.NotEnoughDataException
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import jp.b0_2
+import mp.a_2
+import nq.b_2
+import speech.SpeechEvaluator
+
+class BridgeChannelHandler(val context: Context) :
+    MethodChannel.MethodCallHandler {
+    /**
+     * There is one JsBridge and CommonWebView per handler. They are created on the first call that
+     * needs them and shared by every later call.
+     */
+    val engine: JsBridge by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { JsBridge().apply { attach(CommonWebView(context)) } }
+
+    companion object {
+        const val CHANNEL_NAME = "bridgeChannel"
+        private var channel: MethodChannel? = null
+        private var instance: BridgeChannelHandler? = null
+
+        fun register(messenger: BinaryMessenger, context: Context) {
+            // Only the first call registers. Later calls are ignored, even with a different
+            // messenger or context.
+            if (channel == null) {
+                // The application context is stored because this instance lives in a static field.
+                instance = BridgeChannelHandler(context.applicationContext)
+                channel = MethodChannel(messenger, CHANNEL_NAME).apply {
+                    this.setMethodCallHandler(instance)
+                }
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
+            "processTestPaperEntry" -> {
+                // A missing argument throws here, and no result is sent. This holds for each !!
+                // below.
+                val testPaperInfo = call.argument<String>("testPaperInfo")!!
+                val testPaper = JsonCodec.fromJson3(testPaperInfo, TestPaper::class.java)
+                engine.call(
+                    "process_test_paper_entry", QuizContextBuilder.buildFromTestPaper(testPaper)
+                ).b4(a_2.b()).E5 {
+                    result.success(it)
+                }
+            }
+
+            "processQuizInfo" -> {
+                val quizInfo = call.argument<String>("quizInfo")!!
+                val quiz = JsonCodec.fromJson3(quizInfo, ExamPaper::class.java)
+                // Quizzes use the same engine function as test papers. Only the context builder
+                // differs.
+                engine.call(
+                    "process_test_paper_entry", QuizContextBuilder.buildFromQuiz(quiz)
+                ).b4(a_2.b()).E5 {
+                    result.success(it)
+                }
+            }
+
+            "convertFormattedContent" -> {
+                val formattedContent = call.argument<String>("formattedContent")!!
+                // The channel may deliver a Dart int as Integer or Long, so it is read as Number.
+                val extra = call.argument<Number>("extra")!!.toInt()
+                val typeToken = object : TypeToken<List<WordScore2>>() {}
+                val testInfoStr = call.argument<String>("tokenInfos")!!
+                val tokenInfos = JsonCodec.fromJson3(testInfoStr, typeToken.type)
+                engine.call(
+                    "convert_formatted_content",
+                    mutableMapOf(
+                        "formatted_content" to JsonCodec.fromJson3(
+                            formattedContent, JsonArray::class.java
+                        ), "extra" to extra, "token_infos" to tokenInfos
+                    )
+                ).b4(a_2.b()).E5 {
+                    result.success(it)
+                }
+            }
+
+            "convertFormattedContentRaw" -> {
+                val formattedContentRaw = call.argument<String>("formattedContentRaw")!!
+                engine.call(
+                    "convert_formatted_content_raw",
+                    mutableMapOf("formatted_content_raw" to formattedContentRaw)
+                ).b4(a_2.b()).E5 {
+                    result.success(it)
+                }
+            }
+
+            "convertFormulas" -> {
+                val formulaList = call.argument<List<List<String>>>("formulaList")!!
+                // Each inner list gets its own engine call. The per-list results are combined by
+                // b0_2.t0 and returned as one JSON string.
+                formulaList.map { formulaStringList ->
+                    engine.call(
+                        "convert_formulas", mapOf("formulaStringList" to formulaStringList)
+                    ).l2 {
+                        val typeToken = object : TypeToken<List<Picture>>() {}
+                        b0_2.m3(JsonCodec.fromJson3(it, typeToken.type))
+                    }
+                }.let {
+                    b0_2.t0(it).b4(a_2.b()).E5 {
+                        result.success(JsonCodec.toJson3(it))
+                    }
+                }
+            }
+
+            "textToParagraphsJson" -> {
+                val content = call.argument<String>("content")!!
+                engine.call(
+                    "text_to_paragraphs_json",
+                    mutableMapOf("content" to content)
+                ).b4(a_2.b()).E5 {
+                    val message = "convertFormattedContent: $it"
+                    println(message)
+                    result.success(it)
+                }
+            }
+
+            "matchTokenDetails" -> {
+                val typeToken = object : TypeToken<List<TokenBundle>>() {}
+                val testInfoStr = call.argument<String>("tokenDetails")!!
+                val tokenDetails = JsonCodec.fromJson3<List<TokenBundle>>(testInfoStr, typeToken.type)
+                engine.call(
+                    "match_token_details",
+                    hashMapOf(
+                        "data" to tokenDetails,
+                    )
+                ).b4(a_2.b()).E5 {
+                    result.success(it)
+                }
+            }
+
+            "evaluatorDialogInput" -> {
+                val path = call.argument<String>("path")!!
+                val age = call.argument<Number>("age")!!.toInt()
+                val string = call.argument<List<String>>("correctAnswers")
+                // Answers are joined with "|", and every "[ANY]" becomes "anarchy" first, so ["a",
+                // "[ANY]"] gives "a|anarchy". A missing list gives "".
+                val correctAnswers = string?.joinToString(separator = "|") { it.replace("[ANY]", "anarchy") } ?: ""
+                // A new evaluator is made for every call.
+                val skegdf = SpeechEvaluator(context)
+                skegdf.evaluate("choice.rec", correctAnswers, 0, path, age).l2 {
+                    // ref_texts gets the original list, which may be null, not the joined string
+                    // built above.
+                    engine.call("fix_skegn_choice", mapOf(
+                        "ref_texts" to string,
+                        "skegn_raw_json" to it
+                    ))
+                }.J5(b_2.d()).b4(a_2.b()).g4 {
+                    // A NotEnoughDataException is turned into an empty-string value for Dart.
+                    // Every other error goes to b0_2.f2.
+                    if (it is NotEnoughDataException) {
+                        return@g4 b0_2.m3("")
+                    } else {
+                        return@g4 b0_2.f2(it)
+                    }
+                }.E5 {
+                    result.success(it)
+                }
+            }
+
+            else -> result.notImplemented()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ll100.leaf.model;
+
+/**
+ * Declares no fields and overrides nothing, so instances compare by identity.
+ */
+public class TeacherPublishMessage {
+}

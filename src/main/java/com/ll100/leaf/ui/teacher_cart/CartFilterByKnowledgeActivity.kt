@@ -1,0 +1,79 @@
+package com.ll100.leaf.ui.teacher_cart
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import binding.ViewFinder
+import com.ll100.annotation.LayoutBinding
+import com.ll100.leaf.R
+import com.ll100.leaf.base.BaseActivity
+import com.ll100.leaf.model.Knowledge
+import com.ll100.leaf.model.Schoolbook
+import com.ll100.leaf.model.Subject
+import com.ll100.leaf.ui.common.courseware.SchoolbookActivity
+import org.jetbrains.anko.startActivityForResult
+import java.io.Serializable
+
+@LayoutBinding(R.layout.fragment_filter_by_knowledge)
+class CartFilterByKnowledgeActivity : BaseActivity() {
+    val bookLayout : RelativeLayout by ViewFinder.findView(this, R.id.item_book)
+    val textbookTextView : TextView by ViewFinder.findView(this, R.id.filter_schoolbook_tv)
+    val knowledgeLayout : RelativeLayout by ViewFinder.findView(this, R.id.knowledge_layout)
+    val knowledgeTextView : TextView by ViewFinder.findView(this, R.id.filter_knowledge_tv)
+    lateinit var schoolbook: Schoolbook
+    lateinit var subject: Subject
+    var knowledges : MutableList<Knowledge> = mutableListOf()
+
+    override fun onHandleCreate(savedInstanceState: Bundle?) {
+        super.onHandleCreate(savedInstanceState)
+
+        setHeaderTitle("")
+
+        schoolbook = intent.getSerializableExtra("schoolbook") as Schoolbook
+        subject = intent.getSerializableExtra("subject") as Subject
+        knowledges = intent.getSerializableExtra("knowledges") as MutableList<Knowledge>
+
+        knowledgeTextView.text = knowledges.lastOrNull()?.name ?: ""
+        textbookTextView.text = schoolbook.fullname
+
+        bookLayout.setOnClickListener {
+            startActivityForResult<SchoolbookActivity>(0)
+        }
+
+        knowledgeLayout.setOnClickListener {
+            startActivityForResult<KnowledgeSelectActivity>(0)
+        }
+
+        setHeaderAction("", View.OnClickListener {
+            val intent = Intent()
+            intent.putExtra("schoolbook", schoolbook)
+            intent.putExtra("knowledges", knowledges as Serializable)
+            setResult(CartFilterResult.ok, intent)
+            finish()
+        })
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        if(data == null) {
+            return
+        }
+
+        if( resultCode == RESULT_OK ) {
+            schoolbook = data.getSerializableExtra("schoolbook") as Schoolbook
+            textbookTextView.text = schoolbook.fullname
+            knowledges.clear()
+            knowledgeTextView.text = ""
+        }
+
+        if(resultCode == KnowledgeSelectActivity.ok) {
+            knowledges = data.getSerializableExtra("knowledges") as MutableList<Knowledge>
+            knowledgeTextView.text = knowledges.lastOrNull()?.name ?: ""
+        }
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.ll100.leaf.ui.teacher_workout
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import annotation.Layout
+import com.ll100.leaf.R
+import com.ll100.leaf.common.UserBaseActivity
+import et.c_2
+import f1.e_2
+import app.feedback.FeedbackPagerAdapter
+import feedback.SubmitSuccessEvent
+import jp.b0_2
+import model.Feedback
+import model.Homework
+import model.HomeworkPaperInfo
+import model.Interpretation
+import app.courseware.QuestionInput
+import app.courseware.StudentAnswer
+import model.TestPaper
+import mp.a_2
+import api.request2.AnswerInputInfosRequest
+import api.request2.AssignFeedbackRequest
+import views.bindView
+
+@Layout(R.layout.activity_feedback_check)
+class FeedbackAnswersCheckActivity: UserBaseActivity() {
+  val viewPager: ViewPager2 by bindView(R.id.homework_check_viewpager)
+  val totalNumTextView: TextView by bindView(R.id.homework_check_student_num)
+  val currentNumTextView: TextView by bindView(R.id.homework_check_student_current)
+  val studentNameTextView: TextView by bindView(R.id.check_name_text)
+
+  var feedbacks: List<Feedback> = arrayListOf()
+  var answerInputMap: MutableMap<Long, QuestionInput> = hashMapOf()
+  var studentMap: MutableMap<Long, HomeworkPaperInfo> = hashMapOf()
+  var pendingAnswers: MutableMap<Long, MutableList<StudentAnswer>> = hashMapOf()
+  var feedbackAnswers: MutableMap<Long, MutableList<StudentAnswer>> = hashMapOf()
+  var homeworkPaperInfos: List<HomeworkPaperInfo> = arrayListOf()
+  var answers: List<StudentAnswer> = arrayListOf()
+
+  lateinit var homework: Homework
+  lateinit var testPaper: TestPaper
+  lateinit var interpretation: Interpretation
+
+  override fun onCreateContent(savedInstanceState: Bundle?) {
+    super.onCreateContent(savedInstanceState)
+
+    setStatusBarColor(e_2.getColor(this, R.color.section_bg_color))
+
+    // These extras must be present. A missing one makes the cast throw.
+    feedbacks = intent.getSerializableExtra("feedbacks") as List<Feedback>
+    homework = intent.getSerializableExtra("homework") as Homework
+    testPaper = intent.getSerializableExtra("testPaper") as TestPaper
+    interpretation = intent.getSerializableExtra("interpretation") as Interpretation
+    homeworkPaperInfos = intent.getSerializableExtra("homeworkPaperInfos") as List<HomeworkPaperInfo>
+
+    showLoading("加载中，请稍后.....")
+
+    viewPager.offscreenPageLimit = 4
+    pendingAnswers.clear()
+
+    val questionIds = feedbacks.map { it.questionId }
+    val answerSheetIds = feedbacks.map { it.answerSheetId }
+    fetchAnswers(questionIds, answerSheetIds).b4(a_2.b()).F5({ answers ->
+      hideLoading()
+
+      this.answers = answers
+      indexAnswers(answers)
+      viewPager.adapter = FeedbackPagerAdapter(this, this.feedbacks, this.homework, this.testPaper, this.interpretation, answers, this.feedbackAnswers)
+      viewPager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+          currentNumTextView.text = (position + 1).toString()
+          totalNumTextView.text = feedbacks.size.toString()
+          val q = feedbacks[position]
+          // Throws if a feedback's student has no entry in homeworkPaperInfos.
+          studentNameTextView.text = studentMap[q.studentId]!!.studentName
+          // Only the last page offers submit. Every other page's button moves one page forward.
+          if (feedbacks.size == position + 1) {
+            setActionButton("提交", View.OnClickListener {
+              submitAnswers()
+            })
+          } else {
+            setActionButton("下一页", View.OnClickListener {
+              viewPager.setCurrentItem(viewPager.currentItem + 1, true)
+            })
+          }
+        }
+      })
+    },{ error ->
+      hideLoading()
+      showError(error)
+    })
+  }
+
+  // Groups the loaded answers by feedback and keeps an editable copy of each group for submission
+  fun indexAnswers(answers: ArrayList<StudentAnswer>) {
+    // Clearing first stops entries from an earlier load surviving into this one.
+    feedbackAnswers.clear()
+
+    val inputIdsByQuestionId = hashMapOf<Long, List<Long>>()
+    val answerInputMap = hashMapOf<Long, QuestionInput>()
+    testPaper.questions.forEach { question ->
+      inputIdsByQuestionId[question.id] = question.inputs.map { it.id }
+      question.inputs.forEach { answerInput ->
+        answerInputMap[answerInput.id] = answerInput
+      }
+    }
+
+    val answersByUserId = hashMapOf<Long, MutableList<StudentAnswer>>()
+    answers.forEach { answer ->
+      val userId = answer.answerSheetId()!!
+      val answersByQuestion = answersByUserId.getOrPut(userId) {
+        mutableListOf()
+      }
+      answersByQuestion.add(answer)
+      // Keyed by answer id, not input id; the local map of the same name is keyed by input id. The
+      // !! throws if an answer's input is not among the test paper's question inputs.
+      this.answerInputMap[answer.id] = answerInputMap[answer.questionInputId]!!
+    }
+
+    homeworkPaperInfos.forEach { paperInfo ->
+      studentMap[paperInfo.studentId] = paperInfo
+    }
+
+    feedbacks.forEach { feedback ->
+      val inputIds = inputIdsByQuestionId[feedback.questionId] ?: listOf()
+      val answers = answersByUserId[feedback.answerSheetId] ?: mutableListOf()
+      // Keeps only the answers to this feedback's question. A question with no inputs, or a sheet
+      // with no answers, gives an empty list, never a missing key.
+      feedbackAnswers[feedback.id] = answers.filter { inputIds.contains(it.questionInputId) }.toMutableList()
+    }
+
+    feedbackAnswers.forEach { (feedbackId, answers) ->
+      pendingAnswers.getOrPut(feedbackId) {
+        mutableListOf()
+      }
+      // A separate list per feedback, so adding or removing entries here does not change the lists
+      // handed to the pager adapter.
+      pendingAnswers[feedbackId] = answers.toMutableList()
+    }
+  }
+
+  fun fetchAnswers(questionIds: List<Long>, answerSheetIds: List<Long>): b0_2<ArrayList<StudentAnswer>> {
+    val request = AnswerInputInfosRequest()
+    request.prepare()
+    request.homeworkId(homework.id)
+    request.questionIds(questionIds)
+    request.answerSheetIds(answerSheetIds)
+    return sendRequest(request)
+  }
+
+  fun submitAnswers() {
+    showLoading("提交中.....")
+
+    val request = AssignFeedbackRequest()
+    request.prepare()
+    request.homeworkId(homework.id)
+
+    // Sends one entry per feedback, including feedbacks whose answer list is empty.
+    pendingAnswers.forEach { (key, value) ->
+      request.setAnswerInputs(key, value)
+    }
+
+    sendRequest(request).b4(a_2.b()).F5({
+      hideLoading()
+      c_2.f().q(SubmitSuccessEvent())
+      finish()
+    },{
+      hideLoading()
+    })
+  }
+}
