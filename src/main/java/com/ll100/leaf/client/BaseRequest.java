@@ -1,10 +1,14 @@
 package com.ll100.leaf.client;
 
+import api.request2.CaptchaResult;
+import app.courseware.ErrorCollector;
+import com.google.common.base.Strings;
 import com.ll100.leaf.model.ErrorsObject;
 import com.ll100.leaf.util.GsonUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -85,15 +89,26 @@ public abstract class BaseRequest<T> {
    * outdated client, and 400–409 other than 402 is unknown.
    */
   protected T processErrorResponse(Response response) throws IOException, ClientRequestException {
-    Map<String, String> headers = formatHeaders(response.headers());
+    HashMap<String, String> headers = formatHeaders(response.headers());
 
     if (response.code() == 402) {
       throw new ClientRequestException("您必须购买会员才能继续使用!", headers);
     } else if (response.code() == 412) {
-      throw new ClientCaptchaRequiredException("验证码输入有误", headers);
+      // The captcha to show next comes in the headers.
+      CaptchaResult captcha = new CaptchaResult();
+      captcha.setCaptchaKey(Strings.nullToEmpty(headers.get("x-captcha-key")));
+      captcha.setCaptchaImageUrl(Strings.nullToEmpty(headers.get("x-captcha-image-url")));
+      captcha.setError("验证码输入有误");
+      throw new ClientCaptchaRequiredException("验证码输入有误", headers, captcha);
     } else if (response.code() == HTTP_UNPROCESSABLE_ENTITY) {
-      ErrorsObject errors = GsonUtils.fromJson(response.body().string(), ErrorsObject.class);
-      Map<String, String> header = formatHeaders(response.headers());
+      ErrorsObject errorsObject = GsonUtils.fromJson(response.body().string(), ErrorsObject.class);
+      ErrorCollector errors = new ErrorCollector();
+      for (Map.Entry<String, List<String>> entry : errorsObject.getErrors().entrySet()) {
+        for (String message : entry.getValue()) {
+          errors.add(entry.getKey(), message, message);
+        }
+      }
+      HashMap<String, String> header = formatHeaders(response.headers());
       throw new ClientRequestInvalidException(errors, header);
     } else if (response.code() >= 500) {
       throw new ClientRequestException("服务器错误, 请稍后重试. 如未解决请检查客户端版本.");
@@ -104,8 +119,8 @@ public abstract class BaseRequest<T> {
     }
   }
 
-  protected Map<String, String> formatHeaders(Headers headers) {
-    Map<String, String> result = new HashMap<>();
+  protected HashMap<String, String> formatHeaders(Headers headers) {
+    HashMap<String, String> result = new HashMap<>();
     for (String name : headers.names()) {
       // Names are lowercased for case-insensitive lookup. For a repeated header, only the last
       // value is kept.
