@@ -1,6 +1,6 @@
 package api.request2
 
-import app.courseware.Token
+import com.ll100.leaf.model.Token
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
@@ -32,8 +32,8 @@ class AccessTokenRequest : ApiRequest<Token>(), AuthRequestSpec {
   }
 
   fun configure() {
-    setEndpoint("/v4/access_token")
-    setMethod("POST")
+    endpoint = "/v4/access_token"
+    method = "POST"
   }
 
   override fun handleErrorResponse(response: Response): Token {

@@ -26,11 +26,11 @@ abstract class ApiRequest<T> : ApiRequest2() {
      * Resolved once at construction; the !! throws right away if the resolver returns null for
      * this subclass.
      */
-    var responseType: Type = TypeArgumentResolver.instance.getTypeArgumentOf(this, 0)!!
+    var responseType: Type = TypeArgumentResolver.getTypeArgumentOf<Any>(this, 0)!!
 
     @Throws(ClientRequestException::class, IOException::class)
     open fun handleErrorResponse(response: Response): T {
-        val headers = response.headers.toLowerCaseHeaders()
+        val headers = toLowerCaseHeaders(response.headers)
         // Order matters: 412, 422 and 503 must be tested before the >= 500 and >= 410 ranges, or
         // they would get the generic messages. For example, 418 gets the outdated-client message,
         // 404 reaches the else branch, and 409, 401 and 400 are only reached below 410.
@@ -39,22 +39,22 @@ abstract class ApiRequest<T> : ApiRequest2() {
                 throw ClientRequestException("无法使用该功能, 请去家长端开通", headers);
             }
             response.code == HttpURLConnection.HTTP_PRECON_FAILED -> {
-                val captchaResult = JsonCodec.fromJson3(response.body!!.string(), CaptchaResult::class.java)
+                val captchaResult = JsonCodec.fromJson3<CaptchaResult>(response.body!!.string(), CaptchaResult::class.java)
                 throw ClientCaptchaRequiredException("验证码输入有误", headers, captchaResult)
             }
             response.code == HttpURLConnection.HTTP_FORBIDDEN -> {
                 throw ClientRequestException("您当前没有权限进行此操作", headers);
             }
-            response.code == UNPROCESSABLE_CODE -> {
-                val errors = JsonCodec.fromJson3(response.body!!.string(), ErrorCollector::class.java)
-                throw ClientRequestInvalidException(errors, response.headers.toLowerCaseHeaders());
+            response.code == unprocessableCode -> {
+                val errors = JsonCodec.fromJson3<ErrorCollector>(response.body!!.string(), ErrorCollector::class.java)
+                throw ClientRequestInvalidException(errors, toLowerCaseHeaders(response.headers));
             }
             response.code == HttpURLConnection.HTTP_UNAVAILABLE -> {
                 // The exception thrown inside try is not a JsonParseException, so it passes
                 // through the catch. Only a body that fails to parse gets the fixed message.
                 try {
                     val body = response.body?.string() ?: ""
-                    val errorResponse = JsonCodec.fromJson3(body, ErrorResponse::class.java)
+                    val errorResponse = JsonCodec.fromJson3<ErrorResponse>(body, ErrorResponse::class.java)
                     throw ClientRequestException(errorResponse.reason ?: "服务器错误, 请稍后重试. 如未解决请检查客户端版本.");
                 } catch (error: JsonParseException) {
                     throw ClientRequestException("服务器错误, 请稍后重试. 如未解决请检查客户端版本.");

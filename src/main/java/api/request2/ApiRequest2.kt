@@ -79,7 +79,7 @@ abstract class ApiRequest2 {
     fun resolveForms(executor: RequestExecutor, httpData: FormParams): b0_2<List<Pair<String, String>>> {
         // An upload token is requested only when the form is marked modified. Otherwise the box
         // holds null.
-        val qiniuTokenBox: b0_2<QiniuTokenBox> = if (!httpData.isModified) {
+        val qiniuTokenBox: b0_2<QiniuTokenBox> = if (!httpData.modified) {
             b0_2.m3(QiniuTokenBox(null))
         } else {
             executor.execute(QiniuUploadTokenRequest().also { it.configure() }).A3 { token ->

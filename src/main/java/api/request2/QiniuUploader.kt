@@ -5,11 +5,12 @@ import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.UploadManager
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
+import jp.b0_2
 import org.json.JSONObject
 import java.io.File
 
 class QiniuUploader {
-    companion object Factory {
+    companion object helper {
 
         /**
          * 创建 Observable 用于执行文件上传。
@@ -22,6 +23,15 @@ class QiniuUploader {
             // or errors.
             return Observable.create {
                 upload(entry, qiniuToken, it)
+            }
+        }
+
+        /**
+         * The same upload, as the API client's Observable.
+         */
+        fun upload(qiniuToken: UploadSettings, entry: UploadEntry): b0_2<String> {
+            return b0_2.r1 { emitter ->
+                createUploadObservable(qiniuToken, entry).subscribe({ emitter.e(it) }, { emitter.onError(it) }, { emitter.onComplete() })
             }
         }
 

@@ -1,6 +1,6 @@
 package api.request2
 
-import app.courseware.Token
+import com.ll100.leaf.model.Token
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
@@ -29,7 +29,7 @@ class TokenAuthInterceptor(
         val tokenHolder = tokenHolderFactory()
 
         // 先获取原始令牌并设置到 Header
-        val originalToken = tokenHolder.token
+        val originalToken = tokenHolder.getToken()
         // With no access token the request goes out without an Authorization header.
         if (originalToken.accessToken != null) {
             request.setHeader("Authorization", originalToken.httpAuthorizationHeader())
@@ -46,7 +46,7 @@ class TokenAuthInterceptor(
                 return@flatMap Observable.error(ClientRequestException("用户凭证过期，请重试，如多次失败，请重新登录. 错误信息: ${request.endpoint}"))
             }
 
-            val refreshToken = tokenHolder.token.refreshToken
+            val refreshToken = tokenHolder.getToken().refreshToken
             // Without a refresh token, the expired response is passed back to the caller
             // unchanged.
             if (refreshToken.isNullOrEmpty()) {
@@ -73,7 +73,7 @@ class TokenAuthInterceptor(
 
             val refreshTokenRequest = RefreshTokenRequest().apply {
                 configureRefreshTokenRequest()
-                applyRefreshToken(tokenHolder.token)
+                applyRefreshToken(tokenHolder.getToken())
             }
 
             tokenObservable = client.send(refreshTokenRequest)

@@ -1,6 +1,6 @@
 package api.request2
 
-import app.courseware.Token
+import com.ll100.leaf.model.Token
 
 /**
  * Both methods throw unless a subclass overrides them.

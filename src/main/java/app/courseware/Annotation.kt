@@ -12,6 +12,6 @@ open class Annotation: Serializable, Mappable {
    * This is open so subclasses can route the visitor to their own method.
    */
   open fun accept(visitor: NodeVisitor) {
-    visitor.visitAnnotation(this)
+    visitor.visit(this)
   }
 }

@@ -5,6 +5,6 @@ class ContentNode: ContainerNode() {
    * Sends the visitor to its content-node method, not the one inherited from ContainerNode.
    */
   override fun accept(visitor: NodeVisitor) {
-    visitor.visitContentNode(this)
+    visitor.visit(this)
   }
 }

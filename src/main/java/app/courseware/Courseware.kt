@@ -97,15 +97,10 @@ class Courseware: BaseModel(), Headed, EventPropsHolder {
         return teacherBadges.contains("handwriting")
     }
 
-    override fun getId(): Long? {
-        return id
-    }
-
     override fun headingType(): String {
         return "Courseware"
     }
 
-    override fun getTitle(): String {
-        return name
-    }
+    override val title: String
+        get() = name
 }

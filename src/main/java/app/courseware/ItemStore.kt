@@ -3,7 +3,7 @@ package app.courseware
 open class ItemStore<T> {
     val index = StreamHub<T>()
     val items = ArrayList<T>()
-    lateinit var id: GroupingIndex<Long, T>
+    lateinit var idMap: GroupingIndex<Long, T>
 
     /**
      * onInit runs inside the base constructor, before subclass property initialisers have run.

@@ -4,7 +4,7 @@ class MediaTypeGrouper : ItemStore<Suite>() {
   lateinit var mediaType: GroupingIndex<MediaType2, Suite>
 
   override fun onInit() {
-    id_map = index.register(::extractId)
+    idMap = index.register(::extractId)
     // Groups stored suites by media type, beside the id index registered just above.
     mediaType = index.register(::extractMediaType)
   }

@@ -25,4 +25,5 @@ open class NodeVisitor {
 	open fun visit(node:NodeItem) {}
 	open fun visit(node:RichTextNode) {}
 	open fun visit(node:CoursewareNode) {}
+	open fun visit(node:HeadingNode) {}
 }

@@ -1,8 +1,6 @@
 package app.courseware
 
 class QuestionCategory : BaseModel(), Headed {
-  override val id: Long?
-    get() = super.id
   lateinit var name: String
   lateinit var groupName: String
   var errorbagQuestionsCount: Int = 0

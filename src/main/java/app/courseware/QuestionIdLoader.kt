@@ -5,10 +5,8 @@ class QuestionIdLoader: ItemStore<Question>() {
      * Builds the id map from index, keyed by each question's id.
      */
     override fun onInit() {
-        setIdMap(
-            index.keyedBy {
-                it.id
-            }
-        )
+        idMap = index.register {
+            it.id
+        }
     }
 }

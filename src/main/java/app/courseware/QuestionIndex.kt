@@ -5,7 +5,7 @@ package app.courseware
  */
 class QuestionIndex : BaseModel() {
 
-    var correctInputs: MutableMap<Long, MutableList<CorrectInput>> = mutableMapOf()
+    var correctInputs: MutableMap<Long, List<CorrectInput>> = mutableMapOf()
     var questionExplains: MutableMap<Long, QuestionExplain> = mutableMapOf()
     var questionDetailMapping: MutableMap<Long, QuestionExplanation> = mutableMapOf()
     var suiteDetailMapping: MutableMap<Long, MediaSource> = mutableMapOf()

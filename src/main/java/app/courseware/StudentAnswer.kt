@@ -26,15 +26,15 @@ open class StudentAnswer: QuestionAnswer {
      * the joined text is non-empty; otherwise it stays unset.
      */
     constructor(questionInput: CorrectInput, doCheck: Boolean = false): this() {
-        this.setQuestionInputId(questionInput.getQuestionInputId())
+        this.questionInputId = questionInput.questionInputId
         if (doCheck) {
-            val displayAnswers = questionInput.getDisplayAnswers()
+            val displayAnswers = questionInput.displayAnswers
             if (displayAnswers != null && displayAnswers.isNotEmpty()) {
-                this.formattedDisplayAnswers = questionInput.getFormattedDisplayAnswers()
+                this.formattedDisplayAnswers = questionInput.formattedDisplayAnswers
                 // Joined with single spaces, so ["a", "b"] becomes "a b".
-                setAnswerText(questionInput.getDisplayAnswers()!!.joinToString(" "))
-                if (answerText != null && getAnswerText()?.length!! > 0) {
-                    this.setState(AnswerState.correct)
+                answerText = questionInput.displayAnswers!!.joinToString(" ")
+                if (answerText != null && answerText?.length!! > 0) {
+                    this.state = AnswerState.correct
                 }
             }
         }
@@ -48,11 +48,11 @@ open class StudentAnswer: QuestionAnswer {
      */
     open fun clone(): StudentAnswer {
         return StudentAnswer().also { answer ->
-            answer.setQuestionInputId(this.getQuestionInputId())
+            answer.questionInputId = this.questionInputId
             answer.comment = this.comment
-            answer.setState(this.getState())
-            answer.setAnswerText(this.getAnswerText())
-            answer.setScore(this.getScore())
+            answer.state = this.state
+            answer.answerText = this.answerText
+            answer.score = this.score
             answer.answerAudioInfo = this.answerAudioInfo
             answer.answerMatchRate = this.answerMatchRate
             answer.collected = this.collected
@@ -73,7 +73,7 @@ open class StudentAnswer: QuestionAnswer {
         return attachments.asSequence().map {
             FileResource().apply {
                 this.id = it.id
-                this.setFileUrl(it.originalUrl())
+                this.fileUrl = it.originalUrl()
             }
         }.toMutableList()
     }

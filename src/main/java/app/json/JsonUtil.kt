@@ -1,5 +1,6 @@
 package app.json
 
+import app.util3.DateAdapter
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -14,12 +15,12 @@ object JsonUtil {
 
   /**
    * Each call builds a new, pretty-printing Gson. Fields map to lower snake case (userId ↔
-   * user_id), and Date goes through DateTypeAdapter.
+   * user_id), and Date goes through DateAdapter.
    */
   fun createGson(): Gson {
     var gson = GsonBuilder()
       .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-      .registerTypeAdapter(Date::class.java, DateTypeAdapter())
+      .registerTypeAdapter(Date::class.java, DateAdapter())
       .setPrettyPrinting().create()
     return gson
   }

@@ -22,7 +22,7 @@ import kotlin.concurrent.withLock
 class AccountRevisionInterceptor(val client: ApiClient, val session: SessionStore) : ChainInterceptor {
     var accountObservable: b0_2<UserAccount>? = null
     var lock = ReentrantLock()
-    override fun invoke(request: ApiRequest2, chain: (request: ApiRequest2) -> b0_2<Response>): b0_2<Response> {
+    override fun intercept(request: ApiRequest2, chain: (request: ApiRequest2) -> b0_2<Response>): b0_2<Response> {
         if (request !is AuthenticatedRequest) {
             return chain.invoke(request)
         }
@@ -51,7 +51,7 @@ class AccountRevisionInterceptor(val client: ApiClient, val session: SessionStor
                 // Refresh the account once, then retry the request.
                 return@l2 obtainAccountObservable().l2 {
                     request.extras["account_revision_invoked"] = true
-                    invoke(request, chain)
+                    intercept(request, chain)
                 }
             }
 

@@ -1,6 +1,6 @@
 package app.session
 
-import app.courseware.Token
+import com.ll100.leaf.model.Token
 import app.courseware.UserAccount
 import com.ll100.leaf.model.Mappable
 import java.io.Serializable

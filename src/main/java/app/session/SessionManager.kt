@@ -1,7 +1,7 @@
 package app.session
 
 import android.content.SharedPreferences
-import app.courseware.Token
+import com.ll100.leaf.model.Token
 import app.courseware.UserAccount
 import app.storage.CachingStorage
 import app.storage.Preference
@@ -27,7 +27,7 @@ class SessionManager(var preferences: SharedPreferences) {
         val prefixedStorage = PrefixedStorage(sharedPreferencesStorage, "cache.")
         val cachingStorage = CachingStorage(prefixedStorage)
         sessionsStore = cachingStorage.preference("sessions", GsonConverter<List<LoginSession>>(sessionListType))
-        currentKeyStore = cachingStorage.preference("currentSessionKey", GsonConverter<String>(String::class.java))
+        currentKeyStore = cachingStorage.preference("currentSessionKey", GsonConverter<String?>(String::class.java))
     }
 
     fun createSession(token: Token): LoginSession {
@@ -109,11 +109,11 @@ class SessionManager(var preferences: SharedPreferences) {
         // onAccountUpdated.
         if (oldAccount == null) {
             for (listener in listeners) {
-                listener.onAccountBound(account)
+                listener.onLogin(account)
             }
         } else {
             for (listener in listeners) {
-                listener.onAccountUpdated(account, session.account)
+                listener.onAccountChanged(account, session.account)
             }
         }
     }

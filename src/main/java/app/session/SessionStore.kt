@@ -3,7 +3,7 @@ package app.session
 import android.content.SharedPreferences
 import api.request2.TokenHolder
 import app.channel.HomeworkUnitSelection
-import app.courseware.Token
+import com.ll100.leaf.model.Token
 import app.courseware.UserAccount
 import app.storage.CachingStorage
 import app.storage.MemoryStorage
@@ -49,10 +49,10 @@ class SessionStore(sharedPreferences: SharedPreferences, val sessionManager: Ses
      * This is stored in cachePreferences directly, not through persistentCache.
      */
     val unitPagesMapping = ObjectCache(cachePreferences, "unitPagesMapping", IntegerType(), 30)
-    val memberReminderDate = persistentCache.preference("member_reminder_date", GsonConverter(Date::class.java))
+    val memberReminderDate = persistentCache.preference("member_reminder_date", GsonConverter<Date>(Date::class.java))
     val homeworkUnitSelection = ObjectCache(cachePreferences, "homeworkUnitSelection", HomeworkUnitSelectionType(), 30)
-    val wechatCheckDate = persistentCache.preference("wechat_check_date", GsonConverter(Date::class.java))
-    val bindPhoneCheckDate = persistentCache.preference("bind_phone_check_date", GsonConverter(Date::class.java))
+    val wechatCheckDate = persistentCache.preference("wechat_check_date", GsonConverter<Date>(Date::class.java))
+    val bindPhoneCheckDate = persistentCache.preference("bind_phone_check_date", GsonConverter<Date>(Date::class.java))
 
     val account: UserAccount?
         get() {

@@ -4,7 +4,7 @@ import app.courseware.Annotation
 import app.courseware.ContainerNode2
 import app.courseware.FormulaNode
 import app.courseware.ImageNode
-import courseware.NodeGroup
+import app.courseware.NodeGroup
 import app.courseware.NodeVisitor
 import app.courseware.SectionGroup
 

@@ -1,7 +1,7 @@
 package app.session
 
 import android.content.SharedPreferences
-import app.R2
+import com.ll100.leaf.R as R2
 
 class ThemePrefs(private val preferences: SharedPreferences) {
 

@@ -15,7 +15,7 @@ interface Storage {
     /**
      * Binds a key and transformer to this storage for repeated get/set.
      */
-    fun <T> preferenceWithKey(key: String, transformer: Transformer<T>): Preference<T> {
+    fun <T> preference(key: String, transformer: Transformer<T>): Preference<T> {
         return Preference<T>(key, this, transformer)
     }
 

@@ -1,10 +1,10 @@
 package app.util3
 
-import app.storage.Converter
+import app.storage.Transformer
 import com.google.gson.JsonSyntaxException
 import java.lang.reflect.Type
 
-open class GsonConverter<T>(klass: Type) : Converter<T> {
+open class GsonConverter<T>(klass: Type) : Transformer<T> {
   var type: Type = klass
 
   override fun deserialize(value: String?): T? {

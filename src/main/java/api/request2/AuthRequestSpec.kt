@@ -1,0 +1,6 @@
+package api.request2
+
+/**
+ * Marks a request sent with the app's own client credentials (BasicAuthInterceptor).
+ */
+interface AuthRequestSpec

@@ -1,0 +1,61 @@
+// Stand-in for the app's renamed RxJava Observable (jp.b0_2): only the members the code calls,
+// each handing on to RxJava 3. jp.Observable is the same type under its readable name.
+package jp
+
+import io.reactivex.rxjava3.core.Observable as RxObservable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.Disposable
+import java.util.concurrent.TimeUnit
+
+typealias Observable<T> = b0_2<T>
+
+open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
+    override fun toRx(): RxObservable<T> = rx
+
+    /** flatMap */
+    fun <R> l2(mapper: (T) -> g0_2<out R>): b0_2<R> = b0_2(rx.flatMap { mapper(it).toRx() })
+    fun <R> flatMap(mapper: (T) -> g0_2<out R>): b0_2<R> = l2(mapper)
+
+    /** map */
+    fun <R> A3(mapper: (T) -> R): b0_2<R> = b0_2(rx.map { mapper(it) })
+
+    /** doOnNext */
+    fun Y1(action: (T) -> Unit): b0_2<T> = b0_2(rx.doOnNext { action(it) })
+    fun doOnNext(action: (T) -> Unit): b0_2<T> = Y1(action)
+    /** doOnError */
+    fun doOnError(action: (Throwable) -> Unit): b0_2<T> = b0_2(rx.doOnError { action(it) })
+    /** doFinally */
+    fun a2(action: () -> Unit): b0_2<T> = b0_2(rx.doFinally { action() })
+    /** onErrorResumeNext */
+    fun onErrorResumeNext(fallback: (Throwable) -> g0_2<out T>): b0_2<T> = b0_2(rx.onErrorResumeNext { fallback(it).toRx() })
+    /** subscribeOn */
+    fun J5(scheduler: Scheduler): b0_2<T> = b0_2(rx.subscribeOn(scheduler))
+    /** observeOn */
+    fun b4(scheduler: Scheduler): b0_2<T> = b0_2(rx.observeOn(scheduler))
+    /** take */
+    fun a6(count: Long): b0_2<T> = b0_2(rx.take(count))
+    /** replay(bufferSize) then autoConnect: x4(1).i8() */
+    fun x4(bufferSize: Int): b0_2<T> = b0_2(rx.replay(bufferSize).autoConnect())
+    fun i8(): b0_2<T> = this
+    /** toList, as one list item */
+    fun Y6(): b0_2<List<T>> = b0_2(rx.toList().toObservable())
+    fun v1(): b0_2<T> = this
+
+    /** subscribe(onNext, onError) */
+    fun F5(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = rx.subscribe({ onNext(it) }, { onError(it) })
+
+    companion object {
+        /** just */
+        @JvmStatic fun <T> m3(item: T): b0_2<T> = b0_2(RxObservable.just(item))
+        @JvmStatic fun <T> just(item: T): b0_2<T> = m3(item)
+        /** error */
+        @JvmStatic fun <T> f2(error: Throwable): b0_2<T> = b0_2(RxObservable.error(error))
+        @JvmStatic fun <T> error(error: Throwable): b0_2<T> = f2(error)
+        /** fromIterable */
+        @JvmStatic fun <T> P2(items: Iterable<T>): b0_2<T> = b0_2(RxObservable.fromIterable(items))
+        /** timer */
+        @JvmStatic fun P6(delay: Long, unit: TimeUnit): b0_2<Long> = b0_2(RxObservable.timer(delay, unit))
+        /** create */
+        @JvmStatic fun <T> r1(source: (d0_2<T>) -> Unit): b0_2<T> = b0_2(RxObservable.create { source(d0_2(it)) })
+    }
+}
