@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVInstallation;
@@ -27,7 +27,10 @@ import com.ll100.leaf.common.SharedPreferencesTokenHolder;
 import com.ll100.leaf.ui.app.LaunchActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -59,6 +62,9 @@ public class LeafApplication extends MultiDexApplication implements Application.
     sharedPreferences = getSharedPreferences("com.ll100.leaf", Context.MODE_PRIVATE);
     // settings must exist before the init steps below, since each of them reads it.
     settings = Settings.prepare(sharedPreferences);
+    if (settings.leafApiBaseUrl == null) {
+      settings.leafApiBaseUrl = readAssetSetting("LEAF_API_BASE_URL");
+    }
 
     // The session and token holder are created before the HTTP client and push setup, so later
     // code can use them.
@@ -74,6 +80,16 @@ public class LeafApplication extends MultiDexApplication implements Application.
    */
   public void ready(Runnable callback) {
     tokenHolder.ready(callback);
+  }
+
+  private String readAssetSetting(String key) {
+    Properties properties = new Properties();
+    try (InputStream in = getAssets().open("settings.properties")) {
+      properties.load(in);
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+    return properties.getProperty(key);
   }
 
   private void initSession() {

@@ -2,7 +2,7 @@ package com.ll100.leaf.ui.app.students;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -32,6 +32,7 @@ import com.ll100.leaf.ui.app.UserBaseActivity;
 import com.ll100.leaf.ui.widget.errorbag.RedoPreviewGridAdapter;
 
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -104,7 +105,7 @@ public class ErrorbagExamResultActivity extends UserBaseActivity {
     }
     // Groups answer inputs by question id through the input-to-question map.
     List<AnswerInput> answerInputs = exam.getQuiz().getAnswerInputs();
-    Map<Integer, List<AnswerInput>> answerInputsMapping = Maps.newHashMap();
+    HashMap<Integer, List<AnswerInput>> answerInputsMapping = Maps.newHashMap();
     for (AnswerInput answerInput : answerInputs) {
       Integer questionId = questionInputsMapping.get(answerInput.getQuestionInputId());
       // Answer inputs whose question input belongs to none of this quiz's questions are dropped.

@@ -2,7 +2,7 @@ package com.ll100.leaf.ui.app.students;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.Bind;
 

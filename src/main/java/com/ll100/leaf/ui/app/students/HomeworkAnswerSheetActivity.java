@@ -1,6 +1,6 @@
 package com.ll100.leaf.ui.app.students;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;

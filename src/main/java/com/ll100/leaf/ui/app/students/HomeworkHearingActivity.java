@@ -1,7 +1,7 @@
 package com.ll100.leaf.ui.app.students;
 
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.Bind;
 

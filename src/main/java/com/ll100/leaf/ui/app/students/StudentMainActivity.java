@@ -2,8 +2,8 @@ package com.ll100.leaf.ui.app.students;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.design.widget.TabLayout;
-import android.support.v13.app.FragmentStatePagerAdapter;
+import com.google.android.material.tabs.TabLayout;
+import androidx.legacy.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;

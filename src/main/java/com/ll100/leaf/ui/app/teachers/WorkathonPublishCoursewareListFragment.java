@@ -1,7 +1,7 @@
 package com.ll100.leaf.ui.app.teachers;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 

@@ -1,0 +1,20 @@
+// Stand-in for iFlytek's error type (not served).
+package com.iflytek.cloud;
+
+public class SpeechError {
+  private final int errorCode;
+  private final String errorDescription;
+
+  public SpeechError(int errorCode, String errorDescription) {
+    this.errorCode = errorCode;
+    this.errorDescription = errorDescription;
+  }
+
+  public int getErrorCode() {
+    return errorCode;
+  }
+
+  public String getErrorDescription() {
+    return errorDescription;
+  }
+}
