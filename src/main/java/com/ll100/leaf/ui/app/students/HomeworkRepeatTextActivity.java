@@ -154,7 +154,7 @@ public class HomeworkRepeatTextActivity extends HomeworkBaseActivity {
   private Observable<RepeatText> requestRepeatTextObservable() {
     return runOnBackground(() -> {
       RepeatTextRequest request = buildAuthorizedRequest(RepeatTextRequest.class, req -> {
-        req.prepare("/v1/listen_texts/142820");
+        req.prepare(homework.getRepeatTextEndpoint());
       });
       return request.invoke();
     });
