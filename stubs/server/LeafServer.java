@@ -136,7 +136,7 @@ public class LeafServer {
     routes.add(new Route(method, pathPattern, authorized, handler));
   }
 
-  synchronized String issueToken(int userId) {
+  synchronized JsonObject issueToken(int userId) {
     JsonObject token = new JsonObject();
     String access = UUID.randomUUID().toString();
     String refresh = UUID.randomUUID().toString();
@@ -145,7 +145,7 @@ public class LeafServer {
     token.addProperty("access_token", access);
     token.addProperty("refresh_token", refresh);
     token.addProperty("token_type", "bearer");
-    return token.toString();
+    return token;
   }
 
   private synchronized void serve(HttpExchange exchange) throws IOException {
