@@ -14,22 +14,22 @@ class AnswerSheetFormWriter {
             entries.forEachIndexed { index, entry ->
                 data.addString("entries_attributes[${index}][origin_position]", entry.originPosition)
                 data.addString("entries_attributes[${index}][origin_position]", entry.originPosition)
-                data.addLong("entries_attributes[${index}][origin_time]", entry.originTime)
-                data.addLong("entries_attributes[${index}][origin_duration]", entry.originDuration)
-                data.addLong("entries_attributes[${index}][record_time]", entry.recordTime)
-                data.addLong("entries_attributes[${index}][record_duration]", entry.recordDuration)
+                data.addDouble("entries_attributes[${index}][origin_time]", entry.originTime)
+                data.addDouble("entries_attributes[${index}][origin_duration]", entry.originDuration)
+                data.addDouble("entries_attributes[${index}][record_time]", entry.recordTime)
+                data.addDouble("entries_attributes[${index}][record_duration]", entry.recordDuration)
                 data.addString("entries_attributes[${index}][score]", entry.score)
-                data.addFloat("entries_attributes[${index}][rate_fluency]", entry.rateFluency)
-                data.addFloat("entries_attributes[${index}][rate_integrity]", entry.rateIntegrity)
-                data.addLong("entries_attributes[${index}][rate_accuracy]", entry.rateAccuracy)
-                data.addFloat("entries_attributes[${index}][rate_rhythm]", entry.rateRhythm)
+                data.addDecimal("entries_attributes[${index}][rate_fluency]", entry.rateFluency)
+                data.addDecimal("entries_attributes[${index}][rate_integrity]", entry.rateIntegrity)
+                data.addDouble("entries_attributes[${index}][rate_accuracy]", entry.rateAccuracy)
+                data.addDecimal("entries_attributes[${index}][rate_rhythm]", entry.rateRhythm)
 
                 // Every entry must have non-null details, otherwise this throws.
                 for (word in entry.details!!) {
                     // Each word and its score are added back to back, so the two lists stay paired
                     // by order.
                     data.addString("entries_attributes[${index}][details][][word]", word.word)
-                    data.addLong("entries_attributes[${index}][details][][score]", word.doubleScore)
+                    data.addDouble("entries_attributes[${index}][details][][score]", word.getDoubleScore())
                 }
             }
         }
@@ -41,25 +41,25 @@ class AnswerSheetFormWriter {
             for (userInput in userInputs) {
                 val id = userInput.questionInputId
 
-                data.addId(String.format(prefix + "[question_input_id]", id), id)
+                data.addLong(String.format(prefix + "[question_input_id]", id), id)
                 data.addString(String.format(prefix + "[answer_text]", id), userInput.answerText)
-                data.addFloat(String.format(prefix + "[answer_match_rate]", id), userInput.answerMatchRate)
+                data.addDecimal(String.format(prefix + "[answer_match_rate]", id), userInput.answerMatchRate)
                 data.addString(String.format(prefix + "[processor]", id), userInput.processor.toString())
                 data.addString(String.format(prefix + "[spent_time]", id), userInput.spentTime.toString())
                 // The manual check rate is sent only when a rate is set.
                 userInput.rate?.let {
-                    data.addFloat(String.format(prefix + "[manual_check_rate]", id), it)
+                    data.addDecimal(String.format(prefix + "[manual_check_rate]", id), it)
                 }
 
                 userInput.details?.let {
-                    data.addFloat(String.format(prefix + "[details][fluency_rate]", id), it.fluencyRate)
-                    data.addFloat(String.format(prefix + "[details][integrity_rate]", id), it.integrityRate)
-                    data.addFloat(String.format(prefix + "[details][rhythm_rate]", id), it.rhythmRate)
+                    data.addDecimal(String.format(prefix + "[details][fluency_rate]", id), it.fluencyRate)
+                    data.addDecimal(String.format(prefix + "[details][integrity_rate]", id), it.integrityRate)
+                    data.addDecimal(String.format(prefix + "[details][rhythm_rate]", id), it.rhythmRate)
                     // Each word and its accuracy rate are added back to back, so they stay paired
                     // by order.
                     for (word in it.words) {
                         data.addString(String.format(prefix + "[details][words][][word]", id), word.word)
-                        data.addFloat(String.format(prefix + "[details][words][][accuracy_rate]", id), word.accuracyRate)
+                        data.addDecimal(String.format(prefix + "[details][words][][accuracy_rate]", id), word.accuracyRate)
                     }
                 }
                 data.addString(String.format(prefix + "[raw_data]", id), userInput.rawData)
@@ -76,7 +76,7 @@ class AnswerSheetFormWriter {
                         // file, which is uploaded from fileUrl.
                         if (attachment.id != 0L) {
                             data.addString(String.format(prefix + "[attachments_from][][type]", id), "attachment")
-                            data.addId(String.format(prefix + "[attachments_from][][id]", id), attachment.id)
+                            data.addLong(String.format(prefix + "[attachments_from][][id]", id), attachment.id)
                         } else {
                             val item = UploadEntry(String.format(prefix + "[attachments_from_qiniu][]", id), File(attachment.fileUrl))
                             data.addItem(item)

@@ -11,8 +11,8 @@ class AnswerSheetInfosSummaryRequest : ApiRequest<ResponseInfo2>(), Authenticate
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/workout/homeworks/{homework}/answer_sheet_infos/summary")
-        setMethod("GET")
+        endpoint = "/v4/students/workout/homeworks/{homework}/answer_sheet_infos/summary"
+        method = "GET"
     }
 
     /**
@@ -20,8 +20,8 @@ class AnswerSheetInfosSummaryRequest : ApiRequest<ResponseInfo2>(), Authenticate
      */
     override fun parseSuccessResponse(response: Response): ResponseInfo2 {
         val body = readBodyString(response)
-        val summary = JsonCodec.fromJson(body, AnswerSheetSummary::class.java)
+        val summary = JsonCodec.fromJson3<AnswerSheetSummary>(body, AnswerSheetSummary::class.java)
 
-        return ResponseInfo2(summary, response.headers())
+        return ResponseInfo2(summary, response.headers)
     }
 }

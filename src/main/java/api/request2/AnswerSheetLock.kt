@@ -18,7 +18,7 @@ class AnswerSheetLock : ApiRequest<HomeworkPaper>(), AuthenticatedRequest {
     }
 
     fun addUserInputs(userInputs: List<AnswerSubmission>) {
-        AnswerSheetFormWriter.writeUserInputs(forms, userInputs, "i_%d")
+        AnswerSheetFormWriter.appendUserInputs(forms, userInputs, "i_%d")
     }
 
     fun setSchoolbookId(textbookInfo: TextbookInfo?) {

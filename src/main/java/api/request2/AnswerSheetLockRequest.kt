@@ -12,15 +12,15 @@ class AnswerSheetLockRequest : ApiRequest<HomeworkPaper>(), AuthenticatedRequest
 
     fun setUserInputs(userInputs: List<AnswerSubmission>) {
         // Keyed by "i_%d", matching the tape request so both send inputs under the same names.
-        AnswerSheetFormWriter.putIndexedInputs(forms, userInputs, "i_%d")
+        AnswerSheetFormWriter.appendUserInputs(forms, userInputs, "i_%d")
     }
 
     fun setSpentTime(spentTime: Long) {
-        form("spent_time", spentTime)
+        putFormLong("spent_time", spentTime)
     }
 
     fun setToken(token: String) {
-        form("token", token)
+        putFormString("token", token)
     }
 
     fun setAnswerSheetId(answerSheetId: Long) {
@@ -33,14 +33,14 @@ class AnswerSheetLockRequest : ApiRequest<HomeworkPaper>(), AuthenticatedRequest
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/workout/homeworks/{homework}/answer_sheets/{answer_sheet}/lock")
-        setMethod("PATCH")
+        endpoint = "/v4/students/workout/homeworks/{homework}/answer_sheets/{answer_sheet}/lock"
+        method = "PATCH"
     }
 
     // 409 Conflict: the body's error_code tells which conflict occurred
     override fun handleErrorResponse(response: Response): HomeworkPaper = when (409) {
         // Only a 409 body is read; its error_code picks which exception to throw.
-        response.code() -> {
+        response.code -> {
             val body = readBodyString(response)
             val obj = Gson().fromJson(body, JsonObject::class.java)
             // "exam_timeout" and "token_conflict" map to specific exceptions; any other code falls

@@ -16,7 +16,7 @@ class AnswerSheetManualCheck : ApiRequest<HomeworkAnswerSheet>(), AuthenticatedR
 
     fun addUserInputs(userInputs: List<AnswerSubmission>) {
         // Answers use keys built from the i_%d pattern, the same pattern the lock request uses.
-        AnswerSheetFormWriter.writeUserInputs(forms, userInputs, "i_%d")
+        AnswerSheetFormWriter.appendUserInputs(forms, userInputs, "i_%d")
     }
 
     fun setSchoolbookId(textbookInfo: TextbookInfo?) {

@@ -6,12 +6,12 @@ class AnswerSheetProgressRequest : ApiRequest<HomeworkPaper>(), AuthenticatedReq
 
     fun setProgressDataText(progressDataText: String) {
         // Sent as one form field; this class never parses the text.
-        form("progress_data_text", progressDataText)
+        putFormString("progress_data_text", progressDataText)
     }
 
     fun setToken(token: String) {
         // The token goes in the form body, while both ids fill path placeholders.
-        form("token", token)
+        putFormString("token", token)
     }
 
     fun setAnswerSheetId(answerSheetId: Long) {
@@ -23,7 +23,7 @@ class AnswerSheetProgressRequest : ApiRequest<HomeworkPaper>(), AuthenticatedReq
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/workout/homeworks/{homework}/answer_sheets/{answer_sheet}/progress")
-        setMethod("PATCH")
+        endpoint = "/v4/students/workout/homeworks/{homework}/answer_sheets/{answer_sheet}/progress"
+        method = "PATCH"
     }
 }

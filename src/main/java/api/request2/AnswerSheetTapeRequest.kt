@@ -7,12 +7,12 @@ import okhttp3.Response
 class AnswerSheetTapeRequest : ApiRequest<String>(), AuthenticatedRequest {
 
     fun setToken(token: String) {
-        form("token", token)
+        putFormString("token", token)
     }
 
     fun setUserInputs(userInputs: List<AnswerSubmission>) {
         // Inputs are keyed by the "i_%d" pattern, the same one the answer sheet lock request uses.
-        AnswerSheetFormWriter.putIndexedInputs(forms, userInputs, "i_%d")
+        AnswerSheetFormWriter.appendUserInputs(forms, userInputs, "i_%d")
     }
 
     fun setAnswerSheetId(answerSheetId: Long) {
@@ -24,15 +24,15 @@ class AnswerSheetTapeRequest : ApiRequest<String>(), AuthenticatedRequest {
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/taught/test_papers/{test_paper}/answer_sheets/{answer_sheet}/tape")
-        setMethod("PATCH")
+        endpoint = "/v4/students/taught/test_papers/{test_paper}/answer_sheets/{answer_sheet}/tape"
+        method = "PATCH"
     }
 
     // 409 Conflict: the answer sheet token is no longer valid
     override fun handleErrorResponse(response: Response): String = when (409) {
         // Matches only when the response code equals 409; every other code goes to the base
         // handler.
-        response.code() -> throw AnswerSheetTokenInvalidException()
+        response.code -> throw AnswerSheetTokenInvalidException()
         else -> super.handleErrorResponse(response)
     }
 

@@ -9,7 +9,7 @@ class AssignFeedbackRequest : ApiRequest<String>(), AuthenticatedRequest {
         // Adds one field per answer. For example, sheet 7 and input 3 give
         // feedback_attributes[7][i_3][answer_text].
         answerInputs.forEach { answerInput ->
-            forms.addField("feedback_attributes[${answerSheetId}][i_${answerInput.questionInputId}][answer_text]", answerInput.answerText)
+            forms.addString("feedback_attributes[${answerSheetId}][i_${answerInput.questionInputId}][answer_text]", answerInput.answerText)
         }
     }
 

@@ -9,7 +9,7 @@ class CommonPageRequest : ApiRequest<Article>(), AuthRequestSpec {
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/commons/pages/{slug}")
-        setMethod("GET")
+        endpoint = "/v4/commons/pages/{slug}"
+        method = "GET"
     }
 }

@@ -11,7 +11,7 @@ class CosplayRequest : ApiRequest<RichContentRecord>(), AuthenticatedRequest {
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/cosplays/{token}")
-        setMethod("GET")
+        endpoint = "/v4/students/cosplays/{token}"
+        method = "GET"
     }
 }

@@ -8,11 +8,11 @@ class ErrorBagRecordInfosRequest : ListRequest<AnswerSet>(), AuthenticatedReques
      * A null id leaves semester_id out instead of sending an empty value.
      */
     fun setSemesterId(semesterId: Long?) {
-        semesterId?.let { id -> put("semester_id", id) }
+        semesterId?.let { id -> putQueryLong("semester_id", id) }
     }
 
     fun setSubjectId(subjectId: Long?) {
-        subjectId?.let { id -> put("subject_id", id) }
+        subjectId?.let { id -> putQueryLong("subject_id", id) }
     }
 
     /**
@@ -21,13 +21,13 @@ class ErrorBagRecordInfosRequest : ListRequest<AnswerSet>(), AuthenticatedReques
      */
     fun setCategoryIds(categoryIds: List<Long?>) {
         if (categoryIds.isNotEmpty()) {
-            put("question_category_ids", categoryIds.joinToString(","))
+            putQueryString("question_category_ids", categoryIds.joinToString(","))
         }
     }
 
     fun setCoursewareIds(coursewareIds: List<Long?>) {
         if (coursewareIds.isNotEmpty()) {
-            put("courseware_ids", coursewareIds.joinToString(","))
+            putQueryString("courseware_ids", coursewareIds.joinToString(","))
         }
     }
 
@@ -36,24 +36,24 @@ class ErrorBagRecordInfosRequest : ListRequest<AnswerSet>(), AuthenticatedReques
      */
     fun setLimit(limit: Int) {
         if (limit != 0) {
-            put("limit", limit)
+            putQueryInt("limit", limit)
         }
     }
 
     fun setOffset(offset: Int) {
         if (offset != 0) {
-            put("offset", offset)
+            putQueryInt("offset", offset)
         }
     }
 
     fun setUnitIds(unitIds: List<Long?>) {
         if (unitIds.isNotEmpty()) {
-            put("unit_ids", unitIds.joinToString(","))
+            putQueryString("unit_ids", unitIds.joinToString(","))
         }
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/errorbag/record_infos")
-        setMethod("GET")
+        endpoint = "/v4/students/errorbag/record_infos"
+        method = "GET"
     }
 }

@@ -8,12 +8,12 @@ class ErrorBagRecordsDeleteRequest : ApiRequest<String>(), AuthenticatedRequest 
      * Sent as one comma-joined value; an empty list is still sent, with nothing in it.
      */
     fun setQuestionIds(questionIds: List<Long?>) {
-        put("question_ids", questionIds.joinToString(","))
+        putQueryString("question_ids", questionIds.joinToString(","))
     }
 
     fun deleteRecords() {
-        setEndpoint("/v4/students/errorbag/records")
-        setMethod("DELETE")
+        endpoint = "/v4/students/errorbag/records"
+        method = "DELETE"
     }
 
     /**

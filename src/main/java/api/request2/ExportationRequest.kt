@@ -9,7 +9,7 @@ class ExportationRequest : ApiRequest<UploadTask>(), AuthenticatedRequest {
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/exportations/{token}")
-        setMethod("GET")
+        endpoint = "/v4/students/exportations/{token}"
+        method = "GET"
     }
 }

@@ -6,33 +6,33 @@ import app.courseware.TextbookInfo
 
 class HomeworkCheckFeedbackRequest : ApiRequest<QuestionAnswer2>(), AuthenticatedRequest {
     fun setAnswerSheetId(answerSheetId: Long) {
-        form("answer_sheet_id", answerSheetId)
+        putFormLong("answer_sheet_id", answerSheetId)
     }
 
     fun setCategory(category: String) {
-        form("category", category)
+        putFormString("category", category)
     }
 
     fun setContent(content: String) {
-        form("content", content)
+        putFormString("content", content)
     }
 
     /**
-     * Only the question's entityId is sent as question_id, not the question itself.
+     * Only the question's id is sent as question_id, not the question itself.
      */
     fun setQuestion(question: Question) {
-        form("question_id", question.entityId)
+        putFormLong("question_id", question.id)
     }
 
     /**
-     * Likewise only the textbook's entityId goes out, as schoolbook_id.
+     * Likewise only the textbook's id goes out, as schoolbook_id.
      */
     fun setSchoolbookHead(schoolbookHead: TextbookInfo) {
-        form("schoolbook_id", schoolbookHead.entityId)
+        putFormLong("schoolbook_id", schoolbookHead.id)
     }
 
     fun setTestPaperId(testPaperId: Long) {
-        form("test_paper_id", testPaperId)
+        putFormLong("test_paper_id", testPaperId)
     }
 
     /**
@@ -43,7 +43,7 @@ class HomeworkCheckFeedbackRequest : ApiRequest<QuestionAnswer2>(), Authenticate
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/workout/homeworks/{homework}/homework_check_feedbacks")
-        setMethod("POST")
+        endpoint = "/v4/students/workout/homeworks/{homework}/homework_check_feedbacks"
+        method = "POST"
     }
 }

@@ -19,11 +19,11 @@ class HomeworkPaperRequest : ApiRequest<HomeworkPaperResult>(), AuthenticatedReq
     override fun parseResponse(response: Response): HomeworkPaperResult {
         // A 404 yields HomeworkPaperResult(null) instead of an error, so callers must handle a
         // missing paper. Other failures go to the base parsing.
-        if (response.code() == 404) {
+        if (response.code == 404) {
             return HomeworkPaperResult(null)
         } else if (response.isSuccessful) {
             val json = readBodyString(response)
-            val record = JsonCodec.fromJson3(json, HomeworkPaper::class.java)
+            val record = JsonCodec.fromJson3<HomeworkPaper>(json, HomeworkPaper::class.java)
             return HomeworkPaperResult(record)
         }
 

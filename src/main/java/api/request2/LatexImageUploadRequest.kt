@@ -7,12 +7,12 @@ class LatexImageUploadRequest : ApiRequest<OcrResult>() {
 
     fun attachFile(file: File) {
         // Sent as the "attachment" part, named by the file name without its extension.
-        attachment("attachment", file.nameWithoutExtension, file)
+        addMultipartFile("attachment", file.nameWithoutExtension, file)
     }
 
     fun configureRequest(baseUrl: String) {
         // baseUrl is concatenated as is; a trailing slash would double the separator.
-        setEndpoint(baseUrl + "/latex/api/v1/images")
-        setMethod("POST")
+        endpoint = baseUrl + "/latex/api/v1/images"
+        method = "POST"
     }
 }

@@ -16,19 +16,19 @@ class ManualCheckInterpretationRequest : ApiRequest<ManualCheckInterpretation>()
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/taught/test_papers/{test_paper}/answer_sheets/{answer_sheet}/manual_check_interpretation")
-        setMethod("GET")
+        endpoint = "/v4/students/taught/test_papers/{test_paper}/answer_sheets/{answer_sheet}/manual_check_interpretation"
+        method = "GET"
     }
 
     override fun parseResponse(response: Response): ManualCheckInterpretation {
         // A 404 yields an interpretation holding null instead of going through error handling.
-        if (response.code() == 404) {
+        if (response.code == 404) {
             return ManualCheckInterpretation(null)
         }
         // Success bodies are decoded as QuestionExtras and wrapped; any other code falls through
         // to the base parsing.
         if (response.isSuccessful) {
-            val extras = JsonCodec.fromJson(readBodyString(response), QuestionExtras::class.java)
+            val extras = JsonCodec.fromJson3<QuestionExtras>(readBodyString(response), QuestionExtras::class.java)
             return ManualCheckInterpretation(extras)
         }
         return super.parseResponse(response)

@@ -23,11 +23,11 @@ class ManualCheckInterpretationRequest2 : ApiRequest<ManualCheckInterpretation>(
     override fun parseResponse(response: Response): ManualCheckInterpretation {
         // A 404 is treated as "no interpretation" and yields ManualCheckInterpretation(null)
         // instead of an error. Other non-success codes go to the base parsing.
-        if (response.code() == 404) {
+        if (response.code == 404) {
             return ManualCheckInterpretation(null)
         } else if (response.isSuccessful) {
             val json = readBodyString(response)
-            val record = JsonCodec.fromJson3(json, QuestionExtras::class.java)
+            val record = JsonCodec.fromJson3<QuestionExtras>(json, QuestionExtras::class.java)
             return ManualCheckInterpretation(record)
         }
 

@@ -11,7 +11,7 @@ import okhttp3.Response
 class ManualCheckRequest : ApiRequest<HomeworkAnswerSheet>(), AuthenticatedRequest {
 
     fun setUserInputs(userInputs: List<AnswerSubmission>) {
-        AnswerSheetFormWriter.putUserInputs(forms, userInputs)
+        AnswerSheetFormWriter.appendUserInputs(forms, userInputs, "i_%d")
     }
 
     fun setSpentTime(spent: Long) {
@@ -41,7 +41,7 @@ class ManualCheckRequest : ApiRequest<HomeworkAnswerSheet>(), AuthenticatedReque
         // A 409 carries a JSON error_code: exam_timeout and token_conflict become typed
         // exceptions. Any other 409 code, and every other status, falls through to the base
         // handling.
-        if (409 == response.code()) {
+        if (409 == response.code) {
             val jsonObject = Gson().fromJson(readBodyString(response), JsonObject::class.java)
             val error = jsonObject.get("error_code").asString
             if (error == "exam_timeout") {

@@ -12,8 +12,8 @@ class NoticeMarkAsReadRequest : ApiRequest<String>(), AuthenticatedRequest {
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/account/notices/{notice}/mark_as_read")
-        setMethod("PATCH")
+        endpoint = "/v4/account/notices/{notice}/mark_as_read"
+        method = "PATCH"
     }
 
     /**

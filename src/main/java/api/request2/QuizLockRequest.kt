@@ -8,16 +8,16 @@ class QuizLockRequest : ApiRequest<QuizEvent>(), AuthenticatedRequest {
     fun setAnswerInputs(answerInputs: List<AnswerSubmission>) {
         // Inputs go under "answer_inputs[%d]" keys, the same pattern the quiz submit and
         // manual-check requests use.
-        AnswerSheetFormWriter.putIndexedInputs(forms, answerInputs, "answer_inputs[%d]")
+        AnswerSheetFormWriter.appendUserInputs(forms, answerInputs, "answer_inputs[%d]")
     }
 
     fun setQuiz(quizInfo: QuizEvent) {
-        // Only the quiz's entityId is used, to fill {quiz}.
-        params["quiz"] = quizInfo.entityId
+        // Only the quiz's id is used, to fill {quiz}.
+        params["quiz"] = quizInfo.id
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/quiz_infos/{quiz}/lock")
-        setMethod("PATCH")
+        endpoint = "/v4/students/quiz_infos/{quiz}/lock"
+        method = "PATCH"
     }
 }

@@ -11,13 +11,13 @@ class RedoQuizInfosRequest : ApiRequest<QuizEvent>(), AuthenticatedRequest {
      */
     fun setQuestionCategoryIds(categoryIds: List<Long>) {
         for (categoryId in categoryIds) {
-            form("question_category_ids[]", categoryId.toString())
+            putFormString("question_category_ids[]", categoryId.toString())
         }
     }
 
     fun setCoursewareIds(coursewareIds: List<Long>) {
         for (coursewareId in coursewareIds) {
-            form("courseware_ids[]", coursewareId.toString())
+            putFormString("courseware_ids[]", coursewareId.toString())
         }
     }
 
@@ -26,19 +26,19 @@ class RedoQuizInfosRequest : ApiRequest<QuizEvent>(), AuthenticatedRequest {
      */
     fun setHeading(heading: Headed?) {
         if (heading != null) {
-            form("heading_id", heading.id.toString())
-            form("heading_type", heading.headingType())
+            putFormString("heading_id", heading.id.toString())
+            putFormString("heading_type", heading.headingType())
         }
     }
 
     fun setSemesterId(semesterId: Long?) {
         // Unlike the list setters, this always adds the field, even for a null semester.
-        form("semester_id", semesterId?.toString() ?: "")
+        putFormString("semester_id", semesterId?.toString() ?: "")
     }
 
     fun setUnitIds(unitIds: List<Long>) {
         for (unitId in unitIds) {
-            form("unit_ids[]", unitId.toString())
+            putFormString("unit_ids[]", unitId.toString())
         }
     }
 
@@ -47,7 +47,7 @@ class RedoQuizInfosRequest : ApiRequest<QuizEvent>(), AuthenticatedRequest {
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/errorbag/subjects/{subject}/redo_quiz_infos")
-        setMethod("POST")
+        endpoint = "/v4/students/errorbag/subjects/{subject}/redo_quiz_infos"
+        method = "POST"
     }
 }

@@ -11,7 +11,7 @@ class RevisionItemsRequest : ListRequest<QuestionResult>(), AuthenticatedRequest
      * The user inputs go into the form body of this POST.
      */
     fun setUserInputs(userInputs: List<AnswerSubmission>) {
-        AnswerSheetFormWriter.putUserInputs(forms, userInputs)
+        AnswerSheetFormWriter.appendUserInputs(forms, userInputs, "i_%d")
     }
 
     /**

@@ -6,21 +6,21 @@ import java.io.File
 class ScannerDocumentPageUploadRequest : ApiRequest<PageState>() {
 
     fun attachFile(file: File) {
-        attachment("image", file.nameWithoutExtension, file)
+        addMultipartFile("image", file.nameWithoutExtension, file)
     }
 
     fun setSkipTransform() {
         // Can only send true; leaving the call out is the only way not to send it.
-        put("skip_transform", true)
+        putFormBoolean("skip_transform", true)
     }
 
     fun setToken(token: String) {
-        form("token", token)
+        putFormString("token", token)
     }
 
     fun configureRequest(baseUrl: String) {
         // baseUrl is concatenated as is, so it must not end with a slash.
-        setEndpoint(baseUrl + "/scanner/api/document_pages")
-        setMethod("POST")
+        endpoint = baseUrl + "/scanner/api/document_pages"
+        method = "POST"
     }
 }

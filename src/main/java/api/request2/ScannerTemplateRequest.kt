@@ -10,7 +10,7 @@ class ScannerTemplateRequest : ApiRequest<DocumentFile>() {
 
     fun configureRequest(baseUrl: String) {
         // baseUrl is concatenated as is, without adding a separator.
-        setEndpoint(baseUrl + "/scanner/api/templates/{template_id}")
-        setMethod("GET")
+        endpoint = baseUrl + "/scanner/api/templates/{template_id}"
+        method = "GET"
     }
 }

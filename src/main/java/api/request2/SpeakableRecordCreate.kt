@@ -18,7 +18,7 @@ class SpeakableRecordCreate : ApiRequest<Recording>(), AuthenticatedRequest {
     }
 
     fun submitSpeakableEntries(speakableEntries: List<AnswerEntry>) {
-        AnswerSheetFormWriter.writeSpeakableEntries(forms, speakableEntries)
+        AnswerSheetFormWriter.appendEntries(forms, speakableEntries)
     }
 
     fun setSpentTime(spentTime: Int) {

@@ -19,7 +19,7 @@ class SpeakableRecordSubmit : ApiRequest<Recording>(), AuthenticatedRequest {
     }
 
     fun submitSpeakableEntries(speakableEntries: List<AnswerEntry>) {
-        AnswerSheetFormWriter.writeSpeakableEntries(forms, speakableEntries)
+        AnswerSheetFormWriter.appendEntries(forms, speakableEntries)
     }
 
     fun setSpentTime(spentTime: Int) {

@@ -13,7 +13,7 @@ class StudentAnswerSheetLockRequest : ApiRequest<HomeworkPaper>(), Authenticated
 
     fun addUserInputs(userInputs: List<AnswerSubmission>) {
         // Each answer is written under a key built from the pattern "i_%d".
-        AnswerSheetFormWriter.writeUserInputs(forms, userInputs, "i_%d")
+        AnswerSheetFormWriter.appendUserInputs(forms, userInputs, "i_%d")
     }
 
     /**

@@ -14,7 +14,7 @@ import okhttp3.Response
 class SubmitAnswerSheetRequest : ApiRequest<HomeworkAnswerSheet>(), AuthenticatedRequest {
 
     fun setUserInputs(userInputs: List<AnswerSubmission>) {
-        AnswerSheetFormWriter.putUserInputs(forms, userInputs)
+        AnswerSheetFormWriter.appendUserInputs(forms, userInputs, "i_%d")
     }
 
     fun setSpentTime(spent: Long) {
@@ -41,7 +41,7 @@ class SubmitAnswerSheetRequest : ApiRequest<HomeworkAnswerSheet>(), Authenticate
     override fun handleErrorResponse(response: Response): HomeworkAnswerSheet {
         // A 409 carries a JSON error_code, so timeout and token conflict can be told apart by
         // callers. Any other code or status uses the base handling.
-        if (409 == response.code()) {
+        if (409 == response.code) {
             val jsonObject = Gson().fromJson(readBodyString(response), JsonObject::class.java)
             val error = jsonObject.get("error_code").asString
             if (error == "exam_timeout") {

@@ -10,11 +10,11 @@ class SubmitSpeakableRecordRequest : ApiRequest<Recording>(), AuthenticatedReque
      * The file is queued as an UploadEntry under audio_from_qiniu, not as a plain text field.
      */
     fun uploadAudio(file: File) {
-        forms.add(UploadEntry("audio_from_qiniu", file))
+        forms.addItem(UploadEntry("audio_from_qiniu", file))
     }
 
     fun setSpeakableEntries(speakableEntries: List<AnswerEntry>) {
-        AnswerSheetFormWriter.putAnswerEntryUploadInfo(forms, speakableEntries)
+        AnswerSheetFormWriter.appendEntries(forms, speakableEntries)
     }
 
     fun setSpentTime(spentTime: Int) {

@@ -8,11 +8,11 @@ import okhttp3.Response
 class SubmittedRecordsRequest : ApiRequest<RecordingResult>(), AuthenticatedRequest {
 
   fun setSpeakableText(speakable_text: Long) {
-    getParams().put("speakable_text", speakable_text)
+    params.put("speakable_text", speakable_text)
   }
   fun configure() {
-    setEndpoint("/v4/students/taught/speakable_texts/{speakable_text}/records/submitted")
-    setMethod("GET")
+    endpoint = "/v4/students/taught/speakable_texts/{speakable_text}/records/submitted"
+    method = "GET"
   }
 
   override fun parseResponse(response: Response): RecordingResult {
@@ -22,7 +22,7 @@ class SubmittedRecordsRequest : ApiRequest<RecordingResult>(), AuthenticatedRequ
       return RecordingResult(null)
     } else if (response.isSuccessful) {
       val json = readBodyString(response)
-      val submitted_record = JsonCodec.fromJson3(json, Recording::class.java)
+      val submitted_record = JsonCodec.fromJson3<Recording>(json, Recording::class.java)
       return RecordingResult(submitted_record)
     }
     return super.parseResponse(response)

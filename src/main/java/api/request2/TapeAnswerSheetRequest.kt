@@ -7,7 +7,7 @@ import okhttp3.Response
 class TapeAnswerSheetRequest : ApiRequest<String>(), AuthenticatedRequest {
 
     fun setUserInputs(userInputs: List<AnswerSubmission>) {
-        AnswerSheetFormWriter.putUserInputs(forms, userInputs)
+        AnswerSheetFormWriter.appendUserInputs(forms, userInputs, "i_%d")
     }
 
     fun setAnswerSheetId(id: Long) {
@@ -25,7 +25,7 @@ class TapeAnswerSheetRequest : ApiRequest<String>(), AuthenticatedRequest {
 
     override fun handleErrorResponse(response: Response): String {
         // Every 409 maps to AnswerSheetTokenInvalidException without reading the body.
-        if (409 == response.code()) {
+        if (409 == response.code) {
             throw AnswerSheetTokenInvalidException()
         }
         return super.handleErrorResponse(response)

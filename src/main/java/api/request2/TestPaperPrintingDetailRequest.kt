@@ -12,8 +12,8 @@ class TestPaperPrintingDetailRequest : ApiRequest<TestPaperPrintingDetail>(), Au
     }
 
     fun configureRequest() {
-        setEndpoint("/v4/students/test_papers/{token}/test_paper_printing_detail")
-        setMethod("GET")
+        endpoint = "/v4/students/test_papers/{token}/test_paper_printing_detail"
+        method = "GET"
     }
 
     /**
@@ -22,7 +22,7 @@ class TestPaperPrintingDetailRequest : ApiRequest<TestPaperPrintingDetail>(), Au
      */
     override fun parseResponse(response: Response): TestPaperPrintingDetail {
         return when {
-            response.code() == 404 -> TestPaperPrintingDetail(null)
+            response.code == 404 -> TestPaperPrintingDetail(null)
             else -> super.parseResponse(response)
         }
     }
@@ -32,7 +32,7 @@ class TestPaperPrintingDetailRequest : ApiRequest<TestPaperPrintingDetail>(), Au
      */
     override fun parseSuccessResponse(response: Response): TestPaperPrintingDetail {
         val body = readBodyString(response)
-        val screenBook = JsonCodec.fromJson(body, ScreenBook::class.java)
+        val screenBook = JsonCodec.fromJson3<ScreenBook>(body, ScreenBook::class.java)
 
         return TestPaperPrintingDetail(screenBook)
     }

@@ -9,13 +9,8 @@ class CourseUnit(name: String): BaseModel(), Headed {
     return "unit- ${id}"
   }
 
-  override fun getId(): Long? {
-    return id
-  }
-
-  override fun getTitle(): String {
-    return name
-  }
+  override val title: String
+    get() = name
 
   override fun headingType(): String {
     return "Unit"

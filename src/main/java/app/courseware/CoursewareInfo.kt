@@ -1,5 +1,7 @@
 package app.courseware
 
+import com.ll100.leaf.model.Schoolbook
+
 import java.math.BigDecimal
 
 open class CoursewareInfo : BaseModel(), EventPropsHolder {

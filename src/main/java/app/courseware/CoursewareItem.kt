@@ -58,8 +58,8 @@ class CoursewareItem(val courseware: Courseware, var stages: MutableList<TestPap
   fun renderType(): Int {
     return when {
       // Test paper is checked first, so it wins over the secondary flags.
-      courseware.isTestPaper -> TEST_PAPER_SECTION
-      courseware.isSpeechText || courseware.isRepeatText || courseware.isCosplay -> SECONDARY_SECTION
+      courseware.isTestPaper() -> TEST_PAPER_SECTION
+      courseware.isSpeechText() || courseware.isRepeatText() || courseware.isCosplay() -> SECONDARY_SECTION
       else -> DEFAULT_SECTION
     }
   }

@@ -1,5 +1,6 @@
 package app.courseware
 
+import com.ll100.leaf.model.Clazz
 import java.util.Date
 
 open class HomeworkAssignment: BaseModel(), EventPropsHolder {

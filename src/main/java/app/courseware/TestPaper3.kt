@@ -21,7 +21,7 @@ open class TestPaper3: CoursewareDetail() {
     questions.forEach { add(it) }
   }
 
-  fun buildSuiteRepo() = app.courseware.SuiteRepo().apply {
+  fun buildSuiteRepo() = MediaTypeGrouper().apply {
     suites.forEach { add(it) }
   }
 

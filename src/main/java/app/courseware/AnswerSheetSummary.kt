@@ -1,0 +1,3 @@
+package app.courseware
+
+class AnswerSheetSummary : BaseModel()
