@@ -40,6 +40,11 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
     /** toList, as one list item */
     fun Y6(): b0_2<List<T>> = b0_2(rx.toList().toObservable())
     fun v1(): b0_2<T> = this
+    /** takeUntil(predicate) */
+    fun n6(stop: (T) -> Boolean): b0_2<T> = b0_2(rx.takeUntil { stop(it) })
+    /** reduce, as an observable of the one result; L1() (Maybe.toObservable) keeps it */
+    fun p4(reducer: (T, T) -> T): b0_2<T> = b0_2(rx.reduce { a, b -> reducer(a, b) }.toObservable())
+    fun L1(): b0_2<T> = this
 
     /** subscribe(onNext, onError) */
     fun F5(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = rx.subscribe({ onNext(it) }, { onError(it) })
@@ -55,6 +60,12 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
         @JvmStatic fun <T> P2(items: Iterable<T>): b0_2<T> = b0_2(RxObservable.fromIterable(items))
         /** timer */
         @JvmStatic fun P6(delay: Long, unit: TimeUnit): b0_2<Long> = b0_2(RxObservable.timer(delay, unit))
+        /** interval(period, unit) */
+        @JvmStatic fun g3(period: Long, unit: TimeUnit): b0_2<Long> = b0_2(RxObservable.interval(period, unit))
+        /** interval(initialDelay, period, unit) */
+        @JvmStatic fun e3(initialDelay: Long, period: Long, unit: TimeUnit): b0_2<Long> = b0_2(RxObservable.interval(initialDelay, period, unit))
+        /** concat(Iterable) */
+        @JvmStatic fun <T> t0(sources: Iterable<g0_2<out T>>): b0_2<T> = b0_2(RxObservable.concat(sources.map { it.toRx() }))
         /** create */
         @JvmStatic fun <T> r1(source: (d0_2<T>) -> Unit): b0_2<T> = b0_2(RxObservable.create { source(d0_2(it)) })
     }
