@@ -40,6 +40,10 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
     /** toList, as one list item */
     fun Y6(): b0_2<List<T>> = b0_2(rx.toList().toObservable())
     fun v1(): b0_2<T> = this
+    /** filter */
+    fun h2(predicate: (T) -> Boolean): b0_2<T> = b0_2(rx.filter { predicate(it) })
+    /** timeout(time, unit) */
+    fun F6(time: Long, unit: TimeUnit): b0_2<T> = b0_2(rx.timeout(time, unit))
     /** takeUntil(predicate) */
     fun n6(stop: (T) -> Boolean): b0_2<T> = b0_2(rx.takeUntil { stop(it) })
     /** reduce, as an observable of the one result; L1() (Maybe.toObservable) keeps it */

@@ -184,7 +184,7 @@ class FormulaCache(val context: Context) {
             b0_2.t0(uncached.chunked(pullCount).map { chunk ->
                 bridge.call("convert_formulas", mapOf("formulaStringList" to chunk)).l2 { jsonResult ->
                     val listType = object: TypeToken<List<Picture>>() {}.type
-                    val pictureList: List<Picture> = JsonCodec.fromJson3(jsonResult, listType)
+                    val pictureList: List<Picture> = JsonCodec.fromJson3(jsonResult!!, listType)
                     // The reply must hold one Picture per formula, in chunk order; a shorter list
                     // throws IndexOutOfBoundsException at pictureList[index].
                     b0_2.t0(chunk.mapIndexed { index, formula ->

@@ -120,7 +120,7 @@ class BridgeWebViewClient : WebViewClient() {
   ) {
     subscription.g(1)
     webView.evaluateJavascript("window.onBridge(${JsonCodec.toJson3(method)})") { t ->
-      val recv = JsonCodec.fromJson3(t!!, BridgeResponse::class.java)
+      val recv = JsonCodec.fromJson3<BridgeResponse>(t!!, BridgeResponse::class.java)
       when {
         // A "promise" result is not forwarded, so the call waits for another response carrying the
         // same requestId.

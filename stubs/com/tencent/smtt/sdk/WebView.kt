@@ -1,0 +1,39 @@
+// Stand-in for the Tencent X5 WebView (not served): a frame around Android's own WebView, with the
+// X5 client types adapted onto it. No X5 core is loaded, so x5WebViewExtension is always null.
+package com.tencent.smtt.sdk
+
+import android.content.Context
+import android.net.Uri
+import android.webkit.ValueCallback
+import android.widget.FrameLayout
+import com.tencent.smtt.export.external.interfaces.ConsoleMessage
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+
+open class WebView(context: Context) : FrameLayout(context) {
+    val systemWebView = android.webkit.WebView(context).also { addView(it) }
+    val x5WebViewExtension: Any? = null
+
+    var webViewClient: WebViewClient = WebViewClient()
+        set(client) {
+            field = client
+            val x5 = this
+            systemWebView.webViewClient = object : android.webkit.WebViewClient() {
+                override fun onPageFinished(view: android.webkit.WebView, url: String) = client.onPageFinished(x5, url)
+                override fun shouldOverrideUrlLoading(view: android.webkit.WebView, request: android.webkit.WebResourceRequest) =
+                    client.shouldOverrideUrlLoading(x5, object : WebResourceRequest { override val url: Uri = request.url })
+            }
+        }
+
+    var webChromeClient: WebChromeClient = WebChromeClient()
+        set(client) {
+            field = client
+            systemWebView.webChromeClient = object : android.webkit.WebChromeClient() {
+                override fun onConsoleMessage(message: android.webkit.ConsoleMessage?) =
+                    client.onConsoleMessage(message?.let { object : ConsoleMessage { override val message: String = it.message() } })
+            }
+        }
+
+    fun loadUrl(url: String) = systemWebView.loadUrl(url)
+
+    fun evaluateJavascript(script: String, callback: ValueCallback<String>) = systemWebView.evaluateJavascript(script, callback)
+}
