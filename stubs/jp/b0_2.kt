@@ -50,6 +50,21 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
     fun p4(reducer: (T, T) -> T): b0_2<T> = b0_2(rx.reduce { a, b -> reducer(a, b) }.toObservable())
     fun L1(): b0_2<T> = this
 
+    /** doOnError */
+    fun W1(action: (Throwable) -> Unit): b0_2<T> = doOnError(action)
+    /** onErrorResumeNext */
+    fun g4(fallback: (Throwable) -> g0_2<out T>): b0_2<T> = onErrorResumeNext(fallback)
+    fun <R> map(mapper: (T) -> R): b0_2<R> = A3(mapper)
+    fun subscribeOn(scheduler: Scheduler): b0_2<T> = J5(scheduler)
+    fun take(count: Long): b0_2<T> = a6(count)
+    /** subscribe() */
+    fun D5(): Disposable = rx.subscribe()
+    /** subscribe(onNext) */
+    fun E5(onNext: (T) -> Unit): Disposable = rx.subscribe { onNext(it) }
+    fun E5(onNext: rp.g_2<in T>): Disposable = rx.subscribe { onNext.accept(it) }
+    fun F5(onNext: rp.g_2<in T>, onError: rp.g_2<in Throwable>): Disposable =
+        rx.subscribe({ onNext.accept(it) }, { onError.accept(it) })
+    fun subscribe(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = F5(onNext, onError)
     /** subscribe(onNext, onError) */
     fun F5(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = rx.subscribe({ onNext(it) }, { onError(it) })
 
@@ -62,6 +77,9 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
         @JvmStatic fun <T> error(error: Throwable): b0_2<T> = f2(error)
         /** fromIterable */
         @JvmStatic fun <T> P2(items: Iterable<T>): b0_2<T> = b0_2(RxObservable.fromIterable(items))
+        /** empty */
+        @JvmStatic fun <T> e2(): b0_2<T> = b0_2(RxObservable.empty())
+        @JvmStatic fun <T> fromCallable(callable: () -> T): b0_2<T> = b0_2(RxObservable.fromCallable { callable() })
         /** timer */
         @JvmStatic fun P6(delay: Long, unit: TimeUnit): b0_2<Long> = b0_2(RxObservable.timer(delay, unit))
         /** interval(period, unit) */

@@ -2,7 +2,7 @@ package analytics
 
 import android.content.Context
 import android.content.pm.PackageInfo
-import app.api.AppReleaseInfo
+import api.response.AppReleaseInfo
 import app.courseware.UserAccount
 import app.push.DeviceRegistrar
 import app.push.Pusher
@@ -18,7 +18,7 @@ class SmallCoinSetup : AccountListener {
     var tags: List<String> = ArrayList()
 
     fun getEvents(): b0_2<AppReleaseInfo> {
-        return client.observeReleaseInfo()
+        return client.fetchAuthInfo()
     }
 
 
@@ -26,7 +26,7 @@ class SmallCoinSetup : AccountListener {
         this.context = context
         configureClient(settings, context, packageInfo, uid)
 
-        client.register().F5({}, {})
+        client.requestDeviceSubject().F5({}, {})
     }
 
     fun configureClient(settings: AppConfig, context: Context, packageInfo: PackageInfo, deviceIdentity: String) {

@@ -8,13 +8,13 @@ class ThemeSwitcher : AccountListener {
     lateinit var theme: ThemePrefs
 
     override fun onLogin(account: UserAccount) {
-        if (account.isTeacher) theme.setThemeName("teacher")
-        else theme.setThemeName(null)
+        if (account.isTeacher()) theme.updateThemeName("teacher")
+        else theme.updateThemeName(null)
     }
 
     override fun onAccountChanged(newAccount: UserAccount, oldAccount: UserAccount?) {
-        if (newAccount.isTeacher) theme.setThemeName("teacher")
-        else theme.setThemeName(null)
+        if (newAccount.isTeacher()) theme.updateThemeName("teacher")
+        else theme.updateThemeName(null)
     }
 
     override fun onLogout() {

@@ -62,13 +62,13 @@ class CacheMigrator(
     }
 
     private fun saveNewAccount(current: LoginSession, newAccount: UserAccount): b0_2<String> {
-        session.registry().updateAccount(current.key, newAccount)
+        session.sessionManager.setAccount(current.key, newAccount)
         return b0_2.m3("OK")
     }
 
     // 同步完成后切回原来的当前会话
     private fun restorePreviousSession(previous: String?, k: CacheMigrator, it: String) {
-        previous?.let { k.session.registry().activate(it) }
+        previous?.let { k.session.sessionManager.setCurrentSessionKey(it) }
     }
 
     /**
@@ -175,7 +175,7 @@ class CacheMigrator(
     }
 
     fun syncSessions(context: Context): b0_2<String> {
-        val existingSessions = session.registry().sessions()
+        val existingSessions = session.sessionManager.getSessions()
 
         if (existingSessions.isEmpty()) {
             // 没有 就当无事发生
@@ -184,7 +184,7 @@ class CacheMigrator(
 
         // Captured before the loop because syncSession activates each session in turn, which
         // changes the current session.
-        val currentSession = session.registry().current()
+        val currentSession = session.sessionManager.findCurrentSession()
         val currentSessionKey = currentSession?.key
 
         return b0_2.P2(existingSessions).l2 {
@@ -197,10 +197,10 @@ class CacheMigrator(
     }
 
     private fun syncSession(currentSession: LoginSession): b0_2<String> {
-        this.session.registry().activate(currentSession.key)
+        this.session.sessionManager.setCurrentSessionKey(currentSession.key)
         // ignoreError yields the same value as a successful save, so a failed request for one
         // account does not differ from success.
-        return this.leafClient.send(AccountRequest().apply { prepare() }).l2 { return@l2 saveNewAccount(currentSession, it) }.g4 { return@g4 ignoreError(it) }
+        return this.leafClient.send(AccountRequest().apply { configure() }).l2 { return@l2 saveNewAccount(currentSession, it) }.g4 { return@g4 ignoreError(it) }
     }
 
     fun migrateUserToAccount(context: Context): b0_2<String> {

@@ -2,8 +2,8 @@ package api.request
 
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import rx.Observable
-import rx.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import jp.Observable
 import okhttp3.Credentials
 import okhttp3.OkHttpClient
 import okhttp3.Response

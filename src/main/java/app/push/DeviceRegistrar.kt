@@ -3,8 +3,8 @@ package app.push
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
-import api.model.ApiResponse
-import api.model.AppReleaseInfo
+import api.response.ApiResponse
+import api.response.AppReleaseInfo
 import api.request.ApiClient
 import api.request.DeviceRegisterRequest
 import api.request.DeviceUpdateRequest
@@ -111,7 +111,7 @@ class DeviceRegistrar(val context: Context) {
               && sharedPreferences.getString(digestKey, null) == digest) {
         val rawData = sharedPreferences.getString(deviceInfoKey, null)!!
         try {
-          return b0_2.m3(JsonUtil.fromJson(rawData, ApiResponse::class.java))
+          return b0_2.m3(JsonUtil.fromJson2<ApiResponse>(rawData, ApiResponse::class.java))
         } catch (ignored: JsonParseException) {
           // ignore
         }
@@ -120,7 +120,7 @@ class DeviceRegistrar(val context: Context) {
         val editor = sharedPreferences.edit()
         editor.putString(versionKey, cacheVersion)
         editor.putString(digestKey, digest)
-        editor.putString(deviceInfoKey, JsonUtil.toJson(deviceInfo))
+        editor.putString(deviceInfoKey, JsonUtil.toJson2(deviceInfo))
         editor.apply()
       }
     }
@@ -149,7 +149,7 @@ class DeviceRegistrar(val context: Context) {
               val editor = sharedPreferences.edit()
               // Only the device info is rewritten here; the version and digest saved at first load
               // stay as they were.
-              editor.putString(deviceInfoKey, JsonUtil.toJson(deviceInfo))
+              editor.putString(deviceInfoKey, JsonUtil.toJson2(deviceInfo))
               editor.apply()
             }
           }
@@ -163,7 +163,7 @@ class DeviceRegistrar(val context: Context) {
             } else {
               return@l2 registerPusherDevice(token, pusher, device.httpAuthorizationHeader()).Y1 { deviceInfo ->
                 val editor = sharedPreferences.edit()
-                editor.putString(deviceInfoKey, JsonUtil.toJson(deviceInfo))
+                editor.putString(deviceInfoKey, JsonUtil.toJson2(deviceInfo))
                 editor.apply()
               }
             }
@@ -178,7 +178,7 @@ class DeviceRegistrar(val context: Context) {
             } else {
               return@l2 registerTopicsDevice(pusher, topics, device.httpAuthorizationHeader()).Y1 { deviceInfo ->
                 val editor = sharedPreferences.edit()
-                editor.putString(deviceInfoKey, JsonUtil.toJson(deviceInfo))
+                editor.putString(deviceInfoKey, JsonUtil.toJson2(deviceInfo))
                 editor.commit()
               }
             }

@@ -46,6 +46,12 @@ class AppConfig(
         }
     var isInitialized: Boolean = false
 
+    /**
+     * Staging builds send no analytics events.
+     */
+    val isMixpanelDisabled: Boolean
+        get() = isStaging
+
     // 每次启动时自动清空缓存的目录
     lateinit var recordingDir: File
     var primaryCredential: String

@@ -4,13 +4,17 @@ package com.tencent.smtt.sdk
 
 import android.content.Context
 import android.net.Uri
+import android.util.AttributeSet
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 
-open class WebView(context: Context) : FrameLayout(context) {
+open class WebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    FrameLayout(context, attrs, defStyleAttr) {
     val systemWebView = android.webkit.WebView(context).also { addView(it) }
+    val settings: android.webkit.WebSettings
+        get() = systemWebView.settings
     val x5WebViewExtension: Any? = null
 
     var webViewClient: WebViewClient = WebViewClient()
@@ -34,6 +38,8 @@ open class WebView(context: Context) : FrameLayout(context) {
         }
 
     fun loadUrl(url: String) = systemWebView.loadUrl(url)
+
+    fun removeJavascriptInterface(name: String) = systemWebView.removeJavascriptInterface(name)
 
     fun evaluateJavascript(script: String, callback: ValueCallback<String>) = systemWebView.evaluateJavascript(script, callback)
 }

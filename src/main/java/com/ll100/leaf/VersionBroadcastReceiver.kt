@@ -6,7 +6,7 @@ import android.content.Intent
 
 import com.ll100.leaf.ui.common.other.UpdateDialogActivity
 
-import release.AppReleaseInfo
+import api.response.AppReleaseInfo
 
 import java.util.concurrent.TimeUnit
 
@@ -37,7 +37,7 @@ class VersionBroadcastReceiver : BroadcastReceiver() {
         val intent = rt.a_2.g(
           context,
           UpdateDialogActivity::class.java,
-          "appReleasePack" to appReleasePack
+          arrayOf("appReleasePack" to appReleasePack)
         )
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
@@ -54,7 +54,7 @@ class VersionBroadcastReceiver : BroadcastReceiver() {
 
     // Only the first handler sets lastCheckDate. The second is empty, so when only it runs, the
     // next broadcast checks again.
-    app.smallCoinManager.events()
+    app.smallCoinManager.getEvents()
       .F6(5, TimeUnit.SECONDS)
       .F5(
         g_2 { appReleasePack -> showUpdateDialog(this, context, appReleasePack) },

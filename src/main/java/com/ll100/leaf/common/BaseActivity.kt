@@ -68,13 +68,13 @@ abstract class BaseActivity : KotlinBaseActivity() {
   val bridgeWebViewClient by lazy(LazyThreadSafetyMode.NONE) {
     val webView = CommonWebView(this)
     val client = BridgeWebViewClient()
-    client.attachWebView(webView)
+    client.attach(webView)
     client
   }
 
   fun openPage(pageName: String) {
     // In debug mode no page is launched. The activity finishes either way.
-    if (!appSettings.isDebugMode()) {
+    if (!appSettings.isDebugMode) {
       FlutterLauncher.launch(this, pageName)
     }
     finish()
@@ -123,7 +123,7 @@ abstract class BaseActivity : KotlinBaseActivity() {
 
     // This is re-read on every resume, so the latest anti-blue-light setting and statusBarColor
     // apply when returning to this screen.
-    nightModeView.setLoading(appSettings.isAntiBlueLight(), this, statusBarColor)
+    nightModeView.setLoading(appSettings.isAntiBlueLight, this, statusBarColor)
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
   }
 
@@ -177,8 +177,8 @@ abstract class BaseActivity : KotlinBaseActivity() {
     toolbar?.let { toolbar ->
       setSupportActionBar(toolbar)
       supportActionBar!!.let { actionBar ->
-        actionBar.Y(true)
-        actionBar.d0(false)
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowTitleEnabled(false)
       }
       toolbar.setNavigationOnClickListener {
         onBackPressed()
@@ -227,7 +227,7 @@ abstract class BaseActivity : KotlinBaseActivity() {
    */
   fun updateBottomPadding(view: View) {
     d2_2.l2(view) { v, insets ->
-      v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, insets.q())
+      v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, insets.systemWindowInsetBottom)
       insets
     }
   }
@@ -398,7 +398,7 @@ abstract class BaseActivity : KotlinBaseActivity() {
     alertDialogWithCallback("用户登录信息过期，请重新登录")
       .E5 {
         // The current session is removed before the change-account page opens.
-        sessionState.sessionManager.currentSession()?.let { session ->
+        sessionState.sessionManager.findCurrentSession()?.let { session ->
           sessionState.sessionManager.removeSession(session.key)
         }
         openPage("changeAccountPage")
@@ -444,7 +444,7 @@ abstract class BaseActivity : KotlinBaseActivity() {
 
   @JvmOverloads
   inline fun <reified T: Activity> startAndFinish() {
-    if (!appSettings.isDebugMode()) {
+    if (!appSettings.isDebugMode) {
       val intent = a_2.g(this, T::class.java, emptyArray<Pair<String, Any?>>())
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT))

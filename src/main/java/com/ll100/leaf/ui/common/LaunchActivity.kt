@@ -38,24 +38,24 @@ class LaunchActivity : BaseActivity() {
 
         mainApplication.onSessionCleared()
 
-        val account = sessionState.current().account
+        val account = sessionState.account
         if (account == null) {
-            sessionState.clear()
+            sessionState.clearCaches()
             // This branch neither ends the splash nor finishes, so the splash only goes away
             // through the 3-second timeout.
             openPage("sessionPage")
         } else {
             mainApplicationable.initAppOnce()
 
-            val session = mainApplicationable.sessionManager.currentSession()
+            val session = mainApplicationable.sessionManager.findCurrentSession()
             val currentAccount = session?.account
 
             // isStudentInfoRequired is checked before isStudent, so a student with missing info
             // goes to city and grade selection first.
             when {
                 currentAccount == null -> openPage("changeAccountPage")
-                currentAccount.isStudentInfoRequired -> openPage("selectCityAndGradePage")
-                currentAccount.isStudent -> openPage("studentMainPage")
+                currentAccount.isStudentInfoRequired() -> openPage("selectCityAndGradePage")
+                currentAccount.isStudent() -> openPage("studentMainPage")
                 else -> openPage("teacherMainPage")
             }
 
@@ -75,7 +75,7 @@ class LaunchActivity : BaseActivity() {
     private fun needsVersionUpdate(): Boolean {
         val pref = mainApplicationable.appPreferences
         val localRevision = g1.c_2.c(mainApplicationable.packageInfo2).toString()
-        val targetRevision = pref.getString(VersionBroadcastReceiver.targetRevisionKey, null)
+        val targetRevision = pref.getString(VersionBroadcastReceiver.TARGET_REVISION_KEY, null)
 
         // When no target revision is stored, no update is forced. A matching revision removes the
         // key, so later launches skip this check.
@@ -85,7 +85,7 @@ class LaunchActivity : BaseActivity() {
                 return true
             } else {
                 pref.edit {
-                    remove(VersionBroadcastReceiver.targetRevisionKey)
+                    remove(VersionBroadcastReceiver.TARGET_REVISION_KEY)
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.ll100.leaf.ui.common
 
 import android.app.AlertDialog
 import android.os.Bundle
-import app.annotation.Layout2
+import app.annotation.Layout as Layout2
 import com.ll100.leaf.R
 import com.ll100.leaf.common.BaseActivity
 import f1.e_2

@@ -10,14 +10,14 @@ import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.core.content.edit
-import app.annotation.Layout2
+import app.annotation.Layout as Layout2
 import com.ll100.leaf.R
 import com.ll100.leaf.VersionBroadcastReceiver
 import com.ll100.leaf.common.BaseActivity
 import com.ll100.leaf.ui.common.LaunchActivity
 import hn.c_2
-import model.AppReleaseInfo
-import model.ReleaseItem
+import api.response.AppReleaseInfo
+import api.response.ReleaseItem
 import rp.g_2
 import sj.a_2
 import sj.v_2
@@ -70,7 +70,7 @@ class UpdateDialogActivity : BaseActivity() {
                 if (progressDialog != null && progressDialog!!.isShowing) {
                     progressDialog!!.dismiss()
                 }
-                errorObservable("加载更新内容失败, 请关闭程序并检查网络!").F5(g_2 {
+                alertDialogWithCallback("加载更新内容失败, 请关闭程序并检查网络!").F5(g_2 {
                     finish()
                 }, g_2 {})
             }
@@ -80,13 +80,13 @@ class UpdateDialogActivity : BaseActivity() {
     fun loadReleaseInfo() {
         showProgress("加载中, 请稍后....")
 
-        mainApplicationable.getApi().checkRelease().b4(mp.a_2.b()).F5(g_2 {
+        mainApplicationable.smallCoinManager.getEvents().b4(mp.a_2.b()).F5(g_2 {
             dismissCurrentDialog()
             releasePack = it
             checkUpgrade()
         }, g_2 {
             dismissCurrentDialog()
-            errorObservable("无法加载，请检查网络后重试").E5(g_2 {
+            alertDialogWithCallback("无法加载，请检查网络后重试").E5(g_2 {
                 loadReleaseInfo()
             })
         });
@@ -132,7 +132,7 @@ class UpdateDialogActivity : BaseActivity() {
                 if (allGranted) {
                     installApk(destinationUri)
                 } else {
-                    showAlert("请至设置页面开启权限")
+                    alertDialog("请至设置页面开启权限")
                 }
             }
         } else {
@@ -151,7 +151,7 @@ class UpdateDialogActivity : BaseActivity() {
     }
 
     fun checkUpgrade() {
-        if (releasePack!!.mustUpgrade && appSettings.getChannel() != "alpha") {
+        if (releasePack!!.mustUpgrade && appSettings.releaseChannel != "alpha") {
             showForceUpgradeDialog()
         } else {
             showOptionalUpgradeDialog()
@@ -168,7 +168,7 @@ class UpdateDialogActivity : BaseActivity() {
         val newReleases = releasePack!!.newReleases
         if (newReleases.isEmpty()) {
             prefs.edit {
-                putString(VersionBroadcastReceiver.getVersionRevisionKey(), "0")
+                putString(VersionBroadcastReceiver.TARGET_REVISION_KEY, "0")
             }
             dialog!!.setMessage("无法加载新版本数据，请稍后重试或去官方网站下载最新版本")
             dialog!!.setButton(DialogInterface.BUTTON_POSITIVE, "重试") { _, _ ->
@@ -177,7 +177,7 @@ class UpdateDialogActivity : BaseActivity() {
             }
         } else {
             prefs.edit {
-                putString(VersionBroadcastReceiver.getVersionRevisionKey(), newReleases.first().revision)
+                putString(VersionBroadcastReceiver.TARGET_REVISION_KEY, newReleases.first().revision)
             }
             dialog!!.setMessage(formatReleaseNotes(newReleases))
             dialog!!.setButton(DialogInterface.BUTTON_POSITIVE, "更新") { _, _ ->
@@ -190,10 +190,10 @@ class UpdateDialogActivity : BaseActivity() {
 
     fun showOptionalUpgradeDialog() {
         mainApplicationable.getPreferences().edit {
-            remove(VersionBroadcastReceiver.getVersionRevisionKey())
+            remove(VersionBroadcastReceiver.TARGET_REVISION_KEY)
         }
         if (releasePack!!.newReleases.isEmpty()) {
-            setResult(LaunchActivity.getNoUpdateResultCode())
+            setResult(LaunchActivity.UPDATE_REQUEST_CODE)
             finish()
         } else {
             dialog = AlertDialog.Builder(this).create()
@@ -218,7 +218,7 @@ class UpdateDialogActivity : BaseActivity() {
             progressDialog!!.dismiss()
             dialog?.show()
         } else {
-            showAlert("加载更新内容失败, 请关闭程序并检查网络!")
+            alertDialog("加载更新内容失败, 请关闭程序并检查网络!")
         }
     }
 

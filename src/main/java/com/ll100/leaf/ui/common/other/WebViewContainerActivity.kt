@@ -1,11 +1,11 @@
 package com.ll100.leaf.ui.common.other
 
 import android.os.Bundle
-import app.annotation.Layout2
+import app.annotation.Layout as Layout2
 import com.ll100.leaf.R
 import com.ll100.leaf.common.UserBaseActivity
 import com.ll100.leaf.ui.common.widget.CommonWebView
-import us.y
+import binding.bindView as y
 
 @Layout2(R.layout.activity_web_view_container)
 class WebViewContainerActivity: UserBaseActivity() {

@@ -1,0 +1,32 @@
+package binding
+
+import android.app.Activity
+import android.view.View
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+/**
+ * A view of the activity's layout, looked up by id on first use and kept.
+ */
+fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> =
+    Lazy { activity, property -> activity.findViewById<V>(id) ?: throw IllegalStateException("View ID $id for '${property.name}' not found.") }
+
+/**
+ * The same, or null when the layout has no such view.
+ */
+fun <V : View> Activity.bindOptionalView(id: Int): ReadOnlyProperty<Activity, V?> =
+    Lazy { activity, _ -> activity.findViewById<V>(id) }
+
+private class Lazy<T, V>(private val initializer: (T, KProperty<*>) -> V) : ReadOnlyProperty<T, V> {
+    private object Empty
+
+    private var value: Any? = Empty
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getValue(thisRef: T, property: KProperty<*>): V {
+        if (value == Empty) {
+            value = initializer(thisRef, property)
+        }
+        return value as V
+    }
+}

@@ -1,0 +1,6 @@
+package com.ll100.leaf.common
+
+/**
+ * A screen of a signed-in account.
+ */
+open class UserBaseActivity : BaseActivity()
