@@ -112,6 +112,7 @@ public class LeafServer {
     httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     httpServer.createContext("/", this::serve);
     new OldApi(this).routes();
+    new TeacherApi(this).routes();
     httpServer.start();
   }
 

@@ -98,7 +98,9 @@ class OldApi {
     user.remove("password");
     int id = user.get("id").getAsInt();
     user.add("clazz", clazz(find("clazzes", user.remove("clazz_id").getAsInt())));
-    user.addProperty("clazzes_endpoint", "/v1/students/" + id + "/clazzes");
+    if (!user.has("clazzes_endpoint")) {
+      user.addProperty("clazzes_endpoint", "/v1/students/" + id + "/clazzes");
+    }
     if ("Student".equals(user.get("type").getAsString())) {
       user.addProperty("student_workathoners_endpoint", "/v1/students/" + id + "/workathoners");
       int unfinished = 0;

@@ -14,8 +14,9 @@ public class AVInstallation {
     return current;
   }
 
-  public List<String> getList(String key) {
-    return lists.get(key);
+  /** A copy, so a caller may unsubscribe the channels while it goes through them. */
+  public synchronized List<String> getList(String key) {
+    return lists.containsKey(key) ? new ArrayList<>(lists.get(key)) : null;
   }
 
   synchronized void addToList(String key, String value) {
