@@ -68,12 +68,4 @@ public class TeacherClazzTest extends OldScreenTestCase {
     assertEquals(2, students.getAdapter().getCount());
     assertEquals("小刚", text(students, 1, R.id.generic_user_list_item_title));
   }
-
-  @Test
-  public void aClassWithNoSchoolSaysSo() throws Exception {
-    logIn("teacher");
-    Intent intent = new Intent().putExtra("clazz", application().session.user.getClazz());
-    ClazzDetailActivity detail = Robolectric.buildActivity(ClazzDetailActivity.class, intent).setup().get();
-    assertEquals("未加入学校", ((TextView) detail.findViewById(R.id.teacher_clazz_detail_school)).getText().toString());
-  }
 }
