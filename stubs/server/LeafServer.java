@@ -112,6 +112,7 @@ public class LeafServer {
     httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     httpServer.createContext("/", this::serve);
     new OldApi(this).routes();
+    new StudentApi(this).routes();
     httpServer.start();
   }
 
@@ -189,7 +190,7 @@ public class LeafServer {
       int equals = pair.indexOf('=');
       String key = equals < 0 ? pair : pair.substring(0, equals);
       String value = equals < 0 ? "" : pair.substring(equals + 1);
-      values.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+      values.merge(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8), (first, next) -> first + "," + next);
     }
     return values;
   }

@@ -92,7 +92,7 @@ class OldApi {
     return Response.json(new JsonObject());
   }
 
-  private JsonObject user(JsonObject seed) {
+  JsonObject user(JsonObject seed) {
     JsonObject user = seed.deepCopy();
     user.remove("login");
     user.remove("password");

@@ -211,7 +211,7 @@ public class ErrorbagExamResultActivity extends UserBaseActivity {
       public void call(Object result) {
         Exam exam = (Exam) result;
         Bundle bundle = new Bundle();
-        bundle.putSerializable("schoolbook", new Schoolbook());
+        bundle.putSerializable("schoolbook", getIntent().getSerializableExtra("schoolbook"));
         bundle.putSerializable("exam", exam);
         intentInBottomOutBottomWithBundle(ErrorbagExamActivity.class, bundle);
         hideCurrentDialog();

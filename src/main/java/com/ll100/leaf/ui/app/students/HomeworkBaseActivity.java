@@ -23,8 +23,10 @@ public class HomeworkBaseActivity extends UserBaseActivity {
 
 	@Override
 	public void finish() {
-		// Every close posts the current paper so listeners can pick up a changed finish state.
-		EventBus.getDefault().post(homeworkPaper);
+		// Every close with a loaded paper posts it so listeners can pick up a changed finish state.
+		if (homeworkPaper != null) {
+			EventBus.getDefault().post(homeworkPaper);
+		}
 		super.finish();
 	}
 
