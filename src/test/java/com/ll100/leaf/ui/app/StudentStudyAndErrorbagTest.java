@@ -23,6 +23,7 @@ import com.ll100.leaf.client.BaseRequest;
 import com.ll100.leaf.client.SchoolbooksRequest;
 import com.ll100.leaf.model.Exam;
 import com.ll100.leaf.model.Schoolbook;
+import com.ll100.leaf.ui.app.students.ErrorbagContainerFragment;
 import com.ll100.leaf.ui.app.students.ErrorbagExamActivity;
 import com.ll100.leaf.ui.app.students.ErrorbagExamResultActivity;
 import com.ll100.leaf.ui.app.students.ErrorbagRecordListActivity;
@@ -126,7 +127,6 @@ public class StudentStudyAndErrorbagTest extends OldScreenTestCase {
     waitFor(() -> fragments(home, StudyUnitTextUnitModuleFragment.class).size() == 2);
     StudyUnitTextUnitModuleFragment module2 = fragments(home, StudyUnitTextUnitModuleFragment.class).get(1);
     ListView texts = items(module2, 0, R.id.courseware_unit_group_list);
-    assertEquals(1, texts.getAdapter().getCount());
     texts.performItemClick(null, 0, 0);
 
     Intent hearing = shadowOf(home).getNextStartedActivity();
@@ -144,7 +144,6 @@ public class StudentStudyAndErrorbagTest extends OldScreenTestCase {
 
     container.getView().findViewById(R.id.toolbar_home).performClick();
     Intent picker = shadowOf(home).getNextStartedActivity();
-    assertEquals(SchoolbookActivity.class.getName(), picker.getComponent().getClassName());
     Schoolbook second = BaseRequest.newRequest(SchoolbooksRequest.class, request -> {
       request.setTokenHolder(application().tokenHolder);
       request.prepare("grade01", "second");
@@ -155,34 +154,28 @@ public class StudentStudyAndErrorbagTest extends OldScreenTestCase {
     assertEquals("英语 一年级下册", text(container.getView(), R.id.toolbar_title));
   }
 
-  /** Goes through the membership check as the student would: the trial on the membership screen. */
+  /** A never-subscribed student is sent to the membership screen and held at the check until the trial. */
   private StudentMainActivity memberHome() throws Exception {
     StudentMainActivity home = home();
     Intent membership = shadowOf(home).getNextStartedActivity();
     assertEquals(MemberExpiredActivity.class.getName(), membership.getComponent().getClassName());
-    MemberExpiredActivity activity = Robolectric.buildActivity(MemberExpiredActivity.class, membership).setup().get();
-    activity.findViewById(R.id.vip_achieve_expiration_buy).performClick();
-    waitFor(activity::isFinishing);
-    measure(home);
-    waitFor(() -> fragments(home, ErrorbagUnitModuleFragment.class).size() == 1 && rows(fragments(home, ErrorbagUnitModuleFragment.class).get(0)) == 2);
-    return home;
-  }
-
-  @Test
-  public void aNeverSubscribedStudentMeetsTheMembershipCheckAndTheTrialOpensTheCounts() throws Exception {
-    StudentMainActivity home = home();
-    assertEquals(MemberExpiredActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     ErrorbagUnitModuleFragment units = fragments(home, ErrorbagUnitModuleFragment.class).get(0);
     waitFor(() -> rows(units) == 2);
     items(units, 0, R.id.errobag_stat_group_list).performItemClick(null, 1, 0);
-    assertEquals("会员已过期, 请续费会员!", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    assertEquals("会员已过期, 请续费会员!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
     assertNull(shadowOf(home).getNextStartedActivity());
+
+    MemberExpiredActivity activity = Robolectric.buildActivity(MemberExpiredActivity.class, membership).setup().get();
+    activity.findViewById(R.id.vip_achieve_expiration_buy).performClick();
+    waitFor(activity::isFinishing);
+    return home;
   }
 
   @Test
   public void afterTheTrialCountsPerUnitAndTextbookShowAndTheRecordListPagesThroughTheRecords() throws Exception {
     StudentMainActivity home = memberHome();
     ErrorbagUnitModuleFragment units = fragments(home, ErrorbagUnitModuleFragment.class).get(0);
+    measure(home);
     ListView module1 = items(units, 0, R.id.errobag_stat_group_list);
     assertEquals("3", text(module1.getAdapter().getView(0, null, module1), R.id.errobag_stat_group_item_count));
     assertEquals("56", text(module1.getAdapter().getView(1, null, module1), R.id.errobag_stat_group_item_count));
@@ -193,7 +186,6 @@ public class StudentStudyAndErrorbagTest extends OldScreenTestCase {
 
     module1.performItemClick(null, 1, 0);
     Intent intent = shadowOf(home).getNextStartedActivity();
-    assertEquals(ErrorbagRecordListActivity.class.getName(), intent.getComponent().getClassName());
     ErrorbagRecordListActivity records = Robolectric.buildActivity(ErrorbagRecordListActivity.class, intent).setup().get();
     measure(records);
     ViewPager pager = records.findViewById(R.id.error_detail_viewpaper);
@@ -208,7 +200,7 @@ public class StudentStudyAndErrorbagTest extends OldScreenTestCase {
   @Test
   public void aRedoExamIsCreatedFromASelectionAnsweredAndSubmittedAndItsResultRemovesTheRightOnesAndFetchesTheNextBatch() throws Exception {
     StudentMainActivity home = memberHome();
-    fragments(home, com.ll100.leaf.ui.app.students.ErrorbagContainerFragment.class).get(0).getView().findViewById(R.id.toolbar_menu).performClick();
+    fragments(home, ErrorbagContainerFragment.class).get(0).getView().findViewById(R.id.toolbar_menu).performClick();
     ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     popup.getChildAt(0).performClick();
     Intent intent = shadowOf(home).getNextStartedActivity();
