@@ -113,6 +113,7 @@ public class LeafServer {
     httpServer.createContext("/", this::serve);
     new OldApi(this).routes();
     new TeacherApi(this).routes();
+    new StudentApi(this).routes();
     httpServer.start();
   }
 
@@ -190,7 +191,7 @@ public class LeafServer {
       int equals = pair.indexOf('=');
       String key = equals < 0 ? pair : pair.substring(0, equals);
       String value = equals < 0 ? "" : pair.substring(equals + 1);
-      values.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+      values.merge(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8), (first, next) -> first + "," + next);
     }
     return values;
   }
