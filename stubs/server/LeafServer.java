@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,12 +48,16 @@ public class LeafServer {
     public Map<String, String> query;
     public Map<String, String> form;
     public Integer userId;
+    public Headers headers;
+    public byte[] body;
   }
 
   public static class Response {
     final int status;
     final String contentType;
     final String body;
+    final Map<String, String> headers = new HashMap<>();
+    byte[] bytes;
 
     Response(int status, String contentType, String body) {
       this.status = status;
@@ -66,6 +71,18 @@ public class LeafServer {
 
     public static Response json(Object body) {
       return json(200, body);
+    }
+
+    /** A binary body, such as an image. */
+    public static Response bytes(String contentType, byte[] bytes) {
+      Response response = new Response(200, contentType, "");
+      response.bytes = bytes;
+      return response;
+    }
+
+    public Response header(String name, String value) {
+      headers.put(name, value);
+      return this;
     }
 
     public static Response html(String body) {
@@ -112,6 +129,7 @@ public class LeafServer {
     httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     httpServer.createContext("/", this::serve);
     new OldApi(this).routes();
+    new UserApi(this).routes();
     httpServer.start();
   }
 
@@ -160,7 +178,10 @@ public class LeafServer {
       request.method = route.method;
       request.path = matcher;
       request.query = parse(exchange.getRequestURI().getRawQuery());
-      request.form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      request.headers = exchange.getRequestHeaders();
+      request.body = exchange.getRequestBody().readAllBytes();
+      String contentType = request.headers.getFirst("Content-Type");
+      request.form = contentType != null && contentType.startsWith("multipart/") ? new HashMap<>() : parse(new String(request.body, StandardCharsets.UTF_8));
       String authorization = exchange.getRequestHeaders().getFirst("Authorization");
       if (authorization != null && authorization.startsWith("Bearer ")) {
         request.userId = accessTokens.get(authorization.substring("Bearer ".length()));
@@ -172,7 +193,8 @@ public class LeafServer {
       }
       break;
     }
-    byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+    byte[] body = response.bytes != null ? response.bytes : response.body.getBytes(StandardCharsets.UTF_8);
+    response.headers.forEach(exchange.getResponseHeaders()::set);
     exchange.getResponseHeaders().set("Content-Type", response.contentType);
     exchange.sendResponseHeaders(response.status, body.length);
     try (OutputStream out = exchange.getResponseBody()) {

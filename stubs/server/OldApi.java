@@ -51,7 +51,7 @@ class OldApi {
     return server.data.getAsJsonArray(collection);
   }
 
-  private JsonObject find(String collection, int id) {
+  JsonObject find(String collection, int id) {
     for (JsonElement element : all(collection)) {
       if (element.getAsJsonObject().get("id").getAsInt() == id) {
         return element.getAsJsonObject();
@@ -92,7 +92,7 @@ class OldApi {
     return Response.json(new JsonObject());
   }
 
-  private JsonObject user(JsonObject seed) {
+  JsonObject user(JsonObject seed) {
     JsonObject user = seed.deepCopy();
     user.remove("login");
     user.remove("password");

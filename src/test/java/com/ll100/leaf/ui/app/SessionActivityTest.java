@@ -30,7 +30,7 @@ public class SessionActivityTest extends OldScreenTestCase {
     return activity;
   }
 
-  private static String errorMessage() {
+  static String errorMessage() {
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
   }
