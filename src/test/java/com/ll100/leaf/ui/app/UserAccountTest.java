@@ -1,6 +1,7 @@
 package com.ll100.leaf.ui.app;
 
 import static com.ll100.leaf.ui.app.SessionActivityTest.errorMessage;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +28,8 @@ import com.ll100.leaf.ui.app.users.UserContainerFragment;
 import com.ll100.leaf.ui.app.users.UserNameActivity;
 import com.ll100.leaf.ui.app.users.UserPasswordActivity;
 import com.ll100.leaf.ui.app.users.UserPhoneActivity;
+
+import java.io.ByteArrayInputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -115,6 +119,21 @@ public class UserAccountTest extends OldScreenTestCase {
     waitFor(activity::isFinishing);
     assertEquals("13900000009", application().session.user.getPhone());
     assertEquals("13900000009", serverCopy().getPhone());
+  }
+
+  @Test
+  public void avatarPickedFromTheGalleryIsUploadedAndServed() throws Exception {
+    logIn("student");
+    StudentMainActivity home = StudentMainActivityTest.home();
+    meTab(home).getView().findViewById(R.id.user_item_avatar).performClick();
+    shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+    Intent chooser = shadowOf(home).getNextStartedActivity();
+    Uri picture = Uri.parse("content://gallery/1");
+    byte[] png = {(byte) 0x89, 'P', 'N', 'G', '%', '\r', '\n', '-', '-'};
+    shadowOf(application().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png));
+    shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+    waitFor(() -> application().session.user.getAvatarUrl() != null);
+    assertArrayEquals(png, new OkHttpClient().newCall(new Request.Builder().url(serverCopy().getAvatarUrl()).build()).execute().body().bytes());
   }
 
   @Test
