@@ -51,7 +51,7 @@ class OldApi {
     return server.data.getAsJsonArray(collection);
   }
 
-  private JsonObject find(String collection, int id) {
+  JsonObject find(String collection, int id) {
     for (JsonElement element : all(collection)) {
       if (element.getAsJsonObject().get("id").getAsInt() == id) {
         return element.getAsJsonObject();
