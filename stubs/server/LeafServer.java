@@ -132,7 +132,38 @@ public class LeafServer {
     new TeacherApi(this).routes();
     new StudentApi(this).routes();
     new UserApi(this).routes();
+    new AccountApi(this).routes();
     httpServer.start();
+  }
+
+  /** Adds a seed file's collections to the data; an entry whose id is already there gains its fields. */
+  void mergeSeed(String resource) {
+    JsonObject seed;
+    try (InputStream in = LeafServer.class.getResourceAsStream(resource)) {
+      seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+    for (String collection : seed.keySet()) {
+      if (!data.has(collection)) {
+        data.add(collection, new JsonArray());
+      }
+      JsonArray entries = data.getAsJsonArray(collection);
+      for (JsonElement element : seed.getAsJsonArray(collection)) {
+        JsonObject existing = null;
+        for (JsonElement candidate : entries) {
+          if (candidate.getAsJsonObject().get("id").equals(element.getAsJsonObject().get("id"))) {
+            existing = candidate.getAsJsonObject();
+          }
+        }
+        if (existing == null) {
+          entries.add(element);
+        } else {
+          JsonObject target = existing;
+          element.getAsJsonObject().entrySet().forEach(field -> target.add(field.getKey(), field.getValue()));
+        }
+      }
+    }
   }
 
   public static LeafServer start(int port) {

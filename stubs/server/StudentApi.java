@@ -6,14 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -33,24 +29,7 @@ class StudentApi {
 
   /** Merges student.json into the data (objects of the same id gain its fields) and adds the routes. */
   void routes() {
-    try (InputStream in = StudentApi.class.getResourceAsStream("/server/student.json")) {
-      JsonObject seed = LeafServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-      for (Map.Entry<String, JsonElement> collection : seed.entrySet()) {
-        if (!server.data.has(collection.getKey())) {
-          server.data.add(collection.getKey(), new JsonArray());
-        }
-        for (JsonElement element : collection.getValue().getAsJsonArray()) {
-          JsonObject existing = find(collection.getKey(), element.getAsJsonObject().get("id").getAsInt());
-          if (existing == null) {
-            all(collection.getKey()).add(element);
-          } else {
-            element.getAsJsonObject().entrySet().forEach(field -> existing.add(field.getKey(), field.getValue()));
-          }
-        }
-      }
-    } catch (java.io.IOException e) {
-      throw new RuntimeException(e);
-    }
+    server.mergeSeed("/server/student.json");
     server.route("GET", "/v1/schoolbooks/(\\d+)/unit_modules", true, request -> Response.json(unitModules(id(request, 1))));
     server.route("GET", "/v1/schoolbooks/(\\d+)/unit_texts", true, this::unitTexts);
     server.route("GET", ERRORBAG + "/stat_by_unit_modules", true, this::statByUnitModules);

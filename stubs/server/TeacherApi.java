@@ -7,10 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeParseException;
 import java.util.Map;
@@ -27,7 +23,7 @@ class TeacherApi {
   }
 
   void routes() {
-    merge();
+    server.mergeSeed("/server/teacher.json");
     server.route("GET", "/v1/teachers/(\\d+)/clazzes", true, request -> {
       if (id(request, 1) != request.userId) {
         return forbidden();
@@ -103,28 +99,6 @@ class TeacherApi {
   }
 
   /** Adds teacher.json to the seed: an element with a known id gains its fields, others are appended. */
-  private void merge() {
-    JsonObject seed;
-    try (InputStream in = TeacherApi.class.getResourceAsStream("/server/teacher.json")) {
-      seed = LeafServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-    } catch (IOException e) {
-      throw new RuntimeException(e);
-    }
-    for (Map.Entry<String, JsonElement> collection : seed.entrySet()) {
-      if (!server.data.has(collection.getKey())) {
-        server.data.add(collection.getKey(), new JsonArray());
-      }
-      for (JsonElement element : collection.getValue().getAsJsonArray()) {
-        JsonObject existing = find(collection.getKey(), element.getAsJsonObject().get("id").getAsInt());
-        if (existing == null) {
-          all(collection.getKey()).add(element);
-        } else {
-          element.getAsJsonObject().entrySet().forEach(field -> existing.add(field.getKey(), field.getValue()));
-        }
-      }
-    }
-  }
-
   private static int id(Request request, int group) {
     return Integer.parseInt(request.path.group(group));
   }

@@ -15,8 +15,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -61,11 +59,7 @@ public class UserApi {
   }
 
   void routes() {
-    try (InputStream in = UserApi.class.getResourceAsStream("/server/user.json")) {
-      merge(LeafServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class));
-    } catch (IOException e) {
-      throw new RuntimeException(e);
-    }
+    server.mergeSeed("/server/user.json");
     server.route("PATCH", "/v1/users/(\\d+)", true, this::updateUser);
     server.route("GET", "/v1/users/(\\d+)/avatar", false, request -> avatars.containsKey(id(request, 1))
         ? Response.bytes("image/png", avatars.get(id(request, 1))) : Response.error(404, "not_found", "no avatar"));
@@ -87,24 +81,6 @@ public class UserApi {
       return subscription == null ? Response.error(404, "not_found", "no such subscription") : Response.json(subscription);
     });
     server.route("POST", "/v1/subscriptions/(\\w+)/transactions", true, this::charge);
-  }
-
-  /** Adds the seed's collections; an entry whose id is already there adds its fields to that entry. */
-  private void merge(JsonObject seed) {
-    for (String collection : seed.keySet()) {
-      if (!server.data.has(collection)) {
-        server.data.add(collection, seed.get(collection));
-        continue;
-      }
-      for (JsonElement element : seed.getAsJsonArray(collection)) {
-        JsonObject existing = old.find(collection, element.getAsJsonObject().get("id").getAsInt());
-        if (existing == null) {
-          server.data.getAsJsonArray(collection).add(element);
-        } else {
-          element.getAsJsonObject().entrySet().forEach(field -> existing.add(field.getKey(), field.getValue()));
-        }
-      }
-    }
   }
 
   private static JsonObject state(LeafServer server, String name) {

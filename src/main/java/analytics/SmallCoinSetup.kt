@@ -33,6 +33,7 @@ class SmallCoinSetup : AccountListener {
         val properties = settings.properties
 
         client = DeviceRegistrar(context)
+        client.api.baseUrl = properties.getProperty("SMALL_COIN_API_BASE_URL")
 
         val smallCoinClientId = properties.getProperty("SMALL_COIN_CLIENT_ID") ?: throw IllegalStateException("Missing SMALL_COIN_CLIENT_ID in config")
         val smallCoinClientSecret = properties.getProperty("SMALL_COIN_CLIENT_SECRET") ?: throw IllegalStateException("Missing SMALL_COIN_CLIENT_SECRET in config")

@@ -5,11 +5,19 @@ import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.schedulers.Schedulers
 import jp.Observable
 import okhttp3.Credentials
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 
 class ApiClient {
+  /**
+   * Where the small-coin service runs (the SMALL_COIN_API_BASE_URL setting): each request's URL is
+   * moved onto it. Null leaves the URLs as the requests give them.
+   */
+  var baseUrl: String? = null
+
   /**
    * Builds a fresh client per call with 30 s connect, read and write timeouts; BASIC logging
    * records request and response lines only.
@@ -40,6 +48,12 @@ class ApiClient {
     return callOnce(apiRequest).map { parseResponse(apiRequest, it) as T }
   }
 
+  private fun rebase(request: Request): Request {
+    val base = baseUrl?.toHttpUrlOrNull() ?: return request
+    val url = request.url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+    return request.newBuilder().url(url).build()
+  }
+
   companion object {
     @Throws(IOException::class)
     private fun executeRequest(apiRequest: TypedApiRequest<*>, client: ApiClient): Response {
@@ -51,7 +65,7 @@ class ApiClient {
       if (apiRequest is BasicAuthorized) {
         apiRequest.setHeader("Authorization", Credentials.basic(apiRequest.clientId, apiRequest.clientSecret))
       }
-      val request = apiRequest.buildRequest();
+      val request = client.rebase(apiRequest.buildRequest())
       val client = client.createClient();
       val call = client.newCall(request)
       val response = call.execute()

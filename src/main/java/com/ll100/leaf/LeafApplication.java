@@ -167,6 +167,8 @@ public class LeafApplication extends MultiDexApplication implements Application.
     if (backgroundTime != null && (System.currentTimeMillis() - backgroundTime) > (60 * 1000)) {
       Intent intent = new Intent();
       intent.setAction("com.ll100.leaf.UPDATE");
+      // Android delivers an app's own broadcast to its manifest receiver only when it names the app.
+      intent.setPackage(getPackageName());
       sendBroadcast(intent);
     }
   }

@@ -2,7 +2,6 @@ package com.ll100.leaf
 
 import analytics.ActivityLifecycleTracker
 import analytics.DeepLinkRouter
-import analytics.LeafApplicationComponent
 import analytics.MixpanelBridge
 import analytics.PushManager
 import analytics.SentryConfigurator
@@ -27,8 +26,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.smtt.sdk.QbSdk
 
-import app.channel.ActionChannelPlugin
-import app.channel.DataChannelHandler
+//TEMP import app.channel.ActionChannelPlugin
+//TEMP import app.channel.DataChannelHandler
 import app.channel.EventBridge
 
 import api.request2.ApiClient
@@ -53,7 +52,7 @@ import java.util.concurrent.TimeUnit
 
 import app.session.AccountRevisionInterceptor
 import app.session.AppConfig
-import app.session.ApplicationHost
+import app.session.MainApplicationable
 import app.session.BucketManager
 import app.session.FormulaCache
 import app.session.ObjectStore
@@ -73,7 +72,7 @@ import ot.m_2
  * Startup happens in two stages: onCreate builds the core components in dependency order, and
  * initAppOnce runs the remaining setup later, at most once.
  */
-class MainApplication : Application(), LeafApplicationComponent, ApplicationHost {
+class MainApplication : LeafApplication(), MainApplicationable {
   override lateinit var session: SessionStore
   override lateinit var settings: AppConfig
   override lateinit var sharedPreferences: SharedPreferences
@@ -132,7 +131,7 @@ class MainApplication : Application(), LeafApplicationComponent, ApplicationHost
     Stetho.initializeWithDefaults(this)
     httpClientBuilder.addNetworkInterceptor(StethoInterceptor())
     val loggingInterceptor = HttpLoggingInterceptor()
-    loggingInterceptor.level(HttpLoggingInterceptor.Level.BASIC)
+    loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
     httpClientBuilder.addNetworkInterceptor(loggingInterceptor)
 
     val cacheDir = cacheDir
@@ -212,9 +211,9 @@ class MainApplication : Application(), LeafApplicationComponent, ApplicationHost
     // the Dart entrypoint starts.
     FlutterEngineCache.getInstance().put("leaf_engine", flutterEngine)
     EventBridge.register(flutterEngine.dartExecutor.binaryMessenger)
-    ActionChannelPlugin.attach(flutterEngine.dartExecutor.binaryMessenger, sessionManager, session, settings)
-    DataChannelHandler.setUp(flutterEngine.dartExecutor.binaryMessenger, sessionManager, session, settings)
-    BridgeChannelHandler.register(flutterEngine.dartExecutor.binaryMessenger, this)
+//TEMP     ActionChannelPlugin.attach(flutterEngine.dartExecutor.binaryMessenger, sessionManager, session, settings)
+//TEMP     DataChannelHandler.setUp(flutterEngine.dartExecutor.binaryMessenger, sessionManager, session, settings)
+//TEMP     BridgeChannelHandler.register(flutterEngine.dartExecutor.binaryMessenger, this)
   }
 
   /**
@@ -226,7 +225,7 @@ class MainApplication : Application(), LeafApplicationComponent, ApplicationHost
   }
 
   fun initSettings() {
-    settings.setInitialized(pk.b_2.a())
+    settings.isInitialized = pk.b_2.a()
   }
 
   fun initSessionComponents() {
@@ -247,7 +246,7 @@ class MainApplication : Application(), LeafApplicationComponent, ApplicationHost
 
   fun initPushRegistration() {
     // Staging builds never add bundleTracker. The flag keeps it from being added twice.
-    if (settings.isStaging() || sessionInitialized) return
+    if (settings.isStaging || sessionInitialized) return
     synchronized(this) {
       if (!sessionInitialized) {
         sessionManager.addListener(bundleTracker)
@@ -318,7 +317,7 @@ class MainApplication : Application(), LeafApplicationComponent, ApplicationHost
 
   fun initTheme() {
     val themeSwitcher = ThemeSwitcher()
-    themeSwitcher.applyTheme(theme)
+    themeSwitcher.attach(theme)
     sessionManager.addListener(themeSwitcher)
   }
 
@@ -436,7 +435,7 @@ class MainApplication : Application(), LeafApplicationComponent, ApplicationHost
       getExternalFilesDir("audio")!!,
       getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
     )
-    theme = ThemePrefs.loadTheme(sharedPreferences)
+    theme = ThemePrefs.create(sharedPreferences)
     initRxErrorHandler()
     initSessionComponents()
     initSettings()
