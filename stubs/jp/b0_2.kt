@@ -50,6 +50,16 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
     fun p4(reducer: (T, T) -> T): b0_2<T> = b0_2(rx.reduce { a, b -> reducer(a, b) }.toObservable())
     fun L1(): b0_2<T> = this
 
+    /** concatMap */
+    fun <R> M0(mapper: (T) -> g0_2<out R>): b0_2<R> = b0_2(rx.concatMap { mapper(it).toRx() })
+    /** scan */
+    fun b5(accumulator: (T, T) -> T): b0_2<T> = b0_2(rx.scan { a, b -> accumulator(a, b) })
+    fun observeOn(scheduler: Scheduler): b0_2<T> = b4(scheduler)
+    fun subscribe(onNext: (T) -> Unit): Disposable = E5(onNext)
+    /** subscribe(onNext, onError, onComplete) */
+    fun G5(onNext: (T) -> Unit, onError: (Throwable) -> Unit, onComplete: () -> Unit): Disposable =
+        rx.subscribe({ onNext(it) }, { onError(it) }, { onComplete() })
+
     /** doOnError */
     fun W1(action: (Throwable) -> Unit): b0_2<T> = doOnError(action)
     /** onErrorResumeNext */
@@ -88,6 +98,9 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
         @JvmStatic fun e3(initialDelay: Long, period: Long, unit: TimeUnit): b0_2<Long> = b0_2(RxObservable.interval(initialDelay, period, unit))
         /** concat(Iterable) */
         @JvmStatic fun <T> t0(sources: Iterable<g0_2<out T>>): b0_2<T> = b0_2(RxObservable.concat(sources.map { it.toRx() }))
+        /** range */
+        @JvmStatic fun n4(start: Int, count: Int): b0_2<Int> = b0_2(RxObservable.range(start, count))
+        @JvmStatic fun <T> create(source: (d0_2<T>) -> Unit): b0_2<T> = r1(source)
         /** create */
         @JvmStatic fun <T> r1(source: (d0_2<T>) -> Unit): b0_2<T> = b0_2(RxObservable.create { source(d0_2(it)) })
     }

@@ -8,6 +8,7 @@ typealias ObservableEmitter<T> = d0_2<T>
 class d0_2<T>(private val emitter: RxEmitter<T>) {
     /** onNext */
     fun e(value: T) = emitter.onNext(value)
+    fun onNext(value: T) = e(value)
     fun onError(error: Throwable) = emitter.onError(error)
     fun onComplete() = emitter.onComplete()
 }

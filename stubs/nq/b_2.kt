@@ -5,6 +5,8 @@ import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 object b_2 {
+    /** computation */
+    @JvmStatic fun a(): Scheduler = Schedulers.computation()
     /** io */
     @JvmStatic fun d(): Scheduler = Schedulers.io()
 }

@@ -60,7 +60,7 @@ class PronunciationItem : java.io.Serializable, Mappable {
     }
     // The score is the mean of the words' doubleScore values. A null doubleScore throws.
     score = ListAggregates.instance.averageDouble(speakableDetails) {
-      it.doubleScore!!
+      it.getDoubleScore()!!
     }
   }
   fun stagingMessage(): String {

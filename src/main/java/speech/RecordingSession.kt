@@ -45,9 +45,9 @@ class RecordingSession(private val size: Int, var recordingDir: File) : Serializ
     // An existing merged file is reused only while it is still on disk, so a cleanup() before this
     // call makes it create a fresh temp file in recordingDir.
     mergedRecordFile =
-      if (mergedRecordFile == null || !mergedRecordFile!!.exists()) FileUtils.instance.createTempFile2(".pcm", recordingDir) else mergedRecordFile
+      if (mergedRecordFile == null || !mergedRecordFile!!.exists()) FileUtils.createTempFile2(".pcm", recordingDir) else mergedRecordFile
     cachedRecordFile =
-      if (cachedRecordFile == null || !cachedRecordFile!!.exists()) FileUtils.instance.createTempFile2(
+      if (cachedRecordFile == null || !cachedRecordFile!!.exists()) FileUtils.createTempFile2(
         ".m4a",
         recordingDir
       ) else cachedRecordFile
@@ -74,9 +74,9 @@ class RecordingSession(private val size: Int, var recordingDir: File) : Serializ
       val task = AacTranscoder().apply {
         // Raw PCM has no header, so its sample rate (16 kHz) and mono channel count are set here
         // and must match how the items were recorded.
-        setSampleRate(16000)
-        setChannelCount(1)
-        setBitRate(22000)
+        sampleRate = 16000
+        channelCount = 1
+        bitRate = 22000
         sourceFilePath = sourcePath
         targetFilePath = targetPath
       }

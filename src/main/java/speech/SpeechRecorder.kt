@@ -188,7 +188,7 @@ class SpeechRecorder(
             channels: Int,
             subscriber: ObservableEmitter<QueuedOperation>,
             id: String,
-            arguments: Map<String, Any>
+            arguments: Map<String, Any?>
         ) {
             // The reply must carry a string pcmFilePath, or the cast throws. The sample parameters
             // still come from the original recording.
@@ -243,7 +243,7 @@ class SpeechRecorder(
             // recording and generated with the same precision.
             if (result.isEmpty()) {
                 val pronunciationItem = PronunciationItem()
-                pronunciationItem.setTmpPcmFile(File(pcmFilePath))
+                pronunciationItem.tmpPcmFile = File(pcmFilePath)
                 pronunciationItem.generate(precision)
                 subscriber.onNext(pronunciationItem)
                 return
@@ -253,7 +253,7 @@ class SpeechRecorder(
             if (error.verifyJsonError()) {
                 if (error.errorId() == 53001) {
                     val pronunciationItem = PronunciationItem()
-                    pronunciationItem.setTmpPcmFile(File(pcmFilePath))
+                    pronunciationItem.tmpPcmFile = File(pcmFilePath)
                     pronunciationItem.generate(precision)
                     subscriber.onNext(pronunciationItem)
                 } else {
@@ -263,8 +263,8 @@ class SpeechRecorder(
                 val jsonObject = JSONObject(result)
                 // The score payload is read from the "result" field of the engine JSON.
                 val speechResult = jsonObject.getString("result")
-                val pronunciationItem = JsonCodec.fromJson3(speechResult, PronunciationItem::class.java)
-                pronunciationItem.setTmpPcmFile(File(pcmFilePath))
+                val pronunciationItem = JsonCodec.fromJson3<PronunciationItem>(speechResult, PronunciationItem::class.java)
+                pronunciationItem.tmpPcmFile = File(pcmFilePath)
                 pronunciationItem.generate(precision)
                 subscriber.onNext(pronunciationItem)
             }

@@ -11,6 +11,6 @@ class WordScore : java.io.Serializable, Mappable {
      * The string result becomes the word's detail score in PronunciationItem.generate.
      */
     fun getOverall(precision: BigDecimal): String {
-        return ScoreUtils.round(overall, precision).toString()
+        return ScoreUtils.calculate(overall, precision).toString()
     }
 }

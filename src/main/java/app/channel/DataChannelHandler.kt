@@ -23,10 +23,10 @@ import jp.b0_2
 import mp.a_2
 import nq.b_2
 import org.json.JSONObject
-import speech.AudioConverter
 import speech.PronunciationItem
 import speech.RecordingSession
 import speech.SpeechEvaluator
+import speech.SpeechRecorder as WavReader
 
 object DataChannelHandler {
 
@@ -76,7 +76,7 @@ object DataChannelHandler {
             "baseUrl" -> result.success(settings.leafApiBaseUrl)
             "phyllBaseUrl" -> result.success(settings.phyllApiBaseUrl)
             "recordingDirPath" -> result.success(settings.recordingDir.absolutePath)
-            "wechatBind" -> result.success(settings.appProperties.getProperty("WECHAT_BIND") == "true")
+            "wechatBind" -> result.success(settings.properties.getProperty("WECHAT_BIND") == "true")
             "initialFlutterRoute" -> {
                 result.success((activity as? BaseFlutterActivity)?.initialRoute)
             }
@@ -92,26 +92,26 @@ object DataChannelHandler {
                 // Number and widened to match the map's Long keys.
                 val textbookId = call.argument<Number>("textbookId")!!.toLong()
                 // When no map is stored, or the id is not in it, the reply is null.
-                val revisionMap = session.textbookPromptRevisionMap.get() as HashMap<Long, String>?
+                val revisionMap = session.textbookPromptRevisions.get()
                 result.success((revisionMap ?: HashMap())[textbookId])
             }
 
             "selectedSchoolbookIds" -> {
                 // When nothing is stored, an empty map is serialized instead, so the reply is
                 // never null.
-                val schoolbookMap = session.schoolbookMap.get() as HashMap<String, Long>?
-                result.success(JsonCodec.toJson(schoolbookMap ?: HashMap<String, Long>()))
+                val schoolbookMap = session.selectedSchoolbookIds.get()
+                result.success(JsonCodec.toJson3(schoolbookMap ?: HashMap<String, Long>()))
             }
 
             "convertWavToPcm" -> {
                 val wavFilePath = call.argument<String>("path")!!
-                result.success(AudioConverter.convertToPcm(wavFilePath).first)
+                result.success(WavReader.parseWavFile(wavFilePath).first)
             }
 
             "pcmToM4a" -> {
                 val pcmFilePath = call.argument<String>("pcmFilePath")!!
                 val targetPath = call.argument<String>("targetPath")!!
-                RecordingSession.combineRecordFiles(pcmFilePath, targetPath)
+                RecordingSession.encodeToM4a(pcmFilePath, targetPath)
                     .b4(a_2.b())
                     .E5 { result.success(targetPath) }
             }
@@ -130,7 +130,7 @@ object DataChannelHandler {
                             when (error) {
                                 is NotEnoughDataException -> b0_2.m3("")
                                 is SkEgnError -> b0_2.m3(error.json)
-                                else -> b0_2.m3(error.message)
+                                else -> b0_2.m3(error.message.orEmpty())
                             }
                         }
                         .E5 { data ->
@@ -170,14 +170,14 @@ object DataChannelHandler {
                 val py = call.argument<Boolean>("py")!!
                 activity?.let { act ->
                     SpeechEvaluator(act)
-                        .evaluate(coreType, text, 0, filePath, ms, py = py)
+                        .evaluate(coreType, text, 0, filePath, ms, usingMandarin = py)
                         .J5(b_2.d())
                         .b4(a_2.b())
                         .g4 { error ->
                             when (error) {
                                 is NotEnoughDataException -> b0_2.m3("")
                                 is SkEgnError -> b0_2.m3(error.json)
-                                else -> b0_2.m3(error.message)
+                                else -> b0_2.m3(error.message.orEmpty())
                             }
                         }
                         .E5 { data ->
@@ -196,7 +196,7 @@ object DataChannelHandler {
                 val refText = correctAnswers?.joinToString("|") { it.replace("[ANY]", "anarchy") } ?: ""
                 val shengtongOpenType = call.argument<Number>("shengtongOpenType")!!.toInt()
                 val mItems = call.argument<String>("keyPoints")!!
-                val keypoints = JsonCodec.fromJson<List<Keypoint>>(mItems, ItemListTypeToken().type)
+                val keypoints = JsonCodec.fromJson3<List<Keypoint>>(mItems, ItemListTypeToken().type)
                 activity?.let { act ->
                     SpeechEvaluator(act)
                         .evaluate("open.eval", refText, shengtongOpenType, filePath, ms, keypoints)
@@ -248,7 +248,7 @@ object DataChannelHandler {
 
             "startTranscoding" -> {
                 val sItems = call.argument<String>("speakableItemStrings")!!
-                val items = JsonCodec.fromJson<List<TimedComment>>(sItems, SpeakableItemListTypeToken().type)
+                val items = JsonCodec.fromJson3<List<TimedComment>>(sItems, SpeakableItemListTypeToken().type)
                 val mergedRecordFilePath = call.argument<String>("mergedRecordFilePath")!!
                 val mergedRecordFile = File(mergedRecordFilePath)
                 val cachedRecordFilePath = call.argument<String>("cachedRecordFilePath")!!
@@ -256,7 +256,7 @@ object DataChannelHandler {
                 val precision = call.argument<String>("precision")!!
                 val mResult = call.argument<String>("skEgnResultItems")
                 val recordingSession = if (mResult != null) {
-                    val values = JsonCodec.fromJson<List<PronunciationItem>>(mResult, SkEgnResultListTypeToken().type)
+                    val values = JsonCodec.fromJson3<List<PronunciationItem>>(mResult, SkEgnResultListTypeToken().type)
                     // The session is sized by the speakable items, while the saved results fill it
                     // by position, counting up from index 0.
                     RecordingSession(items.size, settings.recordingDir).apply {
@@ -275,8 +275,8 @@ object DataChannelHandler {
                     null
                 }
 
-                SpeechRecorder(items, recordingSession!!).observeEntries().G5(
-                    { entries -> result.success(JsonCodec.toJson(entries)) },
+                SpeechRecorder(items, recordingSession!!).observeEntriesOrNull().G5(
+                    { entries -> result.success(JsonCodec.toJson3(entries)) },
                     { error -> (activity as? BaseFlutterActivity)?.alertError(error) },
                     { (activity as? BaseFlutterActivity)?.refresh() })
             }
@@ -291,7 +291,7 @@ object DataChannelHandler {
      */
     private fun parseScore(data: String): BigDecimal {
         val innerData = JSONObject(data).getString("result")
-        val pronunciationItem = JsonCodec.fromJson(innerData, PronunciationItem::class.java)
+        val pronunciationItem = JsonCodec.fromJson3<PronunciationItem>(innerData, PronunciationItem::class.java)
         pronunciationItem.generate(BigDecimal(0.94))
         return BigDecimal(pronunciationItem.score)
     }

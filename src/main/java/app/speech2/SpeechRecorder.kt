@@ -21,7 +21,7 @@ class SpeechRecorder(
     fun processItems(subscriber: d0_2<List<AnswerEntry>>) {
         // Maps each item's position to its list index; for duplicate positions, the last index
         // wins.
-        val timedCommentsIndex = HashMap<Int, Int>()
+        val timedCommentsIndex = HashMap<String, Int>()
         for (i in speakableItems.indices) {
             timedCommentsIndex[speakableItems[i].position] = i
         }

@@ -16,7 +16,7 @@ class AacTranscoder: AudioTaskConfig() {
   lateinit var mediaCodec: MediaCodec
   lateinit var mediaMuxer: MediaMuxer
 
-  @SuppressLint("NewApi")
+  @get:SuppressLint("NewApi")
   override val output: Observable<Any?>
     get() {
       // Encoder and muxer are created on every read of output, before anyone subscribes. Setup

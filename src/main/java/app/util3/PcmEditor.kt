@@ -12,7 +12,7 @@ object PcmEditor {
     // Written beside previousFile, which must have a parent directory or this throws.
     val combinedFile = FileUtils.createTempFile2(
       suffix = ".pcm",
-      directory = previousFile.parentFile!!
+      dir = previousFile.parentFile!!
     )
 
     l_2.b_2.a(FileOutputStream(combinedFile), combinedFile).use { fos ->
@@ -44,7 +44,7 @@ object PcmEditor {
     val inputFile = File(inputFilePath)
     val outputFile = FileUtils.createTempFile2(
       suffix = ".pcm",
-      directory = inputFile.parentFile!!
+      dir = inputFile.parentFile!!
     )
 
     // At the defaults, 16000 × 2 × 1 bytes per second, so cutting 3 s removes 96000 bytes. Odd bit

@@ -1,6 +1,8 @@
 package com.ll100.leaf
 
 import android.app.AlertDialog
+import android.os.Bundle
+import app.channel.DataChannelHandler
 import app.session.MainApplicationable
 import io.flutter.embedding.android.FlutterActivity
 
@@ -9,6 +11,11 @@ import io.flutter.embedding.android.FlutterActivity
  * page's route and parameters, which the Dart side reads back through the dataChannel.
  */
 open class BaseFlutterActivity : FlutterActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        DataChannelHandler.setActivity(this)
+    }
+
     val mainApplicationable: MainApplicationable
         get() = application as MainApplicationable
 
@@ -39,5 +46,12 @@ open class BaseFlutterActivity : FlutterActivity() {
             .setMessage(error.message ?: "未知错误")
             .setPositiveButton("确定", null)
             .show()
+    }
+
+    /**
+     * Redraws the page once the host has finished work that the page waits for.
+     */
+    fun refresh() {
+        window.decorView.invalidate()
     }
 }

@@ -1,0 +1,6 @@
+package app.util3
+
+enum class RecordMode {
+    ELEVATING,
+    CUT
+}
