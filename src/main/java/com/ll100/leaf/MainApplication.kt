@@ -26,8 +26,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.smtt.sdk.QbSdk
 
-//TEMP import app.channel.ActionChannelPlugin
-//TEMP import app.channel.DataChannelHandler
+import app.channel.ActionChannelPlugin
+import app.channel.DataChannelHandler
 import app.channel.EventBridge
 
 import api.request2.ApiClient
@@ -211,8 +211,8 @@ class MainApplication : LeafApplication(), MainApplicationable {
     // the Dart entrypoint starts.
     FlutterEngineCache.getInstance().put("leaf_engine", flutterEngine)
     EventBridge.register(flutterEngine.dartExecutor.binaryMessenger)
-//TEMP     ActionChannelPlugin.attach(flutterEngine.dartExecutor.binaryMessenger, sessionManager, session, settings)
-//TEMP     DataChannelHandler.setUp(flutterEngine.dartExecutor.binaryMessenger, sessionManager, session, settings)
+    ActionChannelPlugin.attach(flutterEngine.dartExecutor.binaryMessenger, sessionManager, session, settings)
+    DataChannelHandler.setUp(flutterEngine.dartExecutor.binaryMessenger, sessionManager, session, settings)
 //TEMP     BridgeChannelHandler.register(flutterEngine.dartExecutor.binaryMessenger, this)
   }
 
