@@ -65,6 +65,23 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
     fun F5(onNext: rp.g_2<in T>, onError: rp.g_2<in Throwable>): Disposable =
         rx.subscribe({ onNext.accept(it) }, { onError.accept(it) })
     fun subscribe(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = F5(onNext, onError)
+    fun subscribe(): Disposable = D5()
+    fun observeOn(scheduler: Scheduler): b0_2<T> = b4(scheduler)
+    /** doOnTerminate */
+    fun P1(action: () -> Unit): b0_2<T> = b0_2(rx.doOnTerminate { action() })
+    /** concatWith */
+    fun n1(other: g0_2<out T>): b0_2<T> = b0_2(rx.concatWith(other.toRx()))
+    /** delay(time, unit) */
+    fun x1(time: Long, unit: TimeUnit): b0_2<T> = b0_2(rx.delay(time, unit))
+    fun D1(time: Long, unit: TimeUnit): b0_2<T> = x1(time, unit)
+    /** retryWhen */
+    fun S4(handler: (b0_2<Throwable>) -> g0_2<*>): b0_2<T> = b0_2(rx.retryWhen { errors -> handler(b0_2(errors)).toRx() })
+    /** scan(initial, accumulator) */
+    fun <R : Any> a5(initial: R, accumulator: (R, T) -> R): b0_2<R> = b0_2(rx.scan(initial) { acc, item -> accumulator(acc, item) })
+    /** zipWith(other, zipper) */
+    fun <U : Any, R : Any> f8(other: g0_2<U>, zipper: (T, U) -> R): b0_2<R> = b0_2(rx.zipWith(other.toRx()) { a, b -> zipper(a, b) })
+    /** retry(times) */
+    fun N4(times: Long): b0_2<T> = b0_2(rx.retry(times))
     /** subscribe(onNext, onError) */
     fun F5(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = rx.subscribe({ onNext(it) }, { onError(it) })
 
@@ -88,6 +105,8 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
         @JvmStatic fun e3(initialDelay: Long, period: Long, unit: TimeUnit): b0_2<Long> = b0_2(RxObservable.interval(initialDelay, period, unit))
         /** concat(Iterable) */
         @JvmStatic fun <T> t0(sources: Iterable<g0_2<out T>>): b0_2<T> = b0_2(RxObservable.concat(sources.map { it.toRx() }))
+        /** zip(a, b, zipper) */
+        @JvmStatic fun <A : Any, B : Any, R : Any> Y7(a: g0_2<A>, b: g0_2<B>, zipper: (A, B) -> R): b0_2<R> = b0_2(RxObservable.zip(a.toRx(), b.toRx()) { x, y -> zipper(x, y) })
         /** create */
         @JvmStatic fun <T> r1(source: (d0_2<T>) -> Unit): b0_2<T> = b0_2(RxObservable.create { source(d0_2(it)) })
     }

@@ -7,4 +7,5 @@ import io.reactivex.rxjava3.core.Scheduler
 object a_2 {
     /** mainThread */
     @JvmStatic fun b(): Scheduler = AndroidSchedulers.mainThread()
+    @JvmStatic fun mainThread(): Scheduler = b()
 }

@@ -1,6 +1,7 @@
 package binding
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -16,6 +17,12 @@ fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> =
  */
 fun <V : View> Activity.bindOptionalView(id: Int): ReadOnlyProperty<Activity, V?> =
     Lazy { activity, _ -> activity.findViewById<V>(id) }
+
+/**
+ * A view of the dialog's content, looked up by id on first use (after setContentView) and kept.
+ */
+fun <V : View> Dialog.bindView(id: Int): ReadOnlyProperty<Dialog, V> =
+    Lazy { dialog, property -> dialog.findViewById<V>(id) ?: throw IllegalStateException("View ID $id for '${property.name}' not found.") }
 
 private class Lazy<T, V>(private val initializer: (T, KProperty<*>) -> V) : ReadOnlyProperty<T, V> {
     private object Empty

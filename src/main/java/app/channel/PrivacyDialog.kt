@@ -54,19 +54,19 @@ class PrivacyDialog(
      * setContentView in onCreate.
      */
     val contentHeadTextView: TextView
-        get() = findViewById(R.id.wechat_content)
+        get() = findViewById<TextView>(R.id.wechat_content)!!
 
     val ignoreButton: TextView
-        get() = findViewById(R.id.ignore_button)
+        get() = findViewById<TextView>(R.id.ignore_button)!!
 
     val agreeButton: MaterialButton
-        get() = findViewById(R.id.privacy_agree_button)
+        get() = findViewById<MaterialButton>(R.id.privacy_agree_button)!!
 
     val privacySummaryTextView: TextView
-        get() = findViewById(R.id.privacy_summary)
+        get() = findViewById<TextView>(R.id.privacy_summary)!!
 
     val teenagerPrivacySummaryTextView: TextView
-        get() = findViewById(R.id.teenager_privacy_summary)
+        get() = findViewById<TextView>(R.id.teenager_privacy_summary)!!
 
     private fun reload() {
         loadPages()
@@ -81,15 +81,8 @@ class PrivacyDialog(
     }
 
     private fun onAgreeClicked(view: View) {
-        // Set first, so checkPrivacy stops showing the dialog for this checker even on the
-        // early-return path below.
+        // Set first, so checkPrivacy stops showing the dialog for this checker in this run.
         privacyChecker.dismissed = true
-
-        // With no stored privacy revision, agreeing only dismisses and records no revision.
-        if (activity.session.acceptPrivacyRevision.get() == null) {
-            this.dismiss()
-            return
-        }
 
         var pref = activity.session.acceptPrivacyRevision
         pref.set(privacyPage!!.revision)
@@ -177,7 +170,7 @@ class PrivacyDialog(
         enableAgree()
         this.agreeButton.setOnClickListener { view -> onAgreeClicked(view) }
 
-        val sb = SpannableStringBuilder("感谢您对「${this.context.resources.getString(com.stkouyu.R.string.app_name)}」一直以来的信任!\n我们依据最新的监管要求更新了").apply {
+        val sb = SpannableStringBuilder("感谢您对「${this.context.resources.getString(R.string.app_name)}」一直以来的信任!\n我们依据最新的监管要求更新了").apply {
             append(buildPageLink(privacyPage!!))
             append(" 和 ")
             append(buildPageLink(teenagerPrivacyPage!!))

@@ -10,7 +10,7 @@ import app.courseware.UserAccount
 import com.ll100.leaf.R
 import app.session.AppConfig
 import app.util3.UrlOpener
-import app.views.bindView
+import binding.bindView
 import com.google.android.material.button.MaterialButton
 import com.ll100.leaf.common.UserBaseActivity
 
@@ -50,7 +50,7 @@ class AccountReminderDialog(
     }
 
     private fun onHelpClick(_view: View) {
-        UrlOpener.open(baseActivity, "https://support.example/articles/parent-account-binding")
+        UrlOpener.openUrl(baseActivity, "https://support.example/articles/parent-account-binding")
     }
 
     private fun onSendSuccess(productTicket: ProductTicket) {
@@ -72,12 +72,12 @@ class AccountReminderDialog(
             configure()
             // Nullable ids, and the null defaults of taskId and groupId, are passed through
             // unchanged.
-            ticketCode = message
-            subjectId = sessionId
-            schoolbookId = scheduleId
-            coursewareId = lessonId
-            homeworkId = taskId
-            textbookId = groupId
+            setTicketCode(message)
+            setSubjectId(sessionId)
+            setSchoolbookId(scheduleId)
+            setCoursewareId(lessonId)
+            setHomeworkId(taskId)
+            setTextbookId(groupId)
         }
 
         baseActivity.request(req).b4(mp.a_2.b())

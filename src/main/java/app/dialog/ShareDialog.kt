@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatDialog
-import app.views.bindView
+import binding.bindView
 import com.ll100.leaf.R
 import com.ll100.leaf.common.UserBaseActivity
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX

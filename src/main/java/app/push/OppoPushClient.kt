@@ -13,23 +13,23 @@ class OppoPushClient(
   /**
    * Channel name sent with the register id to the registrar.
    */
-  override var channel = "oppo"
+  override var pushChannel = "oppo"
 
-  var callback: HeytapPushCallback = object : HeytapPushCallback {
+  var callback: HeytapPushCallback = object : HeytapPushCallback() {
     override fun onRegister(code: Int, registerId: String) {
       // Every registration result is forwarded with its id under this channel; code is not
       // checked.
-      client.updatePusher(registerId, channel).D5()
+      client.updatePusher(registerId, pushChannel).D5()
     }
   }
 
-  override fun setTopics(topics: List<String>) {
+  override fun updateTopics(topics: List<String>) {
   }
 
-  override fun clearTopics() {
+  override fun clear() {
   }
 
-  override fun register() {
+  override fun enable() {
     HeytapPushManager.register(context, appKey, appSecret, callback)
     HeytapPushManager.requestNotificationPermission()
   }

@@ -10,12 +10,12 @@ class VivoPushClient(
         val context: Context,
         val pushClient: PushClient
 ) : Pusher {
-  override var channel = "vivo"
+  override var pushChannel = "vivo"
   var updates: e_2<Pair<Boolean, String>> = e_2.o8()
 
   var topics: List<String> = mutableListOf()
 
-  override fun setTopics(topics: List<String>) {
+  override fun updateTopics(topics: List<String>) {
     (this.topics - topics).onEach { updates.e(false to it) }
     (topics - this.topics).onEach { updates.e(true to it) }
     // Stored only after both diffs, which compare against the previous list; removals are queued
@@ -23,12 +23,12 @@ class VivoPushClient(
     this.topics = topics
   }
 
-  override fun clearTopics() {
+  override fun clear() {
     this.topics.onEach { updates.e(false to it) }
     this.topics = mutableListOf()
   }
 
-  override fun register() {
+  override fun enable() {
     pushClient.run {
       initialize()
       turnOnPush(null)

@@ -8,9 +8,9 @@ class XiaomiPushClient(
         val appId: String,
         val appKey: String
 ) : Pusher {
-  override var channel = "xiaomi"
+  override var pushChannel = "xiaomi"
 
-  override fun setTopics(topics: List<String>) {
+  override fun updateTopics(topics: List<String>) {
     // Diffs against the list g_2.z returns rather than a stored copy; a null result throws
     // NullPointerException.
     g_2.z(context)!!.let { existingTopics ->
@@ -19,11 +19,11 @@ class XiaomiPushClient(
     }
   }
 
-  override fun clearTopics() {
+  override fun clear() {
     g_2.z(context)!!.onEach { g_2.G0(context, it, null) }
   }
 
-  override fun register() {
+  override fun enable() {
     g_2.Q(context, appId, appKey)
   }
 }

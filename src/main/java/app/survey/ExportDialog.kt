@@ -8,7 +8,7 @@ import android.widget.Button
 import androidx.core.content.FileProvider
 import api.request2.ExportationRequest
 import app.courseware.UploadTask
-import app.res.R2
+import com.ll100.leaf.R as R2
 import app.util3.DownloadListener
 import app.util3.FileUtils
 import com.ll100.leaf.client.RetryLaterException
@@ -44,7 +44,7 @@ class ExportDialog(val activity: UserBaseActivity, val originExportation: Upload
             .n1(b0_2.e2<UploadTask>().x1(10, TimeUnit.SECONDS))
             .n1(
                 activity.request(ExportationRequest().apply {
-                    prepare()
+                    configureRequest()
                     setToken(originExportation.token)
                 }).l2 {
                     // A server state still "pending" becomes a RetryLaterException, so the handler
@@ -55,7 +55,7 @@ class ExportDialog(val activity: UserBaseActivity, val originExportation: Upload
                         b0_2.m3(it)
                     }
                 }.S4 {
-                    it.l2 {
+                    it.l2<RetryLaterException> {
                         // Only RetryLaterException leads to another try; any other error is passed
                         // on unchanged.
                         if (it is RetryLaterException) {
@@ -63,7 +63,7 @@ class ExportDialog(val activity: UserBaseActivity, val originExportation: Upload
                         } else {
                             b0_2.f2(it)
                         }
-                    }.a5(arrayListOf(), { acc, e: RetryLaterException ->
+                    }.a5(arrayListOf<RetryLaterException>(), { acc, e: RetryLaterException ->
                         acc.add(e)
                         acc
                     }).l2 {
@@ -72,7 +72,7 @@ class ExportDialog(val activity: UserBaseActivity, val originExportation: Upload
                         if (it.size < 10) {
                             b0_2.m3(1)
                         } else {
-                            b0_2.f2(it.lastOrNull())
+                            b0_2.f2(it.lastOrNull()!!)
                         }
                     }
                 }
@@ -104,7 +104,7 @@ class ExportDialog(val activity: UserBaseActivity, val originExportation: Upload
             .f(url.toString())
             .j(pdfUri.path)
             .H(object : DownloadListener() {
-                override fun onComplete(task: sj.a_2) {
+                override fun b(task: sj.a_2) {
                     dismiss()
 
                     val f = File(pdfUri.path)
@@ -118,10 +118,10 @@ class ExportDialog(val activity: UserBaseActivity, val originExportation: Upload
                     activity.startActivity(Intent.createChooser(share, "coursewareName"))
                 }
 
-                override fun onError(task: sj.a_2, e: Throwable?) {
+                override fun d(task: sj.a_2, e: Throwable) {
                     dismiss()
                     // An error with no message shows an empty string.
-                    activity.showErrorMessage(e?.message.orEmpty())
+                    activity.alertDialog(e.message.orEmpty())
                 }
             })
             .start()

@@ -15,8 +15,8 @@ import app.util3.UrlOpener
 import binding.bindView
 import com.ll100.leaf.BaseFlutterActivity
 import com.ll100.leaf.R
-import reactive.Observable
-import threading.Schedulers
+import jp.Observable
+import mp.a_2 as Schedulers
 
 class NoticeDialog(val userBaseActivity: BaseFlutterActivity, val noticeInfo: NoticeInfo) : AlertDialog(userBaseActivity) {
   val titleTextView: TextView by bindView(R.id.notice_dialog_title)
@@ -45,7 +45,7 @@ class NoticeDialog(val userBaseActivity: BaseFlutterActivity, val noticeInfo: No
 
     userBaseActivity.showProgress("加载中, 请稍后.....")
     fetchDetail().observeOn(Schedulers.mainThread()).subscribe({ notice ->
-      publishTimeTextView.text = DateFormatter.formatChineseDate(notice.expiredAt, DateFormatter.defaultPattern())
+      publishTimeTextView.text = DateFormatter.formatChineseDate(notice.expiredAt, DateFormatter.chineseDatePattern)
       contentTextView.text = notice.content
       userBaseActivity.hideProgress()
     }, {

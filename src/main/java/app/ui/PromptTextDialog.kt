@@ -8,7 +8,7 @@ import androidx.appcompat.app.c_2
 import com.google.android.material.button.MaterialButton
 import com.ll100.leaf.R
 import com.ll100.leaf.common.UserBaseActivity
-import views.bindView
+import binding.bindView
 
 /**
  * Shows a prompt once per announcement revision. The acknowledged revision is kept in session
@@ -37,7 +37,7 @@ class PromptTextDialog(val userBaseActivity: UserBaseActivity) : c_2(userBaseAct
     action: () -> Unit
   ) {
     val readRevision =
-      userBaseActivity.sessionState.promptRevisions().get() ?: hashMapOf<Long, String>()
+      userBaseActivity.sessionState.textbookPromptRevisions.get() ?: hashMapOf<Long, String>()
     if (readRevision[announcementId] == currentRevision) {
       action()
       return
@@ -58,7 +58,7 @@ class PromptTextDialog(val userBaseActivity: UserBaseActivity) : c_2(userBaseAct
       // time.
       if (checkedTextView.isChecked) {
         readRevision[announcementId] = currentRevision
-        userBaseActivity.sessionState.promptRevisions().set(readRevision)
+        userBaseActivity.sessionState.textbookPromptRevisions.set(readRevision)
       }
       action()
       dismiss()

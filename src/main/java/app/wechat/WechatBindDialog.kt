@@ -16,14 +16,14 @@ import app.courseware.WechatProfile
 import app.session.SessionStore
 import jp.b0_2
 import rp.g_2
-import us.k_2
+import binding.bindView
 import org.joda.time.DateTime
 import java.text.SimpleDateFormat
 
 class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccount) : c_2(activity) {
-  val wechatImage: ImageView by k_2.x(this, R.id.wechat_image)
-  val refreshButton: Button by k_2.x(this, R.id.notice_dialog_dismiss_button)
-  val ignoreButton: TextView by k_2.x(this, R.id.ignore_button)
+  val wechatImage: ImageView by bindView(R.id.wechat_image)
+  val refreshButton: Button by bindView(R.id.notice_dialog_dismiss_button)
+  val ignoreButton: TextView by bindView(R.id.ignore_button)
 
   private fun loadWechatInfo(): b0_2<WechatProfile> {
     val wechatInfoRequest = SiteCurrentRequest()
@@ -109,10 +109,10 @@ class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccou
     fun checkAndBind(activity: BaseFlutterActivity, session: SessionStore) {
       // A null account throws here.
       val account = session.account!!
-      if (account.isTeacher) {
+      if (account.isTeacher()) {
         return
       }
-      val prop = activity.getSettings2().getProperties()
+      val prop = activity.getSettings2().properties
       if (!isWechatBoundToday(session) && prop.getProperty("WECHAT_BIND") == "true") {
         // The date is stored before the request, so a failed or unanswered check still counts for
         // today.

@@ -1,7 +1,14 @@
 package com.ll100.leaf
 
 import android.app.AlertDialog
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.widget.Toast
+import api.request2.ApiRequest
+import app.session.AppConfig
 import app.session.MainApplicationable
+import app.session.SessionStore
+import jp.b0_2
 import io.flutter.embedding.android.FlutterActivity
 
 /**
@@ -39,5 +46,32 @@ open class BaseFlutterActivity : FlutterActivity() {
             .setMessage(error.message ?: "未知错误")
             .setPositiveButton("确定", null)
             .show()
+    }
+
+    val session: SessionStore
+        get() = mainApplicationable.session
+
+    fun getSettings2(): AppConfig = mainApplicationable.settings
+
+    fun <T> executeRequest(request: ApiRequest<out T>): b0_2<T> = mainApplicationable.leafClient.execute(request)
+
+    private var progressDialog: ProgressDialog? = null
+
+    fun showProgress(message: String) {
+        hideProgress()
+        progressDialog = ProgressDialog.show(this, null, message, true, false)
+    }
+
+    fun hideProgress() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    fun dismissDialog(dialog: Dialog?) {
+        dialog?.dismiss()
+    }
+
+    fun showMessage(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 }

@@ -70,7 +70,7 @@ open class KotlinBaseActivity : AppCompatActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    protected fun <T> request(request: ApiRequest<out T>): b0_2<T> {
+    fun <T> request(request: ApiRequest<out T>): b0_2<T> {
         return apiService.execute(request)
     }
 }

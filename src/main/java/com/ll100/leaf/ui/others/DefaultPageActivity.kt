@@ -2,33 +2,33 @@ package com.ll100.leaf.ui.others
 
 import android.content.Context
 import android.os.Bundle
-import binding.bindActivityView
+import binding.bindView as bindActivityView
 import com.ll100.leaf.common.UserBaseActivity
 import com.ll100.leaf.ui.common.widget.DefaultWebView
 import f1.e_2
 import jp.b0_2
 import app.courseware.Article
 import api.request2.CommonPageRequest
-import res.R2
+import com.ll100.leaf.R as R2
 
 class DefaultPageActivity : UserBaseActivity() {
     lateinit var slug: String
 
     val webView by bindActivityView<DefaultWebView>(R2.id.web_view)
 
-    override fun setupLayout() {
-        super.setupLayout()
+    override fun setupContentView() {
+        super.setupContentView()
         setContentView(R2.layout.activity_default_page)
     }
 
-    override fun setupContent(savedInstanceState: Bundle?) {
-        super.setupContent(savedInstanceState)
+    override fun onRestoreSession(savedInstanceState: Bundle?) {
+        super.onRestoreSession(savedInstanceState)
         val page = intent.extras?.getSerializable("page") as Article?
         slug = page?.slug ?: intent.extras!!.getString("slug")!!
         webView.settings.savePassword = false
 
         fetchPage(page).b4(mp.a_2.b()).F5({ r ->
-            finishLoading()
+            hideProgress()
             setPageTitle(r.title)
 
             webView.setBackgroundColor(e_2.getColor(this, R2.color.default_background_color))
@@ -50,8 +50,8 @@ class DefaultPageActivity : UserBaseActivity() {
         } else {
             val req = CommonPageRequest()
             req.configureRequest()
-            req.slug = slug
-            return sendRequest(req)
+            req.setSlug(slug)
+            return request(req)
         }
     }
 

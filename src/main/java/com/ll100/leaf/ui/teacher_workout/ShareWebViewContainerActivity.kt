@@ -2,12 +2,12 @@ package com.ll100.leaf.ui.teacher_workout
 
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import app.annotation.Layout2
+import app.annotation.Layout as Layout2
 import app.dialog.ShareDialog
 import com.ll100.leaf.R
 import com.ll100.leaf.common.UserBaseActivity
 import com.ll100.leaf.ui.common.widget.CommonWebView
-import binding.bindActivityView
+import binding.bindView as bindActivityView
 
 @Layout2(R.layout.activity_share_web)
 class ShareWebViewContainerActivity : UserBaseActivity() {
@@ -17,10 +17,10 @@ class ShareWebViewContainerActivity : UserBaseActivity() {
   lateinit var clazzName: String
   lateinit var publishedAt: String
 
-  override fun afterCreate(savedInstanceState: Bundle?) {
-    super.afterCreate(savedInstanceState)
+  override fun onRestoreSession(savedInstanceState: Bundle?) {
+    super.onRestoreSession(savedInstanceState)
 
-    setStatusBarColor(ContextCompat.getColor(this, R.color.default_background_color))
+    updateStatusBarColor(ContextCompat.getColor(this, R.color.default_background_color))
     contentView!!.setBackgroundColor(ContextCompat.getColor(this, R.color.default_background_color))
 
     // All four extras are required. A missing one throws NullPointerException here, before
@@ -33,7 +33,7 @@ class ShareWebViewContainerActivity : UserBaseActivity() {
     webView.loadUrl(url)
 
     // Shares the same url that is shown in the web view, along with the three labels.
-    addRightTextButton("分享") {
+    showMenuButton("分享") {
       ShareDialog(this, url, coursewareName, clazzName, publishedAt).show()
     }
   }

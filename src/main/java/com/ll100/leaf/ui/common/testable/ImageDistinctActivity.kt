@@ -2,8 +2,8 @@ package com.ll100.leaf.ui.common.testable
 
 import android.graphics.Color
 import android.os.Bundle
-import app.annotation.Layout2
-import bindings.bindActivityView
+import app.annotation.Layout as Layout2
+import binding.bindView as bindActivityView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.github.chrisbanes.photoview.PhotoView
@@ -16,16 +16,16 @@ class ImageDistinctActivity : UserBaseActivity() {
   private val photoView by bindActivityView<PhotoView>(R.id.iv_photo)
 
 
-  override fun onCreateContent(savedInstanceState: Bundle?) {
-    super.onCreateContent(savedInstanceState)
+  override fun onRestoreSession(savedInstanceState: Bundle?) {
+    super.onRestoreSession(savedInstanceState)
     val intent = intent
     // Throws if the intent has no extras; a missing "fileUrl" throws at the startsWith check
     // below.
     val bundle = intent.extras!!
     val url = bundle.getString("fileUrl")
-    setStatusBarColor(Color.BLACK)
+    updateStatusBarColor(Color.BLACK)
     val glide: RequestManager
-    if (!isActivityDestroyed()) {
+    if (!isFinishingOrDestroyed()) {
       // Values not starting with "http" go to Glide unchanged; http and https URLs go through
       // ImageUrls.create first.
       if (!url!!.startsWith("http")) {
