@@ -132,6 +132,7 @@ public class LeafServer {
     new TeacherApi(this).routes();
     new StudentApi(this).routes();
     new UserApi(this).routes();
+    new ScreensApi(this).routes();
     httpServer.start();
   }
 

@@ -3,7 +3,13 @@ package analytics
 import android.content.Context
 import app.courseware.UserAccount
 import app.push.DeviceRegistrar
+import android.os.Build
+import app.push.HuaweiPushService
 import app.push.NoOpPushService
+import app.push.OppoPushClient
+import app.push.VivoPushClient
+import app.push.XiaomiPushClient
+import com.vivo.push.PushClient
 import app.push.Pusher
 import app.session.AccountListener
 import app.session.AppConfig
@@ -18,7 +24,14 @@ class PushManager : AccountListener {
 
     fun SetupPusher(settings: AppConfig, client: DeviceRegistrar, context: Context) {
         this.client = client
-        pusher = NoOpPushService()
+        // The device's own push service, by maker; others get no push.
+        pusher = when {
+            HuaweiPushService.isEmui() -> HuaweiPushService(context, ArrayList())
+            Build.BRAND.equals("xiaomi", true) -> XiaomiPushClient(context, settings.pushAppId, settings.pushAppKey)
+            Build.BRAND.equals("oppo", true) -> OppoPushClient(context, settings.pushAppKey, settings.pushAppSecret, client)
+            Build.BRAND.equals("vivo", true) -> VivoPushClient(context, PushClient.getInstance(context))
+            else -> NoOpPushService()
+        }
         pusher.enable()
     }
 

@@ -3,11 +3,15 @@ package com.ll100.leaf
 import android.app.AlertDialog
 import android.app.Dialog
 import android.app.ProgressDialog
+import android.os.Bundle
 import android.widget.Toast
 import api.request2.ApiRequest
 import app.session.AppConfig
 import app.session.MainApplicationable
 import app.session.SessionStore
+import app.channel.PrivacyChecker
+import app.ui.NoticeDialog
+import app.wechat.WechatBindDialog
 import jp.b0_2
 import io.flutter.embedding.android.FlutterActivity
 
@@ -46,6 +50,19 @@ open class BaseFlutterActivity : FlutterActivity() {
             .setMessage(error.message ?: "未知错误")
             .setPositiveButton("确定", null)
             .show()
+    }
+
+    /**
+     * The page's dialogs: the privacy consent, then for a signed-in account its unread notice and
+     * the WeChat binding check.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        PrivacyChecker(this).checkPrivacy()
+        if (session.account != null) {
+            NoticeDialog.loadAndShow(this) {}
+            WechatBindDialog.checkAndBind(this, session)
+        }
     }
 
     val session: SessionStore

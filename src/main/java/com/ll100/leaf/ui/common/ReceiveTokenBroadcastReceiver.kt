@@ -15,7 +15,7 @@ class ReceiveTokenBroadcastReceiver : BroadcastReceiver() {
         // ignored.
         if (token != null && options != null) {
             // onReceive returns right after subscribing and does not wait for the binding result.
-            application.smallCoinManager.pusher.bindDevice(token, options).subscribe()
+            application.smallCoinManager.client.updatePusher(token, options).subscribe()
         }
     }
 }
