@@ -1,8 +1,7 @@
 // Part of the API server stand-in (see LeafServer): the endpoints of the native screens and dialogs
-// (article pages, notices and marking them read, the site's WeChat account and the user's WeChat
-// bindings, parent introductions, error-book exports and their PDF) and of the small-coin device
-// service (device registration with the client's Basic credentials, push binding with the device
-// token). Its seed (screens.json) is merged into the server's data. An export stays pending for
+// (article pages for the app's Basic client credentials, notices and marking them read, the site's
+// WeChat account and the user's WeChat bindings, parent introductions, error-book exports and their
+// PDF). Its seed (screens.json) is merged into the server's data by id. An export stays pending for
 // its first two polls, then is done with the PDF's address.
 package server;
 
@@ -116,41 +115,6 @@ public class ScreensApi {
       JsonObject export = findBy("exportations", "token", request.path.group(1));
       return export == null || !export.has("file_url") ? Response.error(404, "not_found", "no such file")
           : Response.bytes("application/pdf", pdf("exportation " + export.get("id")));
-    });
-    server.route("POST", "/api/v1/devices/register", false, request -> {
-      JsonObject client = client(request);
-      if (client == null || !client.has("app_code") || !client.get("app_code").getAsString().equals(request.query.get("app_code"))) {
-        return Response.error(401, "invalid_client", "Client authentication failed");
-      }
-      JsonObject device = findBy("devices", "uid", request.query.get("uid"));
-      if (device == null) {
-        device = new JsonObject();
-        device.addProperty("id", all("devices").size() + 1);
-        device.addProperty("access_token", UUID.randomUUID().toString());
-        device.add("topics", new JsonArray());
-        all("devices").add(device);
-      }
-      request.query.forEach(device::addProperty);
-      return Response.json(device);
-    });
-    server.route("PATCH", "/api/v1/devices/my", false, request -> {
-      String authorization = request.headers.getFirst("Authorization");
-      JsonObject device = authorization == null ? null : findBy("devices", "access_token", authorization.replaceFirst("^Bearer ", ""));
-      if (device == null) {
-        return Response.error(401, "invalid_token", "The device token is invalid");
-      }
-      request.query.forEach((key, value) -> {
-        if (key.equals("topics[]")) {
-          JsonArray topics = new JsonArray();
-          for (String topic : value.split(",")) {
-            topics.add(topic);
-          }
-          device.add("topics", topics);
-        } else {
-          device.addProperty(key.equals("pusher_device_token") ? "token" : key, value);
-        }
-      });
-      return Response.json(device);
     });
   }
 

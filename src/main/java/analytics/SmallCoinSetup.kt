@@ -9,7 +9,6 @@ import app.push.Pusher
 import app.session.AccountListener
 import app.session.AppConfig
 import jp.b0_2
-import okhttp3.HttpUrl.Companion.toHttpUrl
 
 class SmallCoinSetup : AccountListener {
     lateinit var client: DeviceRegistrar
@@ -39,7 +38,6 @@ class SmallCoinSetup : AccountListener {
         val smallCoinClientSecret = properties.getProperty("SMALL_COIN_CLIENT_SECRET") ?: throw IllegalStateException("Missing SMALL_COIN_CLIENT_SECRET in config")
         val smallCoinClientAppCode = properties.getProperty("SMALL_COIN_CLIENT_APP_CODE") ?: throw IllegalStateException("Missing SMALL_COIN_CLIENT_APP_CODE in config")
         client.configure(smallCoinClientId, smallCoinClientSecret, smallCoinClientAppCode)
-        client.api.baseUrl = properties.getProperty("SMALL_COIN_API_BASE_URL")?.toHttpUrl()
 
         val appVersion =  packageInfo.versionName ?: "0.0.0"
         val appVersionCode = g1.c_2.c(packageInfo).toString()

@@ -5,17 +5,11 @@ import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.schedulers.Schedulers
 import jp.Observable
 import okhttp3.Credentials
-import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 
 class ApiClient {
-  /**
-   * Where the service is served (SMALL_COIN_API_BASE_URL); each request's URL is moved onto it.
-   */
-  var baseUrl: HttpUrl? = null
-
   /**
    * Builds a fresh client per call with 30 s connect, read and write timeouts; BASIC logging
    * records request and response lines only.
@@ -57,8 +51,7 @@ class ApiClient {
       if (apiRequest is BasicAuthorized) {
         apiRequest.setHeader("Authorization", Credentials.basic(apiRequest.clientId, apiRequest.clientSecret))
       }
-      var request = apiRequest.buildRequest();
-      client.baseUrl?.let { request = request.newBuilder().url(request.url.newBuilder().scheme(it.scheme).host(it.host).port(it.port).build()).build() }
+      val request = apiRequest.buildRequest();
       val client = client.createClient();
       val call = client.newCall(request)
       val response = call.execute()
