@@ -75,6 +75,22 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
     fun F5(onNext: rp.g_2<in T>, onError: rp.g_2<in Throwable>): Disposable =
         rx.subscribe({ onNext.accept(it) }, { onError.accept(it) })
     fun subscribe(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = F5(onNext, onError)
+    fun subscribe(): Disposable = D5()
+    /** doOnTerminate */
+    fun P1(action: () -> Unit): b0_2<T> = b0_2(rx.doOnTerminate { action() })
+    /** concatWith */
+    fun n1(other: g0_2<out T>): b0_2<T> = b0_2(rx.concatWith(other.toRx()))
+    /** delay(time, unit) */
+    fun x1(time: Long, unit: TimeUnit): b0_2<T> = b0_2(rx.delay(time, unit))
+    fun D1(time: Long, unit: TimeUnit): b0_2<T> = x1(time, unit)
+    /** retryWhen */
+    fun S4(handler: (b0_2<Throwable>) -> g0_2<*>): b0_2<T> = b0_2(rx.retryWhen { errors -> handler(b0_2(errors)).toRx() })
+    /** scan(initial, accumulator) */
+    fun <R : Any> a5(initial: R, accumulator: (R, T) -> R): b0_2<R> = b0_2(rx.scan(initial) { acc, item -> accumulator(acc, item) })
+    /** zipWith(other, zipper) */
+    fun <U : Any, R : Any> f8(other: g0_2<U>, zipper: (T, U) -> R): b0_2<R> = b0_2(rx.zipWith(other.toRx()) { a, b -> zipper(a, b) })
+    /** retry(times) */
+    fun N4(times: Long): b0_2<T> = b0_2(rx.retry(times))
     /** subscribe(onNext, onError) */
     fun F5(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = rx.subscribe({ onNext(it) }, { onError(it) })
 
@@ -101,6 +117,8 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
         /** range */
         @JvmStatic fun n4(start: Int, count: Int): b0_2<Int> = b0_2(RxObservable.range(start, count))
         @JvmStatic fun <T> create(source: (d0_2<T>) -> Unit): b0_2<T> = r1(source)
+        /** zip(a, b, zipper) */
+        @JvmStatic fun <A : Any, B : Any, R : Any> Y7(a: g0_2<A>, b: g0_2<B>, zipper: (A, B) -> R): b0_2<R> = b0_2(RxObservable.zip(a.toRx(), b.toRx()) { x, y -> zipper(x, y) })
         /** create */
         @JvmStatic fun <T> r1(source: (d0_2<T>) -> Unit): b0_2<T> = b0_2(RxObservable.create { source(d0_2(it)) })
     }

@@ -133,6 +133,7 @@ public class LeafServer {
     new StudentApi(this).routes();
     new UserApi(this).routes();
     new AccountApi(this).routes();
+    new ScreensApi(this).routes();
     httpServer.start();
   }
 

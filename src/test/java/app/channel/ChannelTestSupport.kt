@@ -1,13 +1,7 @@
 package app.channel
 
-import android.app.Application
-import android.os.Environment
 import android.os.Looper
-import app.session.AppConfig
-import app.session.MainApplicationable
-import app.session.SessionManager
-import app.session.SessionStore
-import io.flutter.embedding.engine.FlutterEngine
+import com.ll100.leaf.MainApplication
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodChannel
@@ -18,50 +12,21 @@ import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The parts MainApplication builds for the channels, built the same way. */
-class ChannelTestApp : Application(), MainApplicationable {
-    override val sharedPreferences by lazy { getSharedPreferences("com.ll100.leaf", MODE_PRIVATE) }
-    override val settings by lazy {
-        AppConfig.create(assets.open("settings.properties"), sharedPreferences, getExternalFilesDir("audio")!!,
-            getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!)
-    }
-    override val sessionManager by lazy { SessionManager(sharedPreferences) }
-    override val session by lazy { SessionStore(sharedPreferences, sessionManager) }
-    override val theme get() = TODO()
-    override val leafClient get() = TODO()
-    override val bundleBus get() = TODO()
-    override val wxApi get() = TODO()
-    override val bundlesDir get() = TODO()
-    override val formulaCache get() = TODO()
-    override val bundleTracker get() = TODO()
-    override val lifecycleCallbacks get() = TODO()
-    override val syncManager get() = TODO()
-    override val smallCoinManager get() = TODO()
-    override val packageInfo2 get() = TODO()
-    override val uuid get() = TODO()
-    override fun initAppOnce() = TODO()
-    override fun onIdle(idle: Double) = TODO()
-    override fun runTask(callback: Runnable) = callback.run()
-    override fun initTbsOnce() = TODO()
+/**
+ * The messenger of the cached engine that MainApplication set the channels up on. The handlers
+ * keep the first messenger they are given, as in the app's one process; in a test run that is
+ * the first test's.
+ */
+private val channelMessenger: DartExecutor by lazy { FlutterEngineCache.getInstance().get("leaf_engine")!!.dartExecutor }
 
-    /** The cached engine with the channels set up on it, as MainApplication.initFlutterEngine does. */
-    fun dart(): DartExecutor {
-        FlutterEngineCache.getInstance().get("leaf_engine")?.let { return it.dartExecutor }
-        val engine = FlutterEngine(this)
-        FlutterEngineCache.getInstance().put("leaf_engine", engine)
-        EventBridge.register(engine.dartExecutor)
-        ActionChannelPlugin.attach(engine.dartExecutor, sessionManager, session, settings)
-        DataChannelHandler.setUp(engine.dartExecutor, sessionManager, session, settings)
-        return engine.dartExecutor
-    }
-}
+fun dart(): DartExecutor = channelMessenger
 
-fun app() = RuntimeEnvironment.getApplication() as ChannelTestApp
+fun app() = RuntimeEnvironment.getApplication() as MainApplication
 
 /** Calls the host as the Dart side does and waits for the answer, running the main looper. */
 fun callHost(channel: String, method: String, arguments: Any? = null): Any? {
     var answer: Result<Any?>? = null
-    app().dart().callHost(channel, method, arguments, object : MethodChannel.Result {
+    dart().callHost(channel, method, arguments, object : MethodChannel.Result {
         override fun success(result: Any?) { answer = Result.success(result) }
         override fun error(code: String, message: String?, details: Any?) { answer = Result.failure(Exception("$code $message")) }
         override fun notImplemented() { answer = Result.failure(Exception("not implemented: $method")) }

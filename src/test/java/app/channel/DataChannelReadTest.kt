@@ -10,10 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ChannelTestApp::class)
 class DataChannelReadTest {
     @Test
     fun readsAnswerFromTheAppAndItsSession() {
@@ -22,7 +20,7 @@ class DataChannelReadTest {
         app.sessionManager.setCurrentSessionKey(app.sessionManager.createSession(token).key)
         app.session.selectedSchoolbookIds.set(hashMapOf("3" to 7L))
         app.session.textbookPromptRevisions.set(hashMapOf(5L to "2024-1"))
-        app.dart()
+        dart()
         Robolectric.buildActivity(BaseFlutterActivity::class.java, FlutterLauncher.createIntent(app, "homeworkPage")).setup()
 
         assertEquals("http://127.0.0.1:48100", callHost("dataChannel", "baseUrl"))

@@ -17,11 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import speech.SpeechRecorder
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ChannelTestApp::class)
 class SpeechChannelTest {
     private lateinit var activity: BaseFlutterActivity
     private lateinit var dir: File
@@ -30,7 +28,7 @@ class SpeechChannelTest {
 
     @Before
     fun openPage() {
-        app().dart()
+        dart()
         activity = Robolectric.buildActivity(BaseFlutterActivity::class.java).setup().get()
         dir = app().cacheDir
         threeWords = wav(File(dir, "three.wav"), 2.0, 0.1 to 0.4, 0.7 to 1.0, 1.3 to 1.6)
@@ -95,7 +93,7 @@ class SpeechChannelTest {
         assertEquals(1, recorded!!.totalSamples)
 
         var heard: Any? = null
-        app().dart().setDartHandler("hostEventChannel") { call, _ -> heard = call.arguments }
+        dart().setDartHandler("hostEventChannel") { call, _ -> heard = call.arguments }
         EventBridge.sendEventToFlutter("recorded", mapOf("path" to cut.path))
         assertEquals(mapOf("key" to "recorded", "arguments" to mapOf("path" to cut.path)), heard)
     }

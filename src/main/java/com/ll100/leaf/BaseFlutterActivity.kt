@@ -1,9 +1,19 @@
 package com.ll100.leaf
 
 import android.app.AlertDialog
+import android.app.Dialog
+import android.app.ProgressDialog
 import android.os.Bundle
+import android.widget.Toast
+import api.request2.ApiRequest
 import app.channel.DataChannelHandler
+import app.session.AppConfig
 import app.session.MainApplicationable
+import app.session.SessionStore
+import app.channel.PrivacyChecker
+import app.ui.NoticeDialog
+import app.wechat.WechatBindDialog
+import jp.b0_2
 import io.flutter.embedding.android.FlutterActivity
 
 /**
@@ -11,11 +21,6 @@ import io.flutter.embedding.android.FlutterActivity
  * page's route and parameters, which the Dart side reads back through the dataChannel.
  */
 open class BaseFlutterActivity : FlutterActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        DataChannelHandler.setActivity(this)
-    }
-
     val mainApplicationable: MainApplicationable
         get() = application as MainApplicationable
 
@@ -53,5 +58,46 @@ open class BaseFlutterActivity : FlutterActivity() {
      */
     fun refresh() {
         window.decorView.invalidate()
+    }
+
+    /**
+     * The dataChannel answers from this page. The page's dialogs: the privacy consent, then for a signed-in account its unread notice and
+     * the WeChat binding check.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        DataChannelHandler.setActivity(this)
+        PrivacyChecker(this).checkPrivacy()
+        if (session.account != null) {
+            NoticeDialog.loadAndShow(this) {}
+            WechatBindDialog.checkAndBind(this, session)
+        }
+    }
+
+    val session: SessionStore
+        get() = mainApplicationable.session
+
+    fun getSettings2(): AppConfig = mainApplicationable.settings
+
+    fun <T> executeRequest(request: ApiRequest<out T>): b0_2<T> = mainApplicationable.leafClient.execute(request)
+
+    private var progressDialog: ProgressDialog? = null
+
+    fun showProgress(message: String) {
+        hideProgress()
+        progressDialog = ProgressDialog.show(this, null, message, true, false)
+    }
+
+    fun hideProgress() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    fun dismissDialog(dialog: Dialog?) {
+        dialog?.dismiss()
+    }
+
+    fun showMessage(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 }
