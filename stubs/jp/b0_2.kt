@@ -67,6 +67,9 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
     fun subscribe(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = F5(onNext, onError)
     /** subscribe(onNext, onError) */
     fun F5(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = rx.subscribe({ onNext(it) }, { onError(it) })
+    /** subscribe(onNext, onError, onComplete) */
+    fun G5(onNext: (T) -> Unit, onError: (Throwable) -> Unit, onComplete: () -> Unit): Disposable =
+        rx.subscribe({ onNext(it) }, { onError(it) }, { onComplete() })
 
     companion object {
         /** just */

@@ -17,6 +17,12 @@ fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> =
 fun <V : View> Activity.bindOptionalView(id: Int): ReadOnlyProperty<Activity, V?> =
     Lazy { activity, _ -> activity.findViewById<V>(id) }
 
+/**
+ * A view inside a custom view, looked up by id on first use and kept.
+ */
+fun <V : View> View.bindView(id: Int): ReadOnlyProperty<View, V> =
+    Lazy { view, property -> view.findViewById<V>(id) ?: throw IllegalStateException("View ID $id for '${property.name}' not found.") }
+
 private class Lazy<T, V>(private val initializer: (T, KProperty<*>) -> V) : ReadOnlyProperty<T, V> {
     private object Empty
 

@@ -1,11 +1,12 @@
 // Stand-in for iFlytek's error type (not served).
 package com.iflytek.cloud;
 
-public class SpeechError {
+public class SpeechError extends Exception {
   private final int errorCode;
   private final String errorDescription;
 
   public SpeechError(int errorCode, String errorDescription) {
+    super(errorDescription);
     this.errorCode = errorCode;
     this.errorDescription = errorDescription;
   }

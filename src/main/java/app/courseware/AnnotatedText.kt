@@ -3,7 +3,7 @@ package app.courseware
 class AnnotatedText : Wrapper() {
     lateinit var content: String
     var ruby: String? = null
-    var contentChildren: List<NodeItem> = arrayListOf()
+    var contentChildren: MutableList<ContentBlock> = arrayListOf()
 
     override fun accept(visitor: NodeVisitor) {
         visitor.visit(this)

@@ -1,8 +1,11 @@
 package app.courseware
 
 /**
- * Unlike CompositeNode, children here are mutable and hold only ContainerNode2.
+ * Unlike CompositeNode, children here are mutable and hold only the list items.
  */
 open class ContainerNode : Node2() {
-	var children: MutableList<ContainerNode2> = ArrayList()
+	var children: MutableList<GroupNode> = ArrayList()
 }
+
+/** A list block, ul or ol. */
+typealias ListNode = ContainerNode

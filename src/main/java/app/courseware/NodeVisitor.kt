@@ -9,7 +9,7 @@ open class NodeVisitor {
 	open fun visit(node:Section) {}
 	open fun visit(node:AnnotatedText) {}
 	open fun visit(node:TextNode) {}
-	open fun visit(node:VisitableElement) {}
+	open fun visit(node:VisitableElement) { visit(node as ListNode) }
 	open fun visit(node:Equation) {}
 	open fun visit(node:FormulaNode) {}
 	open fun visit(node:ImageNode) {}
@@ -20,10 +20,12 @@ open class NodeVisitor {
 	open fun visit(node:GroupNode) {}
 	open fun visit(node:Paragraph) {}
 	open fun visit(node:NodeGroup) {}
-	open fun visit(node:ContentNode) {}
+	open fun visit(node:ContentNode) { visit(node as ListNode) }
 	open fun visit(node:SectionGroup) {}
 	open fun visit(node:NodeItem) {}
 	open fun visit(node:RichTextNode) {}
 	open fun visit(node:CoursewareNode) {}
 	open fun visit(node:HeadingNode) {}
+	/** Either kind of list, ul or ol, unless the visitor handles that kind itself. */
+	open fun visit(node:ListNode) {}
 }

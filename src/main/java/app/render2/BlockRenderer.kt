@@ -10,7 +10,7 @@ import app.survey.RenderEnv
 import app.survey.RenderOverrides
 import app.survey.RenderProps
 import com.ll100.leaf.R
-import f1.ContextCompat
+import f1.e_2 as ContextCompat
 import java.math.BigDecimal
 import kt.PushClient2
 
@@ -36,9 +36,8 @@ class BlockRenderer(override var path: String, val node: CompositeNode, val basi
         }
     }
 
-    override fun getViews(): List<View> {
-        return listOf(view)
-    }
+    override val views: List<View>
+        get() = listOf(view)
 
 
     /**

@@ -10,7 +10,7 @@ import app.survey.RenderEnv
 import app.survey.RenderOverrides
 import app.survey.RenderProps
 import com.ll100.leaf.R
-import f1.ContextCompat
+import f1.e_2 as ContextCompat
 import java.math.BigDecimal
 import kt.PushClient2
 
@@ -33,9 +33,8 @@ class DividerRenderer(override var path: String, val node: Node2, val basic: Ren
         return nodeProps
     }
 
-    override fun getViews(): List<View> {
-        return listOf(view)
-    }
+    override val views: List<View>
+        get() = listOf(view)
 
     override fun render(env: RenderEnv, defaultProps: RenderProps, container: ViewGroup, parentProps: ParentProps?) {
         this.parentProps = parentProps

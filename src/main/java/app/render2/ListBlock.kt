@@ -12,7 +12,7 @@ import app.survey.RenderEnv
 import app.survey.RenderOverrides
 import app.survey.RenderProps
 import com.ll100.leaf.R
-import f1.ContextCompat
+import f1.e_2 as ContextCompat
 import java.math.BigDecimal
 import kt.toPixels
 
@@ -27,7 +27,7 @@ class ListBlock : BaseNodeRenderer {
   override val views: List<View>
     get() = listOf(view)
   lateinit var view: LinearLayout
-  override var dependencies = linkedMapOf<String, List<String>>()
+  override var stateMap: LinkedHashMap<String, List<String>> = linkedMapOf()
   override var parentProps: ParentProps? = null
   lateinit var env: RenderEnv
   var state: String? = null
@@ -55,20 +55,20 @@ class ListBlock : BaseNodeRenderer {
     container.addView(view)
   }
 
-  override fun applyScores(scores: Map<String, BigDecimal>) {
+  override fun updateScores(scores: Map<String, BigDecimal>) {
     // Scores outside the merged dependency keys leave the block and its items untouched.
-    if (dependencies.keys.intersect(scores.keys).isNotEmpty()) {
-      isApplied = false
-      items.forEach { it.applyScores(scores) }
+    if (stateMap.keys.intersect(scores.keys).isNotEmpty()) {
+      applied = false
+      items.forEach { it.updateScores(scores) }
     }
   }
 
   override fun updateState(path: String, state: String) {
     if (path.startsWith(this.path)) {
-      isApplied = false
+      applied = false
       if (path == this.path) {
         this.state = state
-        isChanged = true
+        changed = true
       } else {
         items.forEach { it.updateState(path, state) }
       }
@@ -78,7 +78,7 @@ class ListBlock : BaseNodeRenderer {
   fun buildItemProps(nodeProps: RenderProps): RenderProps {
     return nodeProps.copy().apply {
       classNames = nodeProps.classNames
-        .minus(BaseNodeRenderer.Companion.centerBlockStyle)
+        .minus(BaseNodeRenderer.CENTER_BLOCK_STYLE)
         .toMutableList()
       alpha = 1f
     }
@@ -91,14 +91,15 @@ class ListBlock : BaseNodeRenderer {
     }
   }
 
-  override fun collectExtras(): LinkedHashMap<PlaybackInfo, NodeEntry> {
+  override val extras: LinkedHashMap<PlaybackInfo, NodeEntry>
+    get() {
     val result = linkedMapOf<PlaybackInfo, NodeEntry>()
     if (node.extra != null) {
       val collector = TokenCollector()
       node.accept(collector)
       result[node.extra!!] = NodeEntry(path, node, collector.tokens)
     }
-    items.forEach { result.putAll(it.collectExtras()) }
+    items.forEach { result.putAll(it.extras) }
     return result
   }
 
@@ -108,10 +109,10 @@ class ListBlock : BaseNodeRenderer {
     styleOverrides?.copyOverridesTo(baseOverrides)
     // Highlight recolors lineLimit on a copy, leaving the parent's base unchanged.
     if (state == "highlight") baseOverrides.apply { lineLimit = ContextCompat.getColor(env.context, R.color.color_warning) }
-    items.forEach { it.applyStyles(baseOverrides, isChanged) }
+    items.forEach { it.applyStyles(baseOverrides, changed) }
   }
 
-  override fun buildChildren(ctx: ScopeStack, showTesting: Boolean) {
+  override fun prepareChildren(ctx: ScopeStack, showTesting: Boolean) {
     // Items are reset so that a repeated build does not append them twice.
     items = mutableListOf()
     node.children.withIndex().forEach { (index, child) ->
@@ -123,13 +124,13 @@ class ListBlock : BaseNodeRenderer {
 
       // Each item receives its position counted from 1.
       val listItem = ListItem(path + "/" + index + "/", child, index + 1, listType, nodeOverrides)
-      listItem.buildChildren(ctx, showTesting)
+      listItem.prepareChildren(ctx, showTesting)
       items.add(listItem)
     }
     items.forEach {
-      dependencies.putAll(it.dependencies)
+      stateMap.putAll(it.stateMap)
     }
-    isShowTesting = showTesting
+    this.showTesting = showTesting
   }
 
   /**

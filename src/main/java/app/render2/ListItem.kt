@@ -10,7 +10,7 @@ import app.survey.RenderEnv
 import app.survey.RenderOverrides
 import app.survey.RenderProps
 import com.ll100.leaf.R
-import f1.ContextCompat
+import f1.e_2 as ContextCompat
 import java.math.BigDecimal
 import kt.toPixels
 
@@ -23,7 +23,7 @@ class ListItem(override var path: String, val node: GroupNode, val index: Int, v
   lateinit var view: ListElementView
   var state: String? = null
   override var parentProps: ParentProps? = null
-  override var dependencies = linkedMapOf<String, List<String>>()
+  override var stateMap: LinkedHashMap<String, List<String>> = linkedMapOf()
 
   override fun render(env: RenderEnv, default: RenderProps, container: ViewGroup, parentProps: ParentProps?) {
     this.parentProps = parentProps
@@ -49,21 +49,21 @@ class ListItem(override var path: String, val node: GroupNode, val index: Int, v
     container.addView(view)
   }
 
-  override fun applyScores(scores: Map<String, BigDecimal>) {
+  override fun updateScores(scores: Map<String, BigDecimal>) {
     // Only scores whose keys this subtree depends on mark it for reapplication.
-    if (dependencies.keys.intersect(scores.keys).isNotEmpty()) {
-      isApplied = false
-      children.forEach { it.applyScores(scores) }
+    if (stateMap.keys.intersect(scores.keys).isNotEmpty()) {
+      applied = false
+      children.forEach { it.updateScores(scores) }
     }
   }
 
   override fun updateState(path: String, state: String) {
     // Child paths extend this path, so a prefix match covers this item and all its descendants.
     if (path.startsWith(this.path)) {
-      isApplied = false
+      applied = false
       if (path == this.path) {
         this.state = state
-        isChanged = true
+        changed = true
       } else {
         children.forEach { it.updateState(path, state) }
       }
@@ -73,7 +73,7 @@ class ListItem(override var path: String, val node: GroupNode, val index: Int, v
   fun buildItemProps(nodeProps: RenderProps): RenderProps {
     return nodeProps.copy().apply {
       classNames = nodeProps.classNames
-        .minus(BaseNodeRenderer.Companion.centerBlockStyle)
+        .minus(BaseNodeRenderer.CENTER_BLOCK_STYLE)
         .toMutableList()
       // Children start at full alpha and without the centering style, so this item's spacing and
       // centering are not passed down.
@@ -88,14 +88,15 @@ class ListItem(override var path: String, val node: GroupNode, val index: Int, v
     }
   }
 
-  override fun collectExtras(): LinkedHashMap<PlaybackInfo, NodeEntry> {
+  override val extras: LinkedHashMap<PlaybackInfo, NodeEntry>
+    get() {
     val result = linkedMapOf<PlaybackInfo, NodeEntry>()
     if (node.extra != null) {
       val collector = TokenCollector()
       node.accept(collector)
       result[node.extra!!] = NodeEntry(path, node, collector.tokens)
     }
-    children.forEach { result.putAll(it.collectExtras()) }
+    children.forEach { result.putAll(it.extras) }
     return result
   }
 
@@ -104,10 +105,10 @@ class ListItem(override var path: String, val node: GroupNode, val index: Int, v
     styleOverrides?.copyOverridesTo(baseOverrides)
     // The highlight is applied to a copy, so the base handed down by the parent stays unchanged.
     if (state == "highlight") baseOverrides.apply { lineLimit = ContextCompat.getColor(env.context, R.color.color_warning) }
-    children.forEach { it.applyStyles(baseOverrides, isChanged) }
+    children.forEach { it.applyStyles(baseOverrides, changed) }
   }
 
-  override fun buildChildren(ctx: ScopeStack, showTesting: Boolean) {
+  override fun prepareChildren(ctx: ScopeStack, showTesting: Boolean) {
     node.children.withIndex().forEach { (index, child) ->
       val visitor = RenderVisitor2(path + "/" + index + "/", ctx, showTesting).apply {
         // the last child gets no spacing, the others half of their own
@@ -119,10 +120,10 @@ class ListItem(override var path: String, val node: GroupNode, val index: Int, v
       child.accept(visitor)
       children += visitor.children
     }
-    isShowTesting = showTesting
+    this.showTesting = showTesting
     children.forEach {
-      // Descendant dependencies are merged here so that the check in applyScores sees them.
-      dependencies.putAll(it.dependencies)
+      // Descendant stateMap are merged here so that the check in applyScores sees them.
+      stateMap.putAll(it.stateMap)
     }
   }
 }

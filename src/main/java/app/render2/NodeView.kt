@@ -8,12 +8,13 @@ import app.courseware.ParentItem
 import app.courseware.PlaybackInfo
 import app.survey.ClickListener
 import app.survey.NodeCursor
+import app.survey.ParentProps
 import app.survey.RenderEnv
 import app.survey.RenderOverrides
 import app.survey.RenderProps
 import app.survey.SpannableRenderer
 import app.survey.StyledTextView
-import app.util.PushClient2
+import kt.PushClient2
 import com.ll100.leaf.R
 import java.math.BigDecimal
 
@@ -26,19 +27,20 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
 
     lateinit var env: RenderEnv
     lateinit var nodeProps: RenderProps
-    lateinit var textView: StyledTextView
-    override var listener: ClickListener? = null
+    lateinit var nodeTextView: StyledTextView
+    var listener: ClickListener? = null
     var state: String? = null
     var extraStates: MutableMap<PlaybackInfo, String> = HashMap()
     var scores: LinkedHashMap<String, BigDecimal> = LinkedHashMap()
 
     override var path = path
-    override var texts: LinkedHashMap<String, List<String>> = LinkedHashMap()
-    override var entries: LinkedHashMap<PlaybackInfo, NodeEntry> = LinkedHashMap()
+    override var parentProps: ParentProps? = null
+    override var stateMap: LinkedHashMap<String, List<String>> = LinkedHashMap()
+    override var extras: LinkedHashMap<PlaybackInfo, NodeEntry> = LinkedHashMap()
 
     override val views: List<View>
         get() {
-            return listOf(textView)
+            return listOf(nodeTextView)
         }
 
     /**
@@ -71,7 +73,7 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
         if (node.extra != null) {
             val collector = TokenCollector()
             node.accept(collector)
-            entries[node.extra!!] = NodeEntry(path, node, collector.tokens)
+            extras[node.extra!!] = NodeEntry(path, node, collector.tokens)
         }
 
         val extraCollector = ExtraNodeCollector()
@@ -84,12 +86,12 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
             val tokenCollector = TokenCollector()
             item.accept(tokenCollector)
 
-            entries[key] = NodeEntry(path + "${index}/", item, tokenCollector.tokens)
+            extras[key] = NodeEntry(path + "${index}/", item, tokenCollector.tokens)
         }
     }
 
     /**
-     * nodeProps, env and textView must already be set, so bind has to run first.
+     * nodeProps, env and nodeTextView must already be set, so bind has to run first.
      */
     fun render(extraStates: Map<PlaybackInfo, String>, tokenScores: Map<String, BigDecimal>, overrides: RenderOverrides) {
         val cursor = NodeCursor()
@@ -97,8 +99,8 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
         val props = mergeProps(nodeProps, overrides)
         // lineLimit is used as the text colour; applyBase sets it to the warning colour for
         // "highlight".
-        textView.setTextColor(props.lineLimit)
-        val renderer = SpannableRenderer(props, env, textView, cursor, listener, extraStates, tokenScores)
+        nodeTextView.setTextColor(props.lineLimit)
+        val renderer = SpannableRenderer(props, env, nodeTextView, cursor, listener, extraStates, tokenScores)
         val items = node.children
         for (i in items.indices) {
             // The renderer reads its position from the cursor, so the index must be set before
@@ -111,16 +113,16 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
         val testingText = getTestingText(node)
         // When testing text is present, it replaces the rendered output.
         if (testingText != null) {
-            textView.text = testingText
+            nodeTextView.text = testingText
         } else {
-            textView.text = renderer.output
+            nodeTextView.text = renderer.output
         }
 
         // Only nodes with an extra are clickable. listener is read at click time, so a later
         // reassignment still takes effect.
         if (node.extra != null) {
-            textView.setOnClickListener {
-                listener?.onClick(node.extra)
+            nodeTextView.setOnClickListener {
+                listener?.onLinkClick(node.extra)
             }
         }
     }
@@ -129,36 +131,36 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
      * The order matters: env and nodeProps must exist before the view is built and render reads
      * them.
      */
-    override fun bind(env: RenderEnv, defaultProps: RenderProps, container: ViewGroup, listener: ClickListener?) {
-        this.listener = listener
+    override fun render(env: RenderEnv, defaultProps: RenderProps, container: ViewGroup, parentProps: ParentProps?) {
+        this.parentProps = parentProps
         this.env = env
         this.nodeProps = buildProps(defaultProps)
 
-        textView = StyledTextView(env, nodeProps)
+        nodeTextView = StyledTextView(env, nodeProps)
         val params = createLayoutParams(nodeProps)
         // The bottom margin scales with the font. If toPixels gives 20 for baseSize and alpha is
         // 1, the margin is 0.6 * 20 = 12 px.
         params.setMargins(0, 0, 0, (marginRatio * PushClient2.toPixels(env.context, nodeProps.baseSize) * nodeProps.alpha).toInt())
-        textView.layoutParams = params
+        nodeTextView.layoutParams = params
 
-        if (nodeProps.classNames.contains(BaseNodeRenderer.CenterTextStyle)) {
-            textView.gravity = Gravity.CENTER_HORIZONTAL
+        if (nodeProps.classNames.contains(BaseNodeRenderer.CENTER_TEXT_STYLE)) {
+            nodeTextView.gravity = Gravity.CENTER_HORIZONTAL
         } else {
-            textView.gravity = Gravity.LEFT
+            nodeTextView.gravity = Gravity.LEFT
         }
 
         // The first paint has no states, no scores and default overrides.
         render(HashMap(), HashMap(), RenderOverrides())
 
-        container.addView(textView)
+        container.addView(nodeTextView)
     }
 
     /**
-     * Keeps only scores whose token uid is in texts. texts is filled by prepare, so every update
+     * Keeps only scores whose token uid is in stateMap, which prepareChildren fills, so every update
      * before that is ignored. Earlier scores are kept unless overwritten.
      */
     override fun updateScores(scores: Map<String, BigDecimal>) {
-        var tokens = this.texts.keys.intersect(scores.keys)
+        var tokens = this.stateMap.keys.intersect(scores.keys)
         // When no token belongs to this node, applied is left unchanged.
         if (tokens.isEmpty()) {
             return
@@ -188,7 +190,7 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
             // The map is rebuilt, so only entries whose path equals this path keep a state;
             // earlier extra states are dropped.
             extraStates = HashMap()
-            for ((key, item) in entries) {
+            for ((key, item) in extras) {
                 if (item.path == path) {
                     extraStates[key] = state
                 }
@@ -196,15 +198,15 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
         }
     }
 
-    override fun prepare(ctx: ScopeStack, showTesting: Boolean) {
+    override fun prepareChildren(ctx: ScopeStack, showTesting: Boolean) {
         this.showTesting = showTesting
         val visitor = TokenCollector()
         visitor.collect(node.children)
 
         // Keyed by token uid; for a repeated uid, the last token's texts win.
-        texts = LinkedHashMap()
+        stateMap = LinkedHashMap()
         for (item in visitor.tokens) {
-            texts[item.uid] = item.texts
+            stateMap[item.uid] = item.texts
         }
 
         collectEntries()
@@ -227,6 +229,6 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
 
         render(extraStates, scores, styles)
 
-        textView.invalidate()
+        nodeTextView.invalidate()
     }
 }

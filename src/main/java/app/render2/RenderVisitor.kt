@@ -55,24 +55,24 @@ class RenderVisitor: NodeVisitor {
   private fun addTextElement(elementPath: String, node: CoursewareNode) {
     // This is set on the shared context, so headings and formulas built after this point see
     // inHeader and are dimmed to 0.4 alpha.
-    context.inHeader = true
+    context.setInHeader(true)
 
     val props = RenderOverrides()
     configurer?.invoke(props)
     
     val element = BlockRenderer(elementPath, node, props)
-    element.build(context, compact)
+    element.prepareChildren(context, compact)
     children.add(element)
   }
 
   private fun addCustomElement(elementPath: String, node: TextNode) {
-    context.inSection = true
+    context.setInSection(true)
 
     val props = RenderOverrides()
     configurer?.invoke(props)
 
     val element = BlockRenderer(elementPath, node, props)
-    element.build(context, compact)
+    element.prepareChildren(context, compact)
     children.add(element)
   }
 
@@ -93,14 +93,14 @@ class RenderVisitor: NodeVisitor {
     // Levels outside 1..5, including zero or negative ones, fall through to the beyondLevel5
     // scale.
     props.sizeMultiplier = when(node.level) {
-      1 -> BlankRenderer.headingScale.level1
-      2 -> BlankRenderer.headingScale.level2
-      3 -> BlankRenderer.headingScale.level3
-      4 -> BlankRenderer.headingScale.level4
-      5 -> BlankRenderer.headingScale.level5
-      else -> BlankRenderer.headingScale.beyondLevel5
+      1 -> BlankRenderer.LARGE_SCALE
+      2 -> BlankRenderer.MEDIUM_LARGE_SCALE
+      3 -> BlankRenderer.MEDIUM_SCALE
+      4 -> BlankRenderer.SMALL_LARGE_SCALE
+      5 -> BlankRenderer.NORMAL_SCALE
+      else -> BlankRenderer.SMALL_SCALE
     }
-    if (context.inHeader) {
+    if (context.isInHeader()) {
       props.alpha = 0.4f
     }
     // The configurer runs after the defaults, so it can override the class, size and alpha set
@@ -108,7 +108,7 @@ class RenderVisitor: NodeVisitor {
     configurer?.invoke(props)
     
     val element = NodeView(elementPath, node, props)
-    element.build(context, compact)
+    element.prepareChildren(context, compact)
     children.add(element)
   }
 
@@ -117,7 +117,7 @@ class RenderVisitor: NodeVisitor {
     // Paragraphs skip the configurer and render with plain overrides.
     val props = RenderOverrides()
     val element = DividerRenderer(elementPath, node, props)
-    element.build(context, compact)
+    element.prepareChildren(context, compact)
     children.add(element)
   }
 
@@ -127,20 +127,20 @@ class RenderVisitor: NodeVisitor {
     configurer?.invoke(props)
 
     val element = ListBlock(elementPath, node, props)
-    element.build(context, compact)
+    element.prepareChildren(context, compact)
     children.add(element)
   }
 
   override fun visit(node: FormulaNode) {
     val elementPath = nextPath(this.path)
     val props = RenderOverrides()
-    if (context.inHeader) {
+    if (context.isInHeader()) {
       props.alpha = 0.4f
     }
     configurer?.invoke(props)
     
     val element = NodeView(elementPath, node, props)
-    element.build(context, compact)
+    element.prepareChildren(context, compact)
     children.add(element)
   }
 
@@ -157,7 +157,7 @@ class RenderVisitor: NodeVisitor {
     configurer?.invoke(props)
 
     val element = TableElement(elementPath, node, props)
-    element.build(context, compact)
+    element.prepareChildren(context, compact)
     children.add(element)
   }
 
@@ -167,7 +167,9 @@ class RenderVisitor: NodeVisitor {
     configurer?.invoke(props)
 
     val element = ListBlock(elementPath, node, props)
-    element.build(context, compact)
+    element.prepareChildren(context, compact)
     children.add(element)
   }
 }
+
+typealias RenderVisitor2 = RenderVisitor

@@ -13,8 +13,8 @@ import app.survey.ParentProps
 import app.survey.RenderEnv
 import app.survey.RenderOverrides
 import app.survey.RenderProps
-import app.util.dpToPx
-import app.util.dpToPxInt
+import app.util3.DisplayUtils.dpToPx
+import app.util3.DisplayUtils.dpToPx as dpToPxInt
 import com.ll100.leaf.R
 import java.math.BigDecimal
 
@@ -42,9 +42,8 @@ class TableElement: BaseNodeRenderer {
     return rowProps.copy()
   }
 
-  override fun getViews(): List<View> {
-    return listOf(tableLayout)
-  }
+  override val views: List<View>
+    get() = listOf(tableLayout)
 
   /**
    * path already ends in "/" as built by nextPath, so path "1/" with row 0 gives "1//0/";
@@ -57,7 +56,7 @@ class TableElement: BaseNodeRenderer {
   fun rowProps(tableProps: RenderProps, tree: TreeNode): RenderProps {
     val rowProps = tableProps.copy()
     // Rows drop the centering style inherited from the table
-    rowProps.classNames = (rowProps.classNames - centerBlockStyle).toMutableList()
+    rowProps.classNames = (rowProps.classNames - CENTER_BLOCK_STYLE).toMutableList()
     rowProps.classNames.addAll(tree.style)
     rowProps.alpha = 1f
     return rowProps
@@ -71,20 +70,20 @@ class TableElement: BaseNodeRenderer {
     return tableProps
   }
 
-  override var styleNames: LinkedHashMap<String, List<String>> = LinkedHashMap()
+  override var stateMap: LinkedHashMap<String, List<String>> = LinkedHashMap()
 
-  override fun applyScores(scores: Map<String, BigDecimal>) {
+  override fun updateScores(scores: Map<String, BigDecimal>) {
     // Scores are applied again only when one of their keys matches a style name collected from the
     // cells in build.
-    if (!this.styleNames.keys.intersect(scores.keys).isEmpty()) {
-      _applied = false
-      rows.forEach { (trElement, children) -> children.forEach { it.applyScores(scores) } }
+    if (!this.stateMap.keys.intersect(scores.keys).isEmpty()) {
+      applied = false
+      rows.forEach { (trElement, children) -> children.forEach { it.updateScores(scores) } }
     }
   }
 
   override fun updateState(path: String, state: String) {
     if (path.startsWith(this.path)) {
-      _applied = false
+      applied = false
       // An exact match sets the table state, a row path sets that row's state and marks it
       // selected, and a deeper path goes to the row's cells.
       if (path == this.path) {
@@ -105,7 +104,8 @@ class TableElement: BaseNodeRenderer {
   }
 
 
-  override fun collectElements(): LinkedHashMap<PlaybackInfo, NodeEntry> {
+  override val extras: LinkedHashMap<PlaybackInfo, NodeEntry>
+    get() {
     val elements = java.util.LinkedHashMap<PlaybackInfo, NodeEntry>()
 
     // The table gets its own entry only when it has playback info. Cell entries follow it, and a
@@ -118,7 +118,7 @@ class TableElement: BaseNodeRenderer {
 
     rows.forEach { (trElement, children) ->
       children.forEach {
-        elements.putAll(it.collectElements())
+        elements.putAll(it.extras)
       }
     }
 
@@ -133,7 +133,7 @@ class TableElement: BaseNodeRenderer {
     selectedRows.clear()
   }
 
-  override fun build(context: ScopeStack, showTesting: Boolean) {
+  override fun prepareChildren(context: ScopeStack, showTesting: Boolean) {
     this.showTesting = showTesting
     node.children.forEachIndexed { rowIndex, trElement ->
       val rowPath = rowPath(rowIndex)
@@ -145,14 +145,14 @@ class TableElement: BaseNodeRenderer {
         // Cells start transparent; rowProps resets alpha to 1 for the props the cells render with.
         basic.alpha = 0f
         val nodeRender = NodeView(cellPath, equation, basic)
-        nodeRender.build(context, showTesting)
+        nodeRender.prepareChildren(context, showTesting)
         rows[trElement]!!.add(nodeRender)
       }
     }
 
     rows.values.forEach {
       it.forEach {
-        this.styleNames.putAll(it.styleNames)
+        this.stateMap.putAll(it.stateMap)
       }
     }
   }
@@ -184,7 +184,7 @@ class TableElement: BaseNodeRenderer {
     val basic = tableProps(basic)
     this.env = env
 
-    val testingText = testingText(node)
+    val testingText = getTestingText(node)
     // Testing text replaces the whole table, so no TableLayout is created.
     if (testingText != null) {
       renderText(env, testingText, node, basic)
@@ -208,7 +208,7 @@ class TableElement: BaseNodeRenderer {
     }
 
     rows.forEach { (trElement, children ) ->
-      val testingText = testingText(trElement)
+      val testingText = getTestingText(trElement)
       if (testingText != null) {
         renderText(env, testingText, node, basic)
         tableLayout.addView(textView)

@@ -10,7 +10,7 @@ class AnswerIndexList : ItemStore<Answer>() {
      * Builds the index by question id. Reading questionId before onInit throws.
      */
     override fun onInit() {
-        questionId = groupBy { questionIdOf(it) }
+        questionId = index.register { questionIdOf(it) }
     }
 
     private fun questionIdOf(it: Answer) = it.questionId

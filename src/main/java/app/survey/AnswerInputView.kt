@@ -14,15 +14,15 @@ import app.util3.TypefaceCache
 import com.ll100.leaf.R
 import com.ll100.leaf.ui.common.widget.MarqueeTextView
 import androidx.core.content.ContextCompat
-import app.binding.ViewBinders
+import binding.bindView
 
 /**
  * Shows one answer, rendered from content nodes into a marquee text view.
  */
 class AnswerInputView(context: Context?, val env: RenderEnv) : LinearLayout(context) {
 
-    val answerTextView by ViewBinders.bindView<MarqueeTextView>(this, R.id.input_answer_text)
-    val answerBlankView by ViewBinders.bindView<View>(this, R.id.input_answer_blank)
+    val answerTextView by bindView<MarqueeTextView>(R.id.input_answer_text)
+    val answerBlankView by bindView<View>(R.id.input_answer_blank)
 
     init {
         gravity = Gravity.CENTER
@@ -59,7 +59,7 @@ class AnswerInputView(context: Context?, val env: RenderEnv) : LinearLayout(cont
 
     fun setAnswer(nodes: List<Node>) {
         val cursor = NodeCursor()
-        cursor.load(nodes)
+        cursor.nodes = nodes
 
         val props = RenderProps(
                 17f,

@@ -5,15 +5,15 @@ import app.courseware.Question
 import app.courseware.QuestionIndex
 import app.courseware.QuestionResult
 import app.courseware.StudentAnswer
-import app.util3.putEntry
+import app.util3.plusEntry
 
-class AnswerStore : AnswerSource {
+class AnswerStore : TestPaperPageData {
     var session: QuestionIndex? = null
     var revision: Int = 0
     var sections: List<QuestionResult> = ArrayList()
 
     var answers: MutableMap<Long, StudentAnswer> = HashMap()
-    var userInputs: MutableMap<Long, AnswerSubmission> = HashMap()
+    override var userInputs: MutableMap<Long, AnswerSubmission> = HashMap()
     var version: Int? = 0
     var scores: MutableMap<String, Double> = HashMap()
 
@@ -21,7 +21,9 @@ class AnswerStore : AnswerSource {
      * Unsaved user input wins over the stored answer; its new attachments come first, then the
      * stored answer's old ones. Returns null when neither exists.
      */
-    override fun viewAnswer(questionInputId: Long): Answer? {
+    override fun answers(): Map<Long, StudentAnswer> = answers
+
+    override fun findAnswer(questionInputId: Long): Answer? {
         val tmpAnswer = userInputs[questionInputId]
         val answer = answers[questionInputId]
 
@@ -37,7 +39,7 @@ class AnswerStore : AnswerSource {
     }
 
     fun indexAnswers(answerInputs: List<StudentAnswer>) {
-        this.answers = answerInputs.fold(HashMap()) { acc, st -> putEntry(acc, st.questionInputId, st) }
+        this.answers = answerInputs.fold(HashMap<Long, StudentAnswer>()) { acc, st -> acc.plusEntry(st.questionInputId, st) }
     }
 
     /**
@@ -70,7 +72,7 @@ class AnswerStore : AnswerSource {
     fun collectAnswerViews(questions: List<Question>): List<Answer> {
         return questions.flatMap { question ->
             question.inputs.map { input ->
-                viewAnswer(input.id)?.also {
+                findAnswer(input.id)?.also {
                     // Each view is tagged with the question that owns the input.
                     it.questionId = question.id
                 }

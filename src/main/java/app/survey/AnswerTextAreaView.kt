@@ -34,7 +34,7 @@ class AnswerTextAreaView(context: Context?, val props: PaperQuestion) : LinearLa
 
     fun initViews() {
         questionNoText = TextView(context)
-        questionNoText.setTextSize(props.textSize().toFloat())
+        questionNoText.setTextSize(props.scale)
         val params1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         // Raw pixels here, unlike the dp-converted outer margins.
         params1.setMargins(5, 0, 3, 0)
@@ -78,7 +78,7 @@ class AnswerTextAreaView(context: Context?, val props: PaperQuestion) : LinearLa
         if (question.formattedContent.isEmpty() && !question.hideNo) {
 
             // A number label "3" gives "3.  ".
-            val builder = SpannableStringBuilder(props.getNumberLabel() + ".  ")
+            val builder = SpannableStringBuilder(props.numberLabel + ".  ")
             // The grey marker is added only for inline questions that need manual checking.
             if (question.manualCheck && props.isInline) {
                 val span = SpannableString("[批改] ")
@@ -102,7 +102,7 @@ class AnswerTextAreaView(context: Context?, val props: PaperQuestion) : LinearLa
 
         // Filled before the watcher is attached so the saved answer is not reported as user input;
         // no answer leaves the box empty.
-        textArea.setText(answer?.getAnswerText())
+        textArea.setText(answer?.answerText)
         textArea.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

@@ -47,7 +47,7 @@ class BlankRenderer(
 
         // 按空格尺寸（xxs/s/m/l/g）计算填空的像素宽度
         fun calculateBlankWidth(blank: String?, props: RenderProps): Int {
-            val textPaintSize = props.textPaintSize
+            val textPaintSize = props.color
             val width = if (blank == null) {
                 textPaintSize / 0.2
             } else {
@@ -83,7 +83,7 @@ class BlankRenderer(
         blankBg!!.setBounds(0, 0, width, blankBg.intrinsicHeight)
         spannable.setSpan(ImageSpan(blankBg), 0, spannable.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         output.append(spannable)
-        blankStates[cursor.groupIndex]?.mapping
+        blankStates[cursor.groupIndex]?.inputMapping
             ?.put(cursor.blankIndex, Pair(start, width))
     }
 

@@ -31,7 +31,7 @@ class CodeInputView(context: Context) : FillBlankLayout(context) {
 
     override fun fillAnswer(editText: EditText, index: Int) {
         val answer = pageData.answers()[input.id] as AnswerSubmission?
-        val answerText = answer?.getAnswerText() ?: ""
+        val answerText = answer?.answerText ?: ""
         val chars = answerText.toCharArray()
         // Box n shows character n of the saved answer; boxes past its length are cleared.
         if (index < chars.size) {

@@ -12,7 +12,7 @@ open class HeadingItem : SingleEntryGroup {
     constructor(entry: TestEntry) : super(entry) {
         // Reads only the first content node; an entry with no content makes first() throw. Texts
         // found through nested groups are appended with no separator between them.
-        entry.formattedContent.first().accept(object : NodeVisitor {
+        entry.formattedContent.first().accept(object : NodeVisitor() {
             override fun visit(annotatedText: AnnotatedText) {
                 // Pieces of one text are joined with ", ", e.g. "A" and "B" give "A, B".
                 headingText += annotatedText.contentChildren.joinToString { it.content }

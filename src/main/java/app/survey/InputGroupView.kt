@@ -42,7 +42,7 @@ class InputGroupView(
 
         // Each mapping value pairs a character offset (first) with a blank width in pixels
         // (second), keyed by blank index.
-        inputGroup.mapping.forEach {
+        inputGroup.inputMapping.forEach {
             val inputView = AnswerInputView(context, env)
             val lineBounds = Rect()
             layout.getLineBounds(layout.getLineForOffset(it.value.first), lineBounds)

@@ -14,7 +14,7 @@ class ItemContainerView(val env: RenderEnv) : LinearLayout(env.context) {
   }
 
   companion object {
-    fun clearLastSpacing(idx: Int, content: List<Node2>, basic: RenderOverrides) {
+    fun clearLastSpacing(idx: Int, content: List<Annotation>, basic: RenderOverrides) {
       // Only the final node gets alpha zero; every earlier node keeps its overrides.
       if (idx == content.size - 1) {
         basic.alpha = 0f

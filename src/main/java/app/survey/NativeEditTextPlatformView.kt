@@ -55,7 +55,7 @@ class NativeEditTextPlatformView(
 
         // 允许手写笔输入（API 34+）
         if (Build.VERSION.SDK_INT >= 34) {
-            editText.isHandwritingDelegate = true
+            editText.setIsHandwritingDelegate(true)
         }
         // 聚焦时不弹出系统键盘
         editText.showSoftInputOnFocus = false

@@ -25,7 +25,7 @@ class NodeRenderer(
 ) : NodeVisitor() {
 
     override fun visit(node: SectionGroup) {
-        val questionDetailsView = QuestionDetailsView(env, question = node.summary, children = node.children)
+        val questionDetailsView = QuestionDetailsView(env, summary = node.summary, children = node.children)
         questionDetailsView.bindContent()
         views.add(questionDetailsView)
     }
@@ -43,7 +43,7 @@ class NodeRenderer(
 
     override fun visit(node: FormulaNode) {
         val questionLayout = TestPaperInputLayout(env, props, context, parent)
-        val renderer = BlankRenderer(env, props.copy(), context, questionLayout.getTextView(), null, hashMapOf(), hashMapOf())
+        val renderer = BlankRenderer(env, props.copy(), context, questionLayout.textView, null, hashMapOf(), hashMapOf())
 
         val displayLabel = props.displayLabel
         val children = node.children
@@ -70,7 +70,7 @@ class NodeRenderer(
         }
         // The accessibility prefix is added once per renderer, like the label.
         if (props.question.contentAccessibility != null && accessibilityAdded == false) {
-            val accessibilityPrefixText = AccessibilityPrefixText(env, textView = questionLayout.getTextView(), output = renderer.output, propQuestion = props)
+            val accessibilityPrefixText = AccessibilityPrefixText(env, textView = questionLayout.textView, builder = renderer.output, props = props)
             accessibilityAdded = true
             pendingChildren.add(accessibilityPrefixText)
         }
@@ -80,15 +80,15 @@ class NodeRenderer(
         val pending = pendingChildren + children
         pendingChildren.clear()
 
-        context.setNodes(pending)
+        context.nodes = pending
         // Indexes include the prefixes: with a label and the "[批改] " prefix, the first child is
         // index 2.
         pending.forEachIndexed { index, node ->
-            context.setCurrentIndex(index)
+            context.index = index
             node.accept(renderer)
         }
 
-        questionLayout.setContent(renderer.output, renderer.blankStates)
+        questionLayout.updateContent(renderer.output, renderer.blankStates)
         views.add(questionLayout)
     }
 

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import app.binding.bindView
+import binding.bindView
 import app.courseware.AnnotatedText
 import app.courseware.ContentBlock
 import app.courseware.RichTextBlock
-import app.dimension.dip
+import kt.dip
 import app.util3.DisplayUtils
 import com.ll100.leaf.R
 import com.nex3z.flowlayout.FlowLayout

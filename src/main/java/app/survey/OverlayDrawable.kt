@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 
-internal class OverlayDrawable : BitmapDrawable() {
+class OverlayDrawable : BitmapDrawable() {
     var overlay: Drawable? = null
     /**
      * Draws only the overlay, never the bitmap. With no overlay nothing is drawn.

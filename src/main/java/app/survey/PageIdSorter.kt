@@ -11,6 +11,6 @@ class PageIdSorter : ItemStore<QuizSnapshot>() {
 
   override fun onInit() {
     // Groups by id, so snapshots sharing an id end up in one list.
-    idMap = index.groupBy ({ idOf(it) })
+    idMap = index.register ({ idOf(it) })
   }
 }

@@ -10,12 +10,12 @@ class PaperQuestion(
         var numberLabel: String?,
         id: Long,
         lineLimit: Int,
-        val inline: Boolean,
+        val isInline: Boolean,
         val optional: Boolean) : RenderProps(gap, scale, color, id, lineLimit) {
 
     var bridge: Bridge? = null
     var answerSource: AnswerSource? = null
-    var answered: Boolean = false
+    var isAnswered: Boolean = false
     var note: String? = null
     var flagged: Boolean = false
 
@@ -25,19 +25,19 @@ class PaperQuestion(
      */
     override fun copy(): PaperQuestion {
         val question = PaperQuestion(
-                gap,
+                baseSize,
                 scale,
                 color,
                 question,
                 numberLabel,
                 id,
                 lineLimit,
-                inline,
+                isInline,
                 optional
         )
 
         question.bridge = bridge
-        question.answered = answered
+        question.isAnswered = isAnswered
         question.answerSource = answerSource
         question.note = note
         question.classNames.addAll(classNames)
@@ -45,7 +45,7 @@ class PaperQuestion(
         return question
     }
 
-    fun getDisplayLabel(): String? {
+    val displayLabel: String? get() {
         // Example: label "3" yields "3.  ". Returns null when the number is hidden, or when the
         // label is null or empty.
         if (!question.hideNo && numberLabel != null && numberLabel?.isNotEmpty() ?: false) {

@@ -39,8 +39,8 @@ class QuestionContainerView(val env: RenderEnv) : LinearLayout(env.context) {
         }
 
         renders.forEach { renderItem: ElementLayouts ->
-            renderItem.applyOverrides(listener)
-            renderItem.updateOverrides(RenderOverrides(), refresh = false)
+            renderItem.applyStyles(listener, true)
+            renderItem.updateOverrides(RenderOverrides())
         }
     }
 
@@ -51,7 +51,7 @@ class QuestionContainerView(val env: RenderEnv) : LinearLayout(env.context) {
     fun addRenders(renders: List<ElementLayouts>) {
 
         renders.forEach { renderItem ->
-            renderItem.views()
+            renderItem.views
                 .forEach {
                     val layoutParams = LayoutParams(
                         LayoutParams.MATCH_PARENT,
@@ -85,13 +85,13 @@ class QuestionContainerView(val env: RenderEnv) : LinearLayout(env.context) {
         renders = renderVisitor.children
         renders
             .forEach { renderItem ->
-                renderItem.attach(
+                renderItem.render(
                     env,
                     props,
                     this@QuestionContainerView
                 )
 
-                renderItem.views().forEach {
+                renderItem.views.forEach {
                     it.setOnClickListener { onRenderClick(it) }
                 }
 

@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import app.binding.bindView
+import binding.bindView
 import app.courseware.FormulaNode
 import app.courseware.Node
 import app.courseware.Node2
-import app.screen.ScreenUtils
+import app.util3.DisplayUtils as ScreenUtils
 import app.util3.DisplayUtils
 import androidx.core.content.ContextCompat
 import com.ll100.leaf.R

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.util3.TypefaceCache
 import com.ll100.leaf.R
-import us.w
+import binding.bindView as w
 
 class QuestionFooterView2(context: Context) : LinearLayout(context) {
     fun setTitleAndMessage(title: String, message: String) {

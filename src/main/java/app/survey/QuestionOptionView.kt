@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import app.courseware.AnswerState
 import app.courseware.QuestionInput
 import app.courseware.RichTextBlock
-import app.util.PushClient2
+import kt.PushClient2
 import com.ll100.leaf.R
 
 /**
@@ -47,7 +47,7 @@ class QuestionOptionView(val env: RenderEnv) : LinearLayout(env.context) {
     // images.
     val displayWidth = props.color
 
-    val paddingValue = PushClient2.dip2px(context, 50)
+    val paddingValue = PushClient2.dpToPixels(context, 50)
 
 
     // Leaves 50 dp (converted to px) of the width for the option label and margins.

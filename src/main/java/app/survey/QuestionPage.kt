@@ -13,7 +13,7 @@ open class QuestionPage: QuizSnapshot {
   companion object {
     fun create(entry: TestEntry, question: Question): QuestionPage {
       // Speakable questions get the QuestionEntry subclass, all others a plain QuestionPage.
-      return if (question.isSpeakable) QuestionEntry(entry, question) else QuestionPage(entry, question)
+      return if (question.isSpeakable()) QuestionEntry(entry, question) else QuestionPage(entry, question)
     }
   }
 
@@ -65,7 +65,7 @@ open class QuestionPage: QuizSnapshot {
       if (it.suiteId == null) {
         return@all false
       }
-      val toInt = suitePageRepo.idMapper.getAll(it.suiteId!!).size
+      val toInt = suitePageRepo.idMap.getAll(it.suiteId!!).size
       toInt > 0
     }
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.binding.bindView
+import binding.bindView
 import app.courseware.Suite
 import app.render2.RenderVisitor
 import com.ll100.leaf.R

@@ -7,14 +7,14 @@ import java.io.Serializable
  * 试卷快照
  */
 open class QuizSnapshot(entries: List<TestEntry>) : Serializable{
-    var entries: List<TestEntry> = mutableListOf()
+    var entries: MutableList<TestEntry> = mutableListOf()
     var id: Long = 0
     var label: String? = null
 
     init {
         // An empty list throws NoSuchElementException. The id always comes from the first entry.
         id = entries.first().id
-        this.entries = entries
+        this.entries = entries.toMutableList()
     }
 
 

@@ -29,7 +29,7 @@ class ReadAloudSpan(
     val speechProvider = props.bridge
 
     init {
-        this.speechProvider?.synthesizer?.setOnStart {
+        this.speechProvider?.synthesizer?.onStart = {
         }
     }
 
@@ -39,7 +39,7 @@ class ReadAloudSpan(
 
     fun showAccessibilityIcon() {
         textView.tag = 0
-        val drawable = IconTinter.tintDrawable(ContextCompat.getDrawable(env.context, R.drawable.ic_accessibility)!!, env.context)
+        val drawable = BlankRenderer.tintDrawable(ContextCompat.getDrawable(env.context, R.drawable.ic_accessibility)!!, env.context)
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         // Covers only the single character at start, so the text needs a placeholder character
         // there for the icon to replace.
@@ -49,7 +49,7 @@ class ReadAloudSpan(
 
     fun showAudioIcon() {
         textView.tag = activeTag
-        val drawable = IconTinter.tintDrawable(ContextCompat.getDrawable(env.context, R.drawable.ic_audio_reading)!!, env.context)
+        val drawable = BlankRenderer.tintDrawable(ContextCompat.getDrawable(env.context, R.drawable.ic_audio_reading)!!, env.context)
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         text.setSpan(DrawableSpan(drawable), start, start + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         textView.text = text

@@ -103,10 +103,10 @@ class SectionBuilder(var context: SectionContext) {
             }
             pageList.forEach {
                 if (it is SuitePage) {
-                    suiteTracker.track(it)
+                    suiteTracker.add(it)
                 }
                 if (it is QuestionPage) {
-                    questionTracker.track(it)
+                    questionTracker.add(it)
                 }
             }
         }
@@ -271,7 +271,7 @@ class SectionBuilder(var context: SectionContext) {
             val dict = hashMapOf<Long, Int>()
             it.sections.forEachIndexed { i2, section ->
                 val item = section.items.find {
-                    it.isQuestion && context.questionStore().idMap.findLast(it.questionId!!)!!.isSpeakable
+                    it.isQuestion && context.questionStore().idMap.findLast(it.questionId!!)!!.isSpeakable()
                 }
                 if (item != null) {
                     val question = context.questionStore().idMap.findLast(item.questionId!!)!!

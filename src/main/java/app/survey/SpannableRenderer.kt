@@ -382,42 +382,42 @@ open class SpannableRenderer(
     if (style.contains("tp-text-size-h1")) {
       // RelativeSizeSpan scales the current size, so dividing by props.scale makes the heading
       // size relative to baseSize. For example, 2 * 16 / 20 gives 1.6.
-      val scale = BlankRenderer.h1Scale * props.baseSize / props.scale
+      val scale = BlankRenderer.LARGE_SCALE * props.baseSize / props.scale
       spannable.setSpan(
           RelativeSizeSpan(scale), 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
       )
     }
 
     if (style.contains("tp-text-size-h2")) {
-      val scale = BlankRenderer.h2Scale * props.baseSize / props.scale
+      val scale = BlankRenderer.MEDIUM_LARGE_SCALE * props.baseSize / props.scale
       spannable.setSpan(
           RelativeSizeSpan(scale), 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
       )
     }
 
     if (style.contains("tp-text-size-h3")) {
-      val scale = BlankRenderer.h3Scale * props.baseSize / props.scale
+      val scale = BlankRenderer.MEDIUM_SCALE * props.baseSize / props.scale
       spannable.setSpan(
           RelativeSizeSpan(scale), 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
       )
     }
 
     if (style.contains("tp-text-size-h4")) {
-      val scale = BlankRenderer.h4Scale * props.baseSize / props.scale
+      val scale = BlankRenderer.SMALL_LARGE_SCALE * props.baseSize / props.scale
       spannable.setSpan(
           RelativeSizeSpan(scale), 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
       )
     }
 
     if (style.contains("tp-text-size-h5")) {
-      val scale = BlankRenderer.h5Scale * props.baseSize / props.scale
+      val scale = BlankRenderer.NORMAL_SCALE * props.baseSize / props.scale
       spannable.setSpan(
           RelativeSizeSpan(scale), 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
       )
     }
 
     if (style.contains("tp-text-size-h6")) {
-      val scale = BlankRenderer.h6Scale * props.baseSize / props.scale
+      val scale = BlankRenderer.SMALL_SCALE * props.baseSize / props.scale
       spannable.setSpan(
           RelativeSizeSpan(scale), 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
       )

@@ -19,7 +19,7 @@ class SuitePageSorter : ItemStore<QuestionPage>() {
   }
 
   override fun onInit() {
-    idMap = index.groupBy { pageIdOf(it) }
-    suiteId = index.groupBy { suiteIdOf(it) }
+    idMap = index.register { pageIdOf(it) }
+    suiteId = index.register { suiteIdOf(it) }
   }
 }

@@ -43,7 +43,7 @@ class UrlDrawableLoader(private val view: TextView, private val env: RenderEnv, 
                         Glide.with(context).asBitmap().load(source).submit(width, height).get()
                     }
                     else -> {
-                        val glideUrl = HttpRequests.buildUrl(source)
+                        val glideUrl = HttpRequests.buildRequest(source)
                         Glide.with(context).asBitmap().load(glideUrl).submit(width, height).get()
                     }
                 }

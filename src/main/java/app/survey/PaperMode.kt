@@ -1,0 +1,6 @@
+package app.survey
+
+/**
+ * The way a paper session is taken.
+ */
+enum class PaperMode
