@@ -66,6 +66,28 @@ class PaperRenderTest {
         assertEquals(mapOf(5L to "cloze"), mapping.suiteTypeMapping)
     }
 
+    @Test
+    fun theEntryInPlayTurnsEveryKindOfBlockToTheWarningColour() {
+        fun p(text: String) = """{"node": "p", "children": [${span(text)}]}"""
+        val content = JsonCodec.fromJson3<app.courseware.FormattedContent>("""{"formatted_content": [
+            {"node": "h2", "children": [${span("Title")}]}, {"node": "hr"},
+            {"node": "ol", "children": [{"node": "li", "children": [${p("one")}]}]},
+            {"node": "table", "children": [{"node": "tr", "children": [{"node": "td", "children": [${span("cell")}]}]}]},
+            {"node": "header", "children": [${p("note")}]}]}""", app.courseware.FormattedContent::class.java)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val root = android.widget.LinearLayout(activity).also { activity.setContentView(it) }
+        val view = QuestionContainerView(RenderEnv(activity, FormulaCache(activity)))
+        view.render(content.formattedContent, RenderProps(17f, 17f, 1000, -1, android.graphics.Color.BLACK), root, 5L)
+        fun colours() = descendants(view).filterIsInstance<android.widget.TextView>().filter { it.text.last().isLetter() }
+            .map { it.text.toString() to it.currentTextColor }
+
+        val black = android.graphics.Color.BLACK
+        assertEquals(listOf("Title" to black, "one" to black, "cell" to black, "note" to black), colours())
+        view.onEvent(EntryEvent(5L))
+        val warning = activity.getColor(com.ll100.leaf.R.color.color_warning)
+        assertEquals(listOf("Title" to warning, "one" to warning, "cell" to warning, "note" to warning), colours())
+    }
+
     private fun descendants(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
 }
