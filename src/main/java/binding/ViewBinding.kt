@@ -24,6 +24,12 @@ fun <V : View> Activity.bindOptionalView(id: Int): ReadOnlyProperty<Activity, V?
 fun <V : View> Dialog.bindView(id: Int): ReadOnlyProperty<Dialog, V> =
     Lazy { dialog, property -> dialog.findViewById<V>(id) ?: throw IllegalStateException("View ID $id for '${property.name}' not found.") }
 
+/**
+ * A view inside a custom view, looked up by id on first use and kept.
+ */
+fun <V : View> View.bindView(id: Int): ReadOnlyProperty<View, V> =
+    Lazy { view, property -> view.findViewById<V>(id) ?: throw IllegalStateException("View ID $id for '${property.name}' not found.") }
+
 private class Lazy<T, V>(private val initializer: (T, KProperty<*>) -> V) : ReadOnlyProperty<T, V> {
     private object Empty
 
