@@ -1,6 +1,6 @@
 // Stand-in for JsBridge's BridgeWebView (com.github.lzyzsd:jsbridge, not served). The page is
 // fetched (assets, or over HTTP off the main thread) and its inline scripts run on the main thread
-// in Mozilla Rhino, with the bridge object pages use (window.WebViewJavascriptBridge: init,
+// in Mozilla Rhino (pagescript.PageScript), with the bridge object pages use (window.WebViewJavascriptBridge: init,
 // registerHandler, callHandler), the ready event, atob and a document whose elements keep their
 // innerHTML. Messages the app sends before the page has loaded wait for it, as in the library.
 // When the page is loaded the chrome client hears progress 100.
@@ -14,21 +14,15 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import org.mozilla.javascript.Function;
-import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.ScriptableObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import pagescript.PageScript;
 
 public class BridgeWebView extends WebView {
   private static final String PRELUDE = ""
@@ -50,7 +44,6 @@ public class BridgeWebView extends WebView {
       + "    var handler = name ? this.handlers[name] : this.defaultHandler;\n"
       + "    var respond = function(response) { if (callbackId) { javaBridge.respond(callbackId, response == null ? null : String(response)); } };\n"
       + "    if (handler) { handler(data, respond); } } };\n";
-  private static final Pattern SCRIPT = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL);
 
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
   private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
@@ -58,7 +51,7 @@ public class BridgeWebView extends WebView {
   private List<Object[]> startupMessages = new ArrayList<>();
   private BridgeHandler defaultHandler = new DefaultHandler();
   private WebChromeClient chromeClient;
-  private Scriptable scope;
+  private PageScript page;
   private long uniqueId;
 
   public BridgeWebView(Context context, AttributeSet attrs) {
@@ -95,14 +88,14 @@ public class BridgeWebView extends WebView {
   @Override
   public void loadUrl(String url) {
     super.loadUrl(url);
-    scope = null;
+    page = null;
     if (startupMessages == null) {
       startupMessages = new ArrayList<>();
     }
     new Thread(() -> {
       String html;
       try {
-        html = read(url);
+        html = PageScript.read(getContext(), url);
       } catch (Exception e) {
         html = "";
       }
@@ -111,34 +104,9 @@ public class BridgeWebView extends WebView {
     }).start();
   }
 
-  private String read(String url) throws Exception {
-    String assetPrefix = "file:///android_asset/";
-    try (InputStream in = url.startsWith(assetPrefix)
-        ? getContext().getAssets().open(url.substring(assetPrefix.length()))
-        : new URL(url).openStream()) {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buffer = new byte[8192];
-      for (int n; (n = in.read(buffer)) > 0; ) {
-        out.write(buffer, 0, n);
-      }
-      return out.toString("UTF-8");
-    }
-  }
-
   private void onPageLoaded(String html) {
-    org.mozilla.javascript.Context cx = enter();
-    try {
-      scope = cx.initStandardObjects();
-      ScriptableObject.putProperty(scope, "javaBridge", org.mozilla.javascript.Context.javaToJS(new JavaBridge(), scope));
-      cx.evaluateString(scope, PRELUDE, "WebViewJavascriptBridge.js", 1, null);
-      Matcher matcher = SCRIPT.matcher(html);
-      while (matcher.find()) {
-        cx.evaluateString(scope, matcher.group(1), "page", 1, null);
-      }
-      cx.evaluateString(scope, "document.dispatch('WebViewJavascriptBridgeReady')", "ready", 1, null);
-    } finally {
-      org.mozilla.javascript.Context.exit();
-    }
+    page = new PageScript(html, PRELUDE, Collections.singletonMap("javaBridge", new JavaBridge()));
+    page.evaluate("document.dispatch('WebViewJavascriptBridgeReady')", false);
     List<Object[]> messages = startupMessages;
     startupMessages = null;
     for (Object[] message : messages) {
@@ -150,33 +118,18 @@ public class BridgeWebView extends WebView {
   }
 
   private void callPage(Object... arguments) {
-    org.mozilla.javascript.Context cx = enter();
-    try {
-      Scriptable bridge = (Scriptable) ScriptableObject.getProperty(scope, "WebViewJavascriptBridge");
-      ScriptableObject.callMethod(cx, bridge, "fromNative", arguments);
-    } finally {
-      org.mozilla.javascript.Context.exit();
-    }
+    page.call("WebViewJavascriptBridge", "fromNative", arguments);
   }
 
   @Override
   public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
-    org.mozilla.javascript.Context cx = enter();
-    try {
-      Object result = cx.evaluateString(scope, script, "evaluateJavascript", 1, null);
-      if (resultCallback != null) {
-        resultCallback.onReceiveValue(org.mozilla.javascript.Context.toString(result));
-      }
-    } finally {
-      org.mozilla.javascript.Context.exit();
+    if (page == null) {
+      throw new IllegalArgumentException("the page has not run its scripts yet");
     }
-  }
-
-  private static org.mozilla.javascript.Context enter() {
-    org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
-    cx.setOptimizationLevel(-1);
-    cx.setLanguageVersion(org.mozilla.javascript.Context.VERSION_ES6);
-    return cx;
+    String result = page.evaluate(script, false);
+    if (resultCallback != null) {
+      resultCallback.onReceiveValue(result);
+    }
   }
 
   /** What the page's script reaches as javaBridge. */

@@ -8,7 +8,7 @@ import app.courseware.TestPaper
 import app.courseware.WordScore2
 import app.channel.TokenBundle
 import app.survey.QuizContextBuilder
-import ui.JsBridge
+import app.ui.BridgeWebViewClient as JsBridge
 import app.util3.JsonCodec
 import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken
@@ -55,7 +55,7 @@ class BridgeChannelHandler(val context: Context) :
                 // A missing argument throws here, and no result is sent. This holds for each !!
                 // below.
                 val testPaperInfo = call.argument<String>("testPaperInfo")!!
-                val testPaper = JsonCodec.fromJson3(testPaperInfo, TestPaper::class.java)
+                val testPaper = JsonCodec.fromJson3<TestPaper>(testPaperInfo, TestPaper::class.java)
                 engine.call(
                     "process_test_paper_entry", QuizContextBuilder.buildFromTestPaper(testPaper)
                 ).b4(a_2.b()).E5 {
@@ -65,7 +65,7 @@ class BridgeChannelHandler(val context: Context) :
 
             "processQuizInfo" -> {
                 val quizInfo = call.argument<String>("quizInfo")!!
-                val quiz = JsonCodec.fromJson3(quizInfo, ExamPaper::class.java)
+                val quiz = JsonCodec.fromJson3<ExamPaper>(quizInfo, ExamPaper::class.java)
                 // Quizzes use the same engine function as test papers. Only the context builder
                 // differs.
                 engine.call(
@@ -81,7 +81,7 @@ class BridgeChannelHandler(val context: Context) :
                 val extra = call.argument<Number>("extra")!!.toInt()
                 val typeToken = object : TypeToken<List<WordScore2>>() {}
                 val testInfoStr = call.argument<String>("tokenInfos")!!
-                val tokenInfos = JsonCodec.fromJson3(testInfoStr, typeToken.type)
+                val tokenInfos = JsonCodec.fromJson3<List<WordScore2>>(testInfoStr, typeToken.type)
                 engine.call(
                     "convert_formatted_content",
                     mutableMapOf(
@@ -107,16 +107,16 @@ class BridgeChannelHandler(val context: Context) :
             "convertFormulas" -> {
                 val formulaList = call.argument<List<List<String>>>("formulaList")!!
                 // Each inner list gets its own engine call. The per-list results are combined by
-                // b0_2.t0 and returned as one JSON string.
+                // b0_2.t0, collected into one list (Y6) and returned as one JSON string.
                 formulaList.map { formulaStringList ->
                     engine.call(
                         "convert_formulas", mapOf("formulaStringList" to formulaStringList)
-                    ).l2 {
+                    ).l2<List<Picture>> {
                         val typeToken = object : TypeToken<List<Picture>>() {}
-                        b0_2.m3(JsonCodec.fromJson3(it, typeToken.type))
+                        b0_2.m3(JsonCodec.fromJson3<List<Picture>>(it!!, typeToken.type))
                     }
                 }.let {
-                    b0_2.t0(it).b4(a_2.b()).E5 {
+                    b0_2.t0(it).Y6().b4(a_2.b()).E5 {
                         result.success(JsonCodec.toJson3(it))
                     }
                 }
@@ -157,6 +157,8 @@ class BridgeChannelHandler(val context: Context) :
                 val correctAnswers = string?.joinToString(separator = "|") { it.replace("[ANY]", "anarchy") } ?: ""
                 // A new evaluator is made for every call.
                 val skegdf = SpeechEvaluator(context)
+                // The web view is made here, on the main thread, not where the score arrives.
+                val engine = engine
                 skegdf.evaluate("choice.rec", correctAnswers, 0, path, age).l2 {
                     // ref_texts gets the original list, which may be null, not the joined string
                     // built above.

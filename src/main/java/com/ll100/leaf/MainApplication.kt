@@ -213,7 +213,7 @@ class MainApplication : LeafApplication(), MainApplicationable {
     EventBridge.register(flutterEngine.dartExecutor.binaryMessenger)
     ActionChannelPlugin.attach(flutterEngine.dartExecutor.binaryMessenger, sessionManager, session, settings)
     DataChannelHandler.setUp(flutterEngine.dartExecutor.binaryMessenger, sessionManager, session, settings)
-//TEMP     BridgeChannelHandler.register(flutterEngine.dartExecutor.binaryMessenger, this)
+    BridgeChannelHandler.register(flutterEngine.dartExecutor.binaryMessenger, this)
   }
 
   /**
