@@ -125,8 +125,8 @@ public class ScreensApi {
       JsonObject notice = element.getAsJsonObject();
       boolean read = notice.has("read_by") && notice.getAsJsonArray("read_by").contains(new JsonPrimitive(request.userId));
       if (notices.size() < limit && notice.getAsJsonArray("user_ids").contains(new JsonPrimitive(request.userId))
-          && !("true".equals(request.query.get("unreaded")) && read)
-          && !("true".equals(request.query.get("modal")) && !notice.get("modal").getAsBoolean())
+          && !("1".equals(request.query.get("unreaded")) && read)
+          && !("1".equals(request.query.get("modal")) && !notice.get("modal").getAsBoolean())
           && (!request.query.containsKey("channels[]") || notice.getAsJsonArray("channels").contains(new JsonPrimitive(request.query.get("channels[]"))))) {
         notices.add(notice);
       }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.widget.Toast
 import api.request2.ApiRequest
+import app.channel.ActionChannelPlugin
 import app.channel.DataChannelHandler
 import app.session.AppConfig
 import app.session.MainApplicationable
@@ -61,12 +62,13 @@ open class BaseFlutterActivity : FlutterActivity() {
     }
 
     /**
-     * The dataChannel answers from this page. The page's dialogs: the privacy consent, then for a signed-in account its unread notice and
+     * The dataChannel and the actionChannel answer from this page. The page's dialogs: the privacy consent, then for a signed-in account its unread notice and
      * the WeChat binding check.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         DataChannelHandler.setActivity(this)
+        ActionChannelPlugin.setActivity(this)
         PrivacyChecker(this).checkPrivacy()
         if (session.account != null) {
             NoticeDialog.loadAndShow(this) {}

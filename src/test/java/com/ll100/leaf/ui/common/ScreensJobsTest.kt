@@ -1,0 +1,92 @@
+package com.ll100.leaf.ui.common
+
+import android.content.Intent
+import android.net.Uri
+import app.channel.PrivacyDialog
+import app.json.JsonUtil
+import app.push.DeviceRegistrar
+import api.response.ApiResponse
+import app.ui.NoticeDialog
+import com.ll100.leaf.BaseFlutterActivity
+import com.ll100.leaf.ui.common.other.WebViewContainerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ScreensJobsTest : StartTestCase() {
+    private fun openPage() = Robolectric.buildActivity(BaseFlutterActivity::class.java, launch()).setup().get()
+
+    /** Runs the looper a while, for requests whose answer shows nothing. */
+    private fun settle() {
+        val until = System.currentTimeMillis() + 1500
+        waitFor { System.currentTimeMillis() > until }
+    }
+
+    private inline fun <reified T> shown() = ShadowDialog.getShownDialogs().filterIsInstance<T>()
+
+    /** The activities started so far, in order. */
+    private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+    @Test
+    fun newerPrivacyRevisionAsksUntilAgreed() {
+        app.session.acceptPrivacyRevision.set(2)
+        app.session.acceptTeenagerPrivacyRevision.set(2)
+        openPage()
+        waitFor { shown<PrivacyDialog>().singleOrNull()?.agreeButton?.isEnabled == true }
+        val dialog = shown<PrivacyDialog>().single()
+        dialog.agreeButton.performClick()
+        assertEquals(3, app.session.acceptPrivacyRevision.get())
+        assertEquals(2, app.session.acceptTeenagerPrivacyRevision.get())
+
+        openPage()
+        settle()
+        assertEquals(listOf(dialog), shown<PrivacyDialog>())
+    }
+
+    @Test
+    fun unreadNoticeShowsOnceAndIsMarkedRead() {
+        signIn("student")
+        app.session.acceptPrivacyRevision.set(3)
+        app.session.acceptTeenagerPrivacyRevision.set(2)
+        openPage()
+        waitFor { shown<NoticeDialog>().isNotEmpty() }
+        val notice = shown<NoticeDialog>().single()
+        assertEquals("期末复习安排", notice.titleTextView.text)
+        notice.dismissButton.performClick()
+        settle()
+
+        openPage()
+        settle()
+        assertEquals(listOf(notice), shown<NoticeDialog>())
+    }
+
+    @Test
+    fun deepLinkAndPushMessageOpenTheWebPage() {
+        val link = "leaf://open_link?url=" + Uri.encode("https://support.example/a")
+        Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        val opened = started().single { it.component!!.className != BaseFlutterActivity::class.java.name }
+        assertEquals(WebViewContainerActivity::class.java.name, opened.component!!.className)
+        assertEquals("https://support.example/a", opened.getStringExtra("url"))
+
+        val push = Robolectric.buildActivity(HandlePushMessageActivity::class.java,
+            Intent().putExtra("data", """{"url": "leaf://open_link?url=${Uri.encode("https://support.example/b")}"}""")).setup().get()
+        assertTrue(push.isFinishing)
+        assertEquals("https://support.example/b", started().single().getStringExtra("url"))
+    }
+
+    @Test
+    fun newPushTokenIsBoundToTheDevice() {
+        app.sendBroadcast(Intent(app, ReceiveTokenBroadcastReceiver::class.java).putExtra("token", "push-1").putExtra("pusher", "xiaomi"))
+        val registrar = app.smallCoinManager.client
+        fun bound() = registrar.sharedPreferences.getString(DeviceRegistrar.deviceInfoKey, null)
+            ?.let { JsonUtil.fromJson2<ApiResponse>(it, ApiResponse::class.java) }
+        waitFor { bound()?.token == "push-1" }
+        assertEquals("xiaomi", bound()!!.pusher)
+    }
+}
