@@ -1,14 +1,24 @@
 package com.ll100.leaf.ui.common
 
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import api.request2.StudentExportRequest
 import app.channel.PrivacyDialog
 import app.json.JsonUtil
 import app.push.DeviceRegistrar
 import api.response.ApiResponse
+import app.survey.ExportDialog
 import app.ui.NoticeDialog
 import com.ll100.leaf.BaseFlutterActivity
+import com.liulishuo.filedownloader.services.FileDownloadService
 import com.ll100.leaf.ui.common.other.WebViewContainerActivity
+import com.ll100.leaf.ui.others.DefaultPageActivity
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,5 +98,32 @@ class ScreensJobsTest : StartTestCase() {
             ?.let { JsonUtil.fromJson2<ApiResponse>(it, ApiResponse::class.java) }
         waitFor { bound()?.token == "push-1" }
         assertEquals("xiaomi", bound()!!.pusher)
+    }
+
+    @Test
+    fun exportIsPolledUntilDoneThenThePdfIsShared() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        signIn("student")
+        val export = await(app.leafClient.execute(StudentExportRequest().apply { configure(); setSemester(null) }))
+        assertEquals("pending", export.state)
+        val page = Robolectric.buildActivity(DefaultPageActivity::class.java,
+            Intent(app, DefaultPageActivity::class.java).putExtra("slug", "privacy")).setup().get()
+        // FileDownloader's service, bound in this one process
+        val downloads = ComponentName(app, FileDownloadService.SeparateProcessService::class.java)
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(downloads, service.onBind(Intent()))
+        ExportDialog(page, export, "错题").show()
+        waitFor {
+            // the polls' delays, and the downloader's hand-over to the main thread
+            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            shadowOf(page).peekNextStartedActivity() != null
+        }
+        RxJavaPlugins.reset()
+        val share = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", share.type)
+        val pdf = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue(app.contentResolver.openInputStream(pdf)!!.readBytes().decodeToString().startsWith("%PDF"))
     }
 }
