@@ -7,6 +7,8 @@ import org.greenrobot.eventbus.EventBus
 class c_2(val bus: EventBus) {
     /** isRegistered */
     fun o(subscriber: Any): Boolean = bus.isRegistered(subscriber)
+    /** post */
+    fun q(event: Any) = bus.post(event)
     /** register */
     fun v(subscriber: Any) = bus.register(subscriber)
 

@@ -1,10 +1,17 @@
 // Stand-in for the app's Anko dimension helpers under their garbled names (kt.PushClient2,
-// kt.dip, kt.toPixels; Anko is not served): dp and sp to pixels on the context's screen.
+// kt.dip, kt.toPixels; Anko is not served): dp and sp to pixels on the context's screen; and
+// kt.descendants, androidx core-ktx's descendants of a view.
 package kt
 
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.descendants
 
 object PushClient2 {
+    /** dip(Int) */
+    @JvmStatic fun dip(context: Context, value: Int): Int = context.dip(value)
+
     /** dip(Int) */
     @JvmStatic fun dpToPixels(context: Context, value: Int): Int = context.dip(value)
 
@@ -24,3 +31,6 @@ fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).
 
 /** dip(Float) */
 fun Context.toPixels(value: Float): Int = dip(value)
+
+/** View.descendants */
+fun View.descendants(): Sequence<View> = (this as? ViewGroup)?.descendants ?: emptySequence()

@@ -8,6 +8,9 @@ object a0_2 {
     /** dip(Int) */
     @JvmStatic fun h(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
 
+    /** dip(Float) */
+    @JvmStatic fun g(context: Context, value: Float): Int = (value * context.resources.displayMetrics.density).toInt()
+
     /** px2dip */
     @JvmStatic fun n(context: Context, px: Int): Float = px.toFloat() / context.resources.displayMetrics.density
 }

@@ -134,6 +134,7 @@ public class LeafServer {
     new UserApi(this).routes();
     new AccountApi(this).routes();
     new ScreensApi(this).routes();
+    new TeacherCheckApi(this).routes();
     httpServer.start();
   }
 

@@ -3,6 +3,7 @@ package binding
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import androidx.fragment.app.Fragment
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -29,6 +30,12 @@ fun <V : View> Dialog.bindView(id: Int): ReadOnlyProperty<Dialog, V> =
  */
 fun <V : View> View.bindView(id: Int): ReadOnlyProperty<View, V> =
     Lazy { view, property -> view.findViewById<V>(id) ?: throw IllegalStateException("View ID $id for '${property.name}' not found.") }
+
+/**
+ * A view of the fragment's view, looked up by id on first use (after onCreateView) and kept.
+ */
+fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> =
+    Lazy { fragment, property -> fragment.requireView().findViewById<V>(id) ?: throw IllegalStateException("View ID $id for '${property.name}' not found.") }
 
 private class Lazy<T, V>(private val initializer: (T, KProperty<*>) -> V) : ReadOnlyProperty<T, V> {
     private object Empty

@@ -2,7 +2,7 @@ package app.feedback
 
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import app.annotation.Layout2
+import app.annotation.Layout as Layout2
 import app.courseware.CoursewareInfo
 import app.courseware.QuestionAnswer2
 import app.courseware.QuestionIndex
@@ -22,7 +22,7 @@ import com.ll100.leaf.ui.teacher_workout.FeedbackAnswersCheckActivity
 import kt.PushClient2
 import kt.descendants
 import migration.BaseFragment
-import us.bindView
+import binding.bindView
 
 @Layout2(R.layout.fragment_feedback_check)
 class FeedbackCheckFragment : BaseFragment() {
@@ -57,7 +57,7 @@ class FeedbackCheckFragment : BaseFragment() {
                     interpretation,
                     question,
                     it,
-                    saveAnswerCallback = { answerInput, answerText ->
+                    listener = { answerInput, answerText ->
                         saveAnswer(answerInput, answerText)
                     }
                 )
@@ -70,7 +70,7 @@ class FeedbackCheckFragment : BaseFragment() {
         val actParent = activity as FeedbackAnswersCheckActivity
         // Edits are kept in the activity, keyed by feedback id, so they outlast this page. A new
         // list is created when none exists and is put back below.
-        val newAnswers = actParent.submitAnswers.get(feedback.id) ?: mutableListOf()
+        val newAnswers = actParent.pendingAnswers.get(feedback.id) ?: mutableListOf()
 
         val answer = newAnswers.find { it.questionInputId == input.questionInputId }
         val newAnswer = input.clone()
@@ -83,7 +83,7 @@ class FeedbackCheckFragment : BaseFragment() {
         } else {
             newAnswers.add(newAnswer)
         }
-        actParent.submitAnswers.put(feedback.id, newAnswers)
+        actParent.pendingAnswers.put(feedback.id, newAnswers)
     }
 
     private fun renderQuestion(testEntry: TestEntry, answerStore: AnswerStore) {
@@ -93,7 +93,7 @@ class FeedbackCheckFragment : BaseFragment() {
         val contentWidth = contentLayout.measuredWidth - PushClient2.dip(context, 20)
 
         val questionView = QuestionContentView(
-            RenderEnv(context, context.formulaCache),
+            RenderEnv(context, context.mainApplicationable.formulaCache),
             null
         )
         val paperQuestion = PaperQuestion(
@@ -104,17 +104,17 @@ class FeedbackCheckFragment : BaseFragment() {
             testEntry.questionNo,
             testEntry.id,
             ContextCompat.getColor(context, R.color.text_primary_color),
-            showIndex = true,
-            showScore = true
+            isInline = true,
+            optional = true
         )
-        paperQuestion.answered = true
+        paperQuestion.isAnswered = true
         paperQuestion.answerSource = answerStore
         paperQuestion.flagged = true
         questionView.bind(paperQuestion, null)
         contentLayout.addView(questionView)
 
-        if (question.type == QuestionType.select || question.type == QuestionType.boolean) {
-            val optionListView = OptionListView(RenderEnv(context, context.formulaCache))
+        if (question.type == QuestionType.select || question.type == QuestionType.boolean_) {
+            val optionListView = OptionListView(RenderEnv(context, context.mainApplicationable.formulaCache))
             optionListView.bindOptions(paperQuestion)
             contentLayout.addView(optionListView)
         }
@@ -143,7 +143,7 @@ class FeedbackCheckFragment : BaseFragment() {
         view?.descendants()?.forEach { v ->
             if (v is AnswerInputView) {
                 val actParent = activity as FeedbackAnswersCheckActivity
-                val newAnswers = actParent.submitAnswers.get(feedback.id)
+                val newAnswers = actParent.pendingAnswers.get(feedback.id)
 
                 v.restoreAnswer(newAnswers)
             }

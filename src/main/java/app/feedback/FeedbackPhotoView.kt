@@ -10,8 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.ll100.leaf.R
 import com.ll100.leaf.ui.common.testable.ImageDistinctActivity
-import rt.IntentUtils
-import us.bindGroupView
+import binding.bindView as bindGroupView
 
 class FeedbackPhotoView : LinearLayout {
 
@@ -26,10 +25,10 @@ class FeedbackPhotoView : LinearLayout {
     fun bindPhoto(inputInfo: VersionedMedia) {
         // The list shows the "thumb" version of the image. A tap opens originalUrl instead.
         val url = inputInfo.versionUrl("thumb")
-        val options = RequestOptions().F() as RequestOptions
+        val options = RequestOptions().centerCrop()
         Glide.with(context)
             .load(url)
-            .apply(options.i())
+            .apply(options.dontAnimate())
             .into(imageView)
 
         imageView.setOnClickListener {
@@ -40,9 +39,9 @@ class FeedbackPhotoView : LinearLayout {
     private fun openFullImage(inputInfo: VersionedMedia, view: View) {
         // The full image URL is passed to ImageDistinctActivity under the "fileUrl" key.
         context.startActivity(
-            IntentUtils.createIntent(
+            rt.a_2.g(
                 context, ImageDistinctActivity::class.java,
-                "fileUrl" to inputInfo.originalUrl()
+                arrayOf("fileUrl" to inputInfo.originalUrl())
             )
         )
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import annotation.Layout
+import app.annotation.Layout
 import com.ll100.leaf.R
 import com.ll100.leaf.common.UserBaseActivity
 import et.c_2
@@ -12,17 +12,17 @@ import f1.e_2
 import app.feedback.FeedbackPagerAdapter
 import feedback.SubmitSuccessEvent
 import jp.b0_2
-import model.Feedback
-import model.Homework
-import model.HomeworkPaperInfo
-import model.Interpretation
+import app.courseware.CoursewareInfo
+import app.courseware.HomeworkPaperInfo
+import app.courseware.QuestionAnswer2
+import app.courseware.QuestionIndex
 import app.courseware.QuestionInput
 import app.courseware.StudentAnswer
-import model.TestPaper
+import app.courseware.TestPaper
 import mp.a_2
 import api.request2.AnswerInputInfosRequest
 import api.request2.AssignFeedbackRequest
-import views.bindView
+import binding.bindView
 
 @Layout(R.layout.activity_feedback_check)
 class FeedbackAnswersCheckActivity: UserBaseActivity() {
@@ -31,31 +31,31 @@ class FeedbackAnswersCheckActivity: UserBaseActivity() {
   val currentNumTextView: TextView by bindView(R.id.homework_check_student_current)
   val studentNameTextView: TextView by bindView(R.id.check_name_text)
 
-  var feedbacks: List<Feedback> = arrayListOf()
+  var feedbacks: List<QuestionAnswer2> = arrayListOf()
   var answerInputMap: MutableMap<Long, QuestionInput> = hashMapOf()
   var studentMap: MutableMap<Long, HomeworkPaperInfo> = hashMapOf()
   var pendingAnswers: MutableMap<Long, MutableList<StudentAnswer>> = hashMapOf()
-  var feedbackAnswers: MutableMap<Long, MutableList<StudentAnswer>> = hashMapOf()
+  var feedbackAnswers: MutableMap<Long, List<StudentAnswer>> = hashMapOf()
   var homeworkPaperInfos: List<HomeworkPaperInfo> = arrayListOf()
   var answers: List<StudentAnswer> = arrayListOf()
 
-  lateinit var homework: Homework
+  lateinit var homework: CoursewareInfo
   lateinit var testPaper: TestPaper
-  lateinit var interpretation: Interpretation
+  lateinit var interpretation: QuestionIndex
 
-  override fun onCreateContent(savedInstanceState: Bundle?) {
-    super.onCreateContent(savedInstanceState)
+  override fun onRestoreSession(savedInstanceState: Bundle?) {
+    super.onRestoreSession(savedInstanceState)
 
-    setStatusBarColor(e_2.getColor(this, R.color.section_bg_color))
+    updateStatusBarColor(e_2.getColor(this, R.color.section_bg_color))
 
     // These extras must be present. A missing one makes the cast throw.
-    feedbacks = intent.getSerializableExtra("feedbacks") as List<Feedback>
-    homework = intent.getSerializableExtra("homework") as Homework
+    feedbacks = intent.getSerializableExtra("feedbacks") as List<QuestionAnswer2>
+    homework = intent.getSerializableExtra("homework") as CoursewareInfo
     testPaper = intent.getSerializableExtra("testPaper") as TestPaper
-    interpretation = intent.getSerializableExtra("interpretation") as Interpretation
+    interpretation = intent.getSerializableExtra("interpretation") as QuestionIndex
     homeworkPaperInfos = intent.getSerializableExtra("homeworkPaperInfos") as List<HomeworkPaperInfo>
 
-    showLoading("加载中，请稍后.....")
+    showProgress("加载中，请稍后.....")
 
     viewPager.offscreenPageLimit = 4
     pendingAnswers.clear()
@@ -63,7 +63,7 @@ class FeedbackAnswersCheckActivity: UserBaseActivity() {
     val questionIds = feedbacks.map { it.questionId }
     val answerSheetIds = feedbacks.map { it.answerSheetId }
     fetchAnswers(questionIds, answerSheetIds).b4(a_2.b()).F5({ answers ->
-      hideLoading()
+      hideProgress()
 
       this.answers = answers
       indexAnswers(answers)
@@ -77,19 +77,19 @@ class FeedbackAnswersCheckActivity: UserBaseActivity() {
           studentNameTextView.text = studentMap[q.studentId]!!.studentName
           // Only the last page offers submit. Every other page's button moves one page forward.
           if (feedbacks.size == position + 1) {
-            setActionButton("提交", View.OnClickListener {
+            showMenuButton("提交", View.OnClickListener {
               submitAnswers()
             })
           } else {
-            setActionButton("下一页", View.OnClickListener {
+            showMenuButton("下一页", View.OnClickListener {
               viewPager.setCurrentItem(viewPager.currentItem + 1, true)
             })
           }
         }
       })
     },{ error ->
-      hideLoading()
-      showError(error)
+      hideProgress()
+      handleError(error)
     })
   }
 
@@ -143,31 +143,31 @@ class FeedbackAnswersCheckActivity: UserBaseActivity() {
 
   fun fetchAnswers(questionIds: List<Long>, answerSheetIds: List<Long>): b0_2<ArrayList<StudentAnswer>> {
     val request = AnswerInputInfosRequest()
-    request.prepare()
-    request.homeworkId(homework.id)
-    request.questionIds(questionIds)
-    request.answerSheetIds(answerSheetIds)
-    return sendRequest(request)
+    request.setEndpoint()
+    request.setHomeworkId(homework.id)
+    request.setQuestionIds(questionIds)
+    request.setAnswerSheetIds(answerSheetIds)
+    return request(request)
   }
 
   fun submitAnswers() {
-    showLoading("提交中.....")
+    showProgress("提交中.....")
 
     val request = AssignFeedbackRequest()
-    request.prepare()
-    request.homeworkId(homework.id)
+    request.setEndpoint()
+    request.setHomeworkId(homework.id)
 
     // Sends one entry per feedback, including feedbacks whose answer list is empty.
     pendingAnswers.forEach { (key, value) ->
       request.setAnswerInputs(key, value)
     }
 
-    sendRequest(request).b4(a_2.b()).F5({
-      hideLoading()
+    request(request).b4(a_2.b()).F5({
+      hideProgress()
       c_2.f().q(SubmitSuccessEvent())
       finish()
     },{
-      hideLoading()
+      hideProgress()
     })
   }
 }

@@ -72,7 +72,7 @@ class QuestionReviseEditView(context: Context, attrs: AttributeSet) : LinearLayo
   }
 
   fun bindQuestion(index: Int, questionEntry: TestEntry, answerInput: StudentAnswer, testPaperInfo: TestPaper, submitAction: (answer: StudentAnswer) -> Unit) {
-    val questionRepo = testPaperInfo.buildQuestionRepo().groupingIndex()
+    val questionRepo = testPaperInfo.buildQuestionRepo().idMap
     // Throws NullPointerException if questionId is null or the question is missing from the repo.
     val question = questionRepo.findLast(questionEntry.questionId!!)!!
 
