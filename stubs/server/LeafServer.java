@@ -135,6 +135,7 @@ public class LeafServer {
     new AccountApi(this).routes();
     new ScreensApi(this).routes();
     new BridgeApi(this).routes();
+    new TeacherCheckApi(this).routes();
     httpServer.start();
   }
 
