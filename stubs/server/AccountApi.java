@@ -29,19 +29,10 @@ class AccountApi {
   void routes() {
     server.mergeSeed("/server/account.json");
     server.route("POST", "/v4/access_token", false, this::accessToken);
-    server.route("GET", "/v5/account", true, request -> Response.json(find("accounts", request.userId)));
+    server.route("GET", "/v5/account", true, request -> Response.json(server.find("accounts", request.userId)));
     server.route("POST", DEVICES + "/register", false, this::registerDevice);
     server.route("PATCH", DEVICES + "/my", false, request -> withDevice(request, this::updateDevice));
     server.route("POST", "/api/v1/upgrade_info/check", false, request -> withDevice(request, this::checkUpgrade));
-  }
-
-  private JsonObject find(String collection, int id) {
-    for (JsonElement element : server.data.getAsJsonArray(collection)) {
-      if (element.getAsJsonObject().get("id").getAsInt() == id) {
-        return element.getAsJsonObject();
-      }
-    }
-    return null;
   }
 
   /** Whether the request's Basic credentials are those of a client in the collection. */

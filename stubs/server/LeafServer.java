@@ -48,6 +48,11 @@ public class LeafServer {
     public Map<String, String> query;
     public Map<String, String> form;
     public Integer userId;
+
+    /** The number in a group of the path, e.g. an id. */
+    public int id(int group) {
+      return Integer.parseInt(path.group(group));
+    }
     public Headers headers;
     public byte[] body;
   }
@@ -139,6 +144,24 @@ public class LeafServer {
     httpServer.start();
   }
 
+  /** A collection of the data, made empty when the seed has none. */
+  JsonArray all(String collection) {
+    if (!data.has(collection)) {
+      data.add(collection, new JsonArray());
+    }
+    return data.getAsJsonArray(collection);
+  }
+
+  /** The entry of a collection with this id, or null. */
+  JsonObject find(String collection, int id) {
+    for (JsonElement element : all(collection)) {
+      if (element.getAsJsonObject().get("id").getAsInt() == id) {
+        return element.getAsJsonObject();
+      }
+    }
+    return null;
+  }
+
   /** Adds a seed file's collections to the data; an entry whose id is already there gains its fields. */
   void mergeSeed(String resource) {
     JsonObject seed;
@@ -148,19 +171,11 @@ public class LeafServer {
       throw new RuntimeException(e);
     }
     for (String collection : seed.keySet()) {
-      if (!data.has(collection)) {
-        data.add(collection, new JsonArray());
-      }
-      JsonArray entries = data.getAsJsonArray(collection);
+      all(collection);
       for (JsonElement element : seed.getAsJsonArray(collection)) {
-        JsonObject existing = null;
-        for (JsonElement candidate : entries) {
-          if (candidate.getAsJsonObject().get("id").equals(element.getAsJsonObject().get("id"))) {
-            existing = candidate.getAsJsonObject();
-          }
-        }
+        JsonObject existing = find(collection, element.getAsJsonObject().get("id").getAsInt());
         if (existing == null) {
-          entries.add(element);
+          all(collection).add(element);
         } else {
           JsonObject target = existing;
           element.getAsJsonObject().entrySet().forEach(field -> target.add(field.getKey(), field.getValue()));

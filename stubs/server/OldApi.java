@@ -23,41 +23,24 @@ class OldApi {
     server.route("POST", "/v1/access_token", false, this::accessToken);
     server.route("POST", "/oauth/token", false, this::refreshToken);
     server.route("POST", "/oauth/revoke", true, this::revoke);
-    server.route("GET", "/v1/users/me", true, request -> Response.json(user(find("users", request.userId))));
+    server.route("GET", "/v1/users/me", true, request -> Response.json(user(server.find("users", request.userId))));
     server.route("GET", "/v1/students/(\\d+)/clazzes", true, request -> {
-      JsonObject student = find("users", request.userId);
+      JsonObject student = server.find("users", request.userId);
       JsonArray clazzes = new JsonArray();
-      clazzes.add(clazz(find("clazzes", student.get("clazz_id").getAsInt())));
+      clazzes.add(clazz(server.find("clazzes", student.get("clazz_id").getAsInt())));
       return Response.json(clazzes);
     });
     server.route("GET", "/v1/schoolbooks", true, this::schoolbooks);
     server.route("GET", "/v1/students/(\\d+)/workathoners", true, this::workathoners);
     server.route("POST", "/v1/homeworks/(\\d+)/homework_paper", true, request ->
-        Response.json(paper(findOrCreatePaper(request.userId, id(request, 1)))));
+        Response.json(paper(findOrCreatePaper(request.userId, request.id(1)))));
     server.route("GET", "/v1/homework_papers/(\\d+)/page", false, request ->
-        Response.html("<html><body><h1>" + find("homework_papers", id(request, 1)).get("id") + "</h1></body></html>"));
+        Response.html("<html><body><h1>" + server.find("homework_papers", request.id(1)).get("id") + "</h1></body></html>"));
     server.route("PATCH", "/v1/homework_papers/(\\d+)/content", true, this::updateContent);
-    server.route("GET", "/v1/test_papers/(\\d+)(?:/partitions/[^/]+)?", true, request -> Response.json(find("test_papers", id(request, 1))));
-    server.route("GET", "/v1/references/(\\d+)", true, request -> Response.json(find("references", id(request, 1))));
-    server.route("GET", "/v1/listen_texts/(\\d+)", true, request -> Response.json(withUnitText(find("listen_texts", id(request, 1)))));
-    server.route("GET", "/v1/repeat_texts/(\\d+)", true, request -> Response.json(withUnitText(find("repeat_texts", id(request, 1)))));
-  }
-
-  private static int id(Request request, int group) {
-    return Integer.parseInt(request.path.group(group));
-  }
-
-  private JsonArray all(String collection) {
-    return server.data.getAsJsonArray(collection);
-  }
-
-  JsonObject find(String collection, int id) {
-    for (JsonElement element : all(collection)) {
-      if (element.getAsJsonObject().get("id").getAsInt() == id) {
-        return element.getAsJsonObject();
-      }
-    }
-    return null;
+    server.route("GET", "/v1/test_papers/(\\d+)(?:/partitions/[^/]+)?", true, request -> Response.json(server.find("test_papers", request.id(1))));
+    server.route("GET", "/v1/references/(\\d+)", true, request -> Response.json(server.find("references", request.id(1))));
+    server.route("GET", "/v1/listen_texts/(\\d+)", true, request -> Response.json(withUnitText(server.find("listen_texts", request.id(1)))));
+    server.route("GET", "/v1/repeat_texts/(\\d+)", true, request -> Response.json(withUnitText(server.find("repeat_texts", request.id(1)))));
   }
 
   private Response accessToken(Request request) {
@@ -69,7 +52,7 @@ class OldApi {
     if (password.isEmpty()) {
       return Response.invalid("password", "密码不能为空");
     }
-    for (JsonElement element : all("users")) {
+    for (JsonElement element : server.all("users")) {
       JsonObject user = element.getAsJsonObject();
       if (user.get("login").getAsString().equals(login) && user.get("password").getAsString().equals(password)) {
         return Response.json(server.issueToken(user.get("id").getAsInt()));
@@ -97,7 +80,7 @@ class OldApi {
     user.remove("login");
     user.remove("password");
     int id = user.get("id").getAsInt();
-    user.add("clazz", clazz(find("clazzes", user.remove("clazz_id").getAsInt())));
+    user.add("clazz", clazz(server.find("clazzes", user.remove("clazz_id").getAsInt())));
     if (!user.has("clazzes_endpoint")) {
       user.addProperty("clazzes_endpoint", "/v1/students/" + id + "/clazzes");
     }
@@ -116,13 +99,13 @@ class OldApi {
 
   private JsonObject clazz(JsonObject seed) {
     JsonObject clazz = seed.deepCopy();
-    clazz.add("schoolbook", find("schoolbooks", clazz.remove("schoolbook_id").getAsInt()));
+    clazz.add("schoolbook", server.find("schoolbooks", clazz.remove("schoolbook_id").getAsInt()));
     return clazz;
   }
 
   private Response schoolbooks(Request request) {
     JsonArray schoolbooks = new JsonArray();
-    for (JsonElement element : all("schoolbooks")) {
+    for (JsonElement element : server.all("schoolbooks")) {
       JsonObject schoolbook = element.getAsJsonObject();
       if (matches(schoolbook, "grade_code", request.query.get("grade_code_eq"))
           && matches(schoolbook, "semester", request.query.get("semester_eq"))) {
@@ -138,7 +121,7 @@ class OldApi {
 
   private JsonArray workathonsOf(JsonObject student) {
     JsonArray workathons = new JsonArray();
-    for (JsonElement element : all("workathons")) {
+    for (JsonElement element : server.all("workathons")) {
       if (element.getAsJsonObject().get("clazz_id").equals(student.get("clazz_id"))) {
         workathons.add(element);
       }
@@ -148,10 +131,10 @@ class OldApi {
 
   /** Newest first; filter=unfinished keeps those with a homework not finished; before_row_id pages. */
   private Response workathoners(Request request) {
-    if (id(request, 1) != request.userId) {
+    if (request.id(1) != request.userId) {
       return Response.error(403, "forbidden", "not your workathoners");
     }
-    JsonObject student = find("users", request.userId);
+    JsonObject student = server.find("users", request.userId);
     int limit = Integer.parseInt(request.query.getOrDefault("limit", "10"));
     String beforeRowId = request.query.get("before_row_id");
     boolean unfinishedOnly = "unfinished".equals(request.query.get("filter"));
@@ -165,7 +148,7 @@ class OldApi {
       }
       JsonObject body = workathon.deepCopy();
       body.addProperty("row_id", String.valueOf(rowId));
-      body.add("clazz", clazz(find("clazzes", body.remove("clazz_id").getAsInt())));
+      body.add("clazz", clazz(server.find("clazzes", body.remove("clazz_id").getAsInt())));
       JsonArray homeworks = new JsonArray();
       JsonArray papers = new JsonArray();
       boolean allFinished = true;
@@ -190,8 +173,8 @@ class OldApi {
   }
 
   private JsonObject homework(int id) {
-    JsonObject homework = find("homeworks", id).deepCopy();
-    JsonObject courseware = find("coursewares", homework.remove("courseware_id").getAsInt()).deepCopy();
+    JsonObject homework = server.find("homeworks", id).deepCopy();
+    JsonObject courseware = server.find("coursewares", homework.remove("courseware_id").getAsInt()).deepCopy();
     String content = String.valueOf(courseware.remove("content_id").getAsInt());
     homework.add("courseware", courseware);
     homework.addProperty("homework_paper_endpoint", "/v1/homeworks/" + id + "/homework_paper");
@@ -206,7 +189,7 @@ class OldApi {
   }
 
   private JsonObject findPaper(int studentId, int homeworkId) {
-    for (JsonElement element : all("homework_papers")) {
+    for (JsonElement element : server.all("homework_papers")) {
       JsonObject paper = element.getAsJsonObject();
       if (paper.get("student_id").getAsInt() == studentId && paper.get("homework_id").getAsInt() == homeworkId) {
         return paper;
@@ -224,11 +207,11 @@ class OldApi {
     JsonObject paper = findPaper(studentId, homeworkId);
     if (paper == null) {
       paper = new JsonObject();
-      paper.addProperty("id", all("homework_papers").size() + 1);
+      paper.addProperty("id", server.all("homework_papers").size() + 1);
       paper.addProperty("student_id", studentId);
       paper.addProperty("homework_id", homeworkId);
       paper.addProperty("created_at", OffsetDateTime.now().format(TIME));
-      all("homework_papers").add(paper);
+      server.all("homework_papers").add(paper);
     }
     return paper;
   }
@@ -243,12 +226,12 @@ class OldApi {
 
   /** The record of a listen text (finished, played_time) or of a reference (finished on submit). */
   private Response updateContent(Request request) {
-    JsonObject paper = find("homework_papers", id(request, 1));
+    JsonObject paper = server.find("homework_papers", request.id(1));
     if (paper == null || paper.get("student_id").getAsInt() != request.userId) {
       return Response.error(404, "not_found", "no such homework paper");
     }
-    JsonObject homework = find("homeworks", paper.get("homework_id").getAsInt());
-    String type = find("coursewares", homework.get("courseware_id").getAsInt()).get("type").getAsString();
+    JsonObject homework = server.find("homeworks", paper.get("homework_id").getAsInt());
+    String type = server.find("coursewares", homework.get("courseware_id").getAsInt()).get("type").getAsString();
     if ("listen_text".equals(type)) {
       String playedTime = request.form.getOrDefault("played_time", "");
       if (!playedTime.matches("\\d+(\\.\\d+)?")) {
@@ -275,7 +258,7 @@ class OldApi {
 
   private JsonObject withUnitText(JsonObject seed) {
     JsonObject text = seed.deepCopy();
-    JsonObject unitText = find("unit_texts", text.remove("unit_text_id").getAsInt()).deepCopy();
+    JsonObject unitText = server.find("unit_texts", text.remove("unit_text_id").getAsInt()).deepCopy();
     unitText.addProperty("audio_url", server.baseUrl() + unitText.get("audio_url").getAsString());
     text.add("unit_text", unitText);
     text.addProperty("audio_url", server.baseUrl() + text.get("audio_url").getAsString());

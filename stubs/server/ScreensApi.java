@@ -31,9 +31,9 @@ public class ScreensApi {
   void routes() {
     try (InputStream in = ScreensApi.class.getResourceAsStream("/server/screens.json")) {
       for (Map.Entry<String, JsonElement> collection : LeafServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class).entrySet()) {
-        JsonArray into = all(collection.getKey());
+        JsonArray into = server.all(collection.getKey());
         for (JsonElement element : collection.getValue().getAsJsonArray()) {
-          if (find(collection.getKey(), element.getAsJsonObject().get("id").getAsInt()) == null) {
+          if (server.find(collection.getKey(), element.getAsJsonObject().get("id").getAsInt()) == null) {
             into.add(element);
           }
         }
@@ -50,11 +50,11 @@ public class ScreensApi {
     });
     server.route("GET", "/v4/account/notice_infos", true, this::notices);
     server.route("GET", "/v4/account/notice_infos/(\\d+)", true, request -> {
-      JsonObject notice = find("notices", id(request));
+      JsonObject notice = server.find("notices", id(request));
       return notice == null ? Response.error(404, "not_found", "no such notice") : Response.json(notice);
     });
     server.route("PATCH", "/v4/account/notices/(\\d+)/mark_as_read", true, request -> {
-      JsonObject notice = find("notices", id(request));
+      JsonObject notice = server.find("notices", id(request));
       if (notice == null) {
         return Response.error(404, "not_found", "no such notice");
       }
@@ -64,10 +64,10 @@ public class ScreensApi {
       notice.getAsJsonArray("read_by").add(request.userId);
       return Response.json(notice);
     });
-    server.route("GET", "/v4/sites/current", true, request -> Response.json(find("sites", 1)));
+    server.route("GET", "/v4/sites/current", true, request -> Response.json(server.find("sites", 1)));
     server.route("GET", "/v4/account/wechat_authentications", true, request -> {
       JsonArray bindings = new JsonArray();
-      for (JsonElement binding : all("wechat_authentications")) {
+      for (JsonElement binding : server.all("wechat_authentications")) {
         if (binding.getAsJsonObject().get("user_id").getAsInt() == request.userId) {
           bindings.add(binding);
         }
@@ -79,23 +79,23 @@ public class ScreensApi {
         return Response.invalid("subject_id", "科目不能为空");
       }
       JsonObject ticket = new JsonObject();
-      ticket.addProperty("id", all("introductions").size() + 1);
+      ticket.addProperty("id", server.all("introductions").size() + 1);
       ticket.addProperty("user_id", request.userId);
       request.form.forEach(ticket::addProperty);
       ticket.addProperty("product_id", 1);
       ticket.addProperty("ticket_code", request.form.getOrDefault("ticket_code", UUID.randomUUID().toString()));
-      all("introductions").add(ticket);
+      server.all("introductions").add(ticket);
       return Response.json(201, ticket);
     });
     server.route("POST", "/v4/students/exportations", true, request -> {
       JsonObject export = new JsonObject();
-      export.addProperty("id", all("exportations").size() + 1);
+      export.addProperty("id", server.all("exportations").size() + 1);
       export.addProperty("user_id", request.userId);
       export.addProperty("token", UUID.randomUUID().toString());
       export.addProperty("state", "pending");
       export.addProperty("polls", 0);
       request.query.forEach(export::addProperty);
-      all("exportations").add(export);
+      server.all("exportations").add(export);
       return Response.json(201, export);
     });
     server.route("GET", "/v4/students/exportations/([\\w-]+)", true, request -> {
@@ -121,7 +121,7 @@ public class ScreensApi {
   private Response notices(Request request) {
     JsonArray notices = new JsonArray();
     int limit = Integer.parseInt(request.query.getOrDefault("limit", "20"));
-    for (JsonElement element : all("notices")) {
+    for (JsonElement element : server.all("notices")) {
       JsonObject notice = element.getAsJsonObject();
       boolean read = notice.has("read_by") && notice.getAsJsonArray("read_by").contains(new JsonPrimitive(request.userId));
       if (notices.size() < limit && notice.getAsJsonArray("user_ids").contains(new JsonPrimitive(request.userId))
@@ -169,24 +169,8 @@ public class ScreensApi {
     return Integer.parseInt(request.path.group(1));
   }
 
-  private JsonArray all(String collection) {
-    if (!server.data.has(collection)) {
-      server.data.add(collection, new JsonArray());
-    }
-    return server.data.getAsJsonArray(collection);
-  }
-
-  private JsonObject find(String collection, int id) {
-    for (JsonElement element : all(collection)) {
-      if (element.getAsJsonObject().get("id").getAsInt() == id) {
-        return element.getAsJsonObject();
-      }
-    }
-    return null;
-  }
-
   private JsonObject findBy(String collection, String field, String value) {
-    for (JsonElement element : all(collection)) {
+    for (JsonElement element : server.all(collection)) {
       JsonElement found = element.getAsJsonObject().get(field);
       if (found != null && !found.isJsonNull() && found.getAsString().equals(value)) {
         return element.getAsJsonObject();

@@ -30,34 +30,17 @@ class StudentApi {
   /** Merges student.json into the data (objects of the same id gain its fields) and adds the routes. */
   void routes() {
     server.mergeSeed("/server/student.json");
-    server.route("GET", "/v1/schoolbooks/(\\d+)/unit_modules", true, request -> Response.json(unitModules(id(request, 1))));
+    server.route("GET", "/v1/schoolbooks/(\\d+)/unit_modules", true, request -> Response.json(unitModules(request.id(1))));
     server.route("GET", "/v1/schoolbooks/(\\d+)/unit_texts", true, this::unitTexts);
     server.route("GET", ERRORBAG + "/stat_by_unit_modules", true, this::statByUnitModules);
     server.route("GET", ERRORBAG + "/stat_by_textbooks", true, this::statByTextbooks);
     server.route("GET", ERRORBAG + "/records", true, this::records);
     server.route("DELETE", ERRORBAG + "/records", true, this::deleteRecords);
     server.route("POST", ERRORBAG + "/(redo|strengthen)_exams", true, this::createExam);
-    server.route("GET", "/v1/students/(\\d+)/exams/(\\d+)", true, request -> exam(request.userId, id(request, 2)));
+    server.route("GET", "/v1/students/(\\d+)/exams/(\\d+)", true, request -> exam(request.userId, request.id(2)));
     server.route("POST", "/v1/exams/(\\d+)/quiz", true, this::submitQuiz);
     server.route("POST", "/v1/exams/(\\d+)/next_quiz", true, this::nextQuiz);
     server.route("POST", "/v1/students/(\\d+)/member_trial", true, this::memberTrial);
-  }
-
-  private static int id(Request request, int group) {
-    return Integer.parseInt(request.path.group(group));
-  }
-
-  private JsonArray all(String collection) {
-    return server.data.getAsJsonArray(collection);
-  }
-
-  private JsonObject find(String collection, int id) {
-    for (JsonElement element : all(collection)) {
-      if (element.getAsJsonObject().get("id").getAsInt() == id) {
-        return element.getAsJsonObject();
-      }
-    }
-    return null;
   }
 
   private static List<Integer> ids(String text) {
@@ -72,7 +55,7 @@ class StudentApi {
 
   private JsonArray unitModules(int schoolbookId) {
     JsonArray modules = new JsonArray();
-    for (JsonElement element : all("unit_modules")) {
+    for (JsonElement element : server.all("unit_modules")) {
       if (element.getAsJsonObject().get("schoolbook_id").getAsInt() == schoolbookId) {
         JsonObject module = element.getAsJsonObject().deepCopy();
         module.remove("schoolbook_id");
@@ -91,9 +74,9 @@ class StudentApi {
   }
 
   private Response unitTexts(Request request) {
-    Set<Integer> units = unitIds(id(request, 1));
+    Set<Integer> units = unitIds(request.id(1));
     JsonArray texts = new JsonArray();
-    for (JsonElement element : all("unit_texts")) {
+    for (JsonElement element : server.all("unit_texts")) {
       JsonObject text = element.getAsJsonObject().deepCopy();
       if (text.has("unit_id") && units.contains(text.get("unit_id").getAsInt())) {
         text.addProperty("audio_url", server.baseUrl() + text.get("audio_url").getAsString());
@@ -107,9 +90,9 @@ class StudentApi {
   private List<JsonObject> recordsOf(int studentId, int schoolbookId) {
     Set<Integer> units = unitIds(schoolbookId);
     List<JsonObject> records = new ArrayList<>();
-    for (JsonElement element : all("errorbag_records")) {
+    for (JsonElement element : server.all("errorbag_records")) {
       JsonObject record = element.getAsJsonObject();
-      JsonObject question = find("questions", record.get("question_id").getAsInt());
+      JsonObject question = server.find("questions", record.get("question_id").getAsInt());
       if (record.get("student_id").getAsInt() == studentId && units.contains(question.get("unit_id").getAsInt())) {
         records.add(record);
       }
@@ -118,7 +101,7 @@ class StudentApi {
   }
 
   private JsonObject question(JsonObject record) {
-    return find("questions", record.get("question_id").getAsInt());
+    return server.find("questions", record.get("question_id").getAsInt());
   }
 
   private int count(List<JsonObject> records, String field, int id) {
@@ -130,8 +113,8 @@ class StudentApi {
   }
 
   private Response statByUnitModules(Request request) {
-    List<JsonObject> records = recordsOf(request.userId, id(request, 2));
-    JsonArray modules = unitModules(id(request, 2));
+    List<JsonObject> records = recordsOf(request.userId, request.id(2));
+    JsonArray modules = unitModules(request.id(2));
     for (JsonElement element : modules) {
       int total = 0;
       for (JsonElement unit : element.getAsJsonObject().getAsJsonArray("units")) {
@@ -147,10 +130,10 @@ class StudentApi {
   }
 
   private Response statByTextbooks(Request request) {
-    List<JsonObject> records = recordsOf(request.userId, id(request, 2));
+    List<JsonObject> records = recordsOf(request.userId, request.id(2));
     JsonArray textbooks = new JsonArray();
-    for (JsonElement element : all("textbooks")) {
-      if (element.getAsJsonObject().get("schoolbook_id").getAsInt() != id(request, 2)) {
+    for (JsonElement element : server.all("textbooks")) {
+      if (element.getAsJsonObject().get("schoolbook_id").getAsInt() != request.id(2)) {
         continue;
       }
       JsonObject textbook = element.getAsJsonObject().deepCopy();
@@ -161,7 +144,7 @@ class StudentApi {
       JsonArray coursewares = new JsonArray();
       int total = 0;
       for (JsonElement coursewareId : textbook.remove("courseware_ids").getAsJsonArray()) {
-        JsonObject courseware = find("coursewares", coursewareId.getAsInt()).deepCopy();
+        JsonObject courseware = server.find("coursewares", coursewareId.getAsInt()).deepCopy();
         courseware.remove("content_id");
         int count = count(records, "courseware_id", coursewareId.getAsInt());
         courseware.addProperty("errorbag_questions_count", count);
@@ -191,7 +174,7 @@ class StudentApi {
   }
 
   private Response records(Request request) {
-    List<JsonObject> selected = selected(request.userId, id(request, 2), ids(request.query.get("unit_ids")), ids(request.query.get("courseware_ids")));
+    List<JsonObject> selected = selected(request.userId, request.id(2), ids(request.query.get("unit_ids")), ids(request.query.get("courseware_ids")));
     int offset = Integer.parseInt(request.query.getOrDefault("offset", "0"));
     JsonArray page = new JsonArray();
     for (int i = offset; i < selected.size() && i < offset + RECORDS_PAGE; i++) {
@@ -207,9 +190,9 @@ class StudentApi {
   private Response deleteRecords(Request request) {
     List<Integer> questionIds = ids(request.query.get("question_ids"));
     int deleted = 0;
-    for (JsonObject record : recordsOf(request.userId, id(request, 2))) {
+    for (JsonObject record : recordsOf(request.userId, request.id(2))) {
       if (questionIds.contains(record.get("question_id").getAsInt())) {
-        all("errorbag_records").remove(record);
+        server.all("errorbag_records").remove(record);
         deleted++;
       }
     }
@@ -228,23 +211,23 @@ class StudentApi {
   }
 
   private Response createExam(Request request) {
-    List<JsonObject> selected = selected(request.userId, id(request, 2), ids(request.form.get("unit_ids[]")), ids(request.form.get("courseware_ids[]")));
+    List<JsonObject> selected = selected(request.userId, request.id(2), ids(request.form.get("unit_ids[]")), ids(request.form.get("courseware_ids[]")));
     if (selected.isEmpty()) {
       return Response.invalid("unit_ids", "所选范围内没有错题");
     }
     String title = "redo".equals(request.path.group(3)) ? "错题重做" : "错题强化";
     if (request.form.containsKey("heading_id")) {
       String collection = "Unit".equals(request.form.get("heading_type")) ? "units" : "coursewares";
-      JsonObject heading = "units".equals(collection) ? unit(Integer.parseInt(request.form.get("heading_id"))) : find(collection, Integer.parseInt(request.form.get("heading_id")));
+      JsonObject heading = "units".equals(collection) ? unit(Integer.parseInt(request.form.get("heading_id"))) : server.find(collection, Integer.parseInt(request.form.get("heading_id")));
       title = heading.get("name").getAsString();
     }
     JsonArray questionIds = new JsonArray();
     selected.forEach(record -> questionIds.add(record.get("question_id")));
-    return exam(request.userId, newExam(request.userId, id(request, 2), title, questionIds).get("id").getAsInt());
+    return exam(request.userId, newExam(request.userId, request.id(2), title, questionIds).get("id").getAsInt());
   }
 
   private JsonObject unit(int id) {
-    for (JsonElement module : all("unit_modules")) {
+    for (JsonElement module : server.all("unit_modules")) {
       for (JsonElement unit : module.getAsJsonObject().getAsJsonArray("units")) {
         if (unit.getAsJsonObject().get("id").getAsInt() == id) {
           return unit.getAsJsonObject();
@@ -256,26 +239,26 @@ class StudentApi {
 
   private JsonObject newExam(int studentId, int schoolbookId, String title, JsonArray questionIds) {
     JsonObject exam = new JsonObject();
-    exam.addProperty("id", all("exams").size() + 1);
+    exam.addProperty("id", server.all("exams").size() + 1);
     exam.addProperty("student_id", studentId);
     exam.addProperty("schoolbook_id", schoolbookId);
     exam.addProperty("heading_title", title);
     exam.add("question_ids", questionIds);
     exam.addProperty("status", "ready");
     exam.add("answer_inputs", new JsonArray());
-    all("exams").add(exam);
+    server.all("exams").add(exam);
     return exam;
   }
 
   private Response exam(int studentId, int examId) {
-    JsonObject seed = find("exams", examId);
+    JsonObject seed = server.find("exams", examId);
     if (seed == null || seed.get("student_id").getAsInt() != studentId) {
       return Response.error(404, "not_found", "no such exam");
     }
     JsonArray questionIds = seed.getAsJsonArray("question_ids");
     JsonArray questions = new JsonArray();
     for (int i = 0; i < questionIds.size() && i < QUIZ_SIZE; i++) {
-      questions.add(publicQuestion(find("questions", questionIds.get(i).getAsInt())));
+      questions.add(publicQuestion(server.find("questions", questionIds.get(i).getAsInt())));
     }
     JsonObject quiz = new JsonObject();
     quiz.add("status", seed.get("status"));
@@ -293,7 +276,7 @@ class StudentApi {
 
   /** Grades answer_inputs[i][question_input_id] / [answer] against the inputs' correct answers. */
   private Response submitQuiz(Request request) {
-    JsonObject exam = find("exams", id(request, 1));
+    JsonObject exam = server.find("exams", request.id(1));
     if (exam == null || exam.get("student_id").getAsInt() != request.userId) {
       return Response.error(404, "not_found", "no such exam");
     }
@@ -318,7 +301,7 @@ class StudentApi {
   }
 
   private String correctAnswer(int inputId) {
-    for (JsonElement question : all("questions")) {
+    for (JsonElement question : server.all("questions")) {
       for (JsonElement input : question.getAsJsonObject().getAsJsonArray("inputs")) {
         if (input.getAsJsonObject().get("id").getAsInt() == inputId) {
           return input.getAsJsonObject().get("correct_answer").getAsString();
@@ -330,7 +313,7 @@ class StudentApi {
 
   /** A new exam over the questions the last quiz left, or 422 when none is left. */
   private Response nextQuiz(Request request) {
-    JsonObject exam = find("exams", id(request, 1));
+    JsonObject exam = server.find("exams", request.id(1));
     if (exam == null || exam.get("student_id").getAsInt() != request.userId) {
       return Response.error(404, "not_found", "no such exam");
     }
@@ -348,8 +331,8 @@ class StudentApi {
 
   /** Thirty days of membership, once, for a student who never had one. */
   private Response memberTrial(Request request) {
-    JsonObject student = find("users", request.userId);
-    if (id(request, 1) != request.userId || !"Student".equals(student.get("type").getAsString())) {
+    JsonObject student = server.find("users", request.userId);
+    if (request.id(1) != request.userId || !"Student".equals(student.get("type").getAsString())) {
       return Response.error(403, "forbidden", "not your membership");
     }
     if (student.has("member_expired_on")) {

@@ -25,44 +25,44 @@ class TeacherApi {
   void routes() {
     server.mergeSeed("/server/teacher.json");
     server.route("GET", "/v1/teachers/(\\d+)/clazzes", true, request -> {
-      if (id(request, 1) != request.userId) {
+      if (request.id(1) != request.userId) {
         return forbidden();
       }
       JsonArray clazzes = new JsonArray();
-      for (JsonElement teachership : all("teacherships")) {
+      for (JsonElement teachership : server.all("teacherships")) {
         if (teachership.getAsJsonObject().get("teacher_id").getAsInt() == request.userId) {
-          clazzes.add(clazz(find("clazzes", teachership.getAsJsonObject().get("clazz_id").getAsInt())));
+          clazzes.add(clazz(server.find("clazzes", teachership.getAsJsonObject().get("clazz_id").getAsInt())));
         }
       }
       return Response.json(clazzes);
     });
     server.route("GET", "/v1/clazzes/(\\d+)/teacherships", true, request -> {
       JsonArray teacherships = new JsonArray();
-      for (JsonElement element : all("teacherships")) {
+      for (JsonElement element : server.all("teacherships")) {
         JsonObject teachership = element.getAsJsonObject();
-        if (teachership.get("clazz_id").getAsInt() == id(request, 1)) {
-          teacherships.add(ship(teachership.get("id").getAsInt(), "teacher", find("users", teachership.get("teacher_id").getAsInt())));
+        if (teachership.get("clazz_id").getAsInt() == request.id(1)) {
+          teacherships.add(ship(teachership.get("id").getAsInt(), "teacher", server.find("users", teachership.get("teacher_id").getAsInt())));
         }
       }
       return Response.json(teacherships);
     });
     server.route("GET", "/v1/clazzes/(\\d+)/studentships", true, request -> {
       JsonArray studentships = new JsonArray();
-      for (JsonElement student : studentsOf(id(request, 1))) {
+      for (JsonElement student : studentsOf(request.id(1))) {
         studentships.add(ship(student.getAsJsonObject().get("id").getAsInt(), "student", student.getAsJsonObject()));
       }
       return Response.json(studentships);
     });
     server.route("GET", "/v1/teachers/(\\d+)/workathons", true, this::workathons);
     server.route("POST", "/v1/teachers/(\\d+)/workathons", true, this::publish);
-    server.route("GET", "/v1/schoolbooks/(\\d+)/unit_modules", true, request -> Response.json(where("unit_modules", "schoolbook_id", id(request, 1))));
+    server.route("GET", "/v1/schoolbooks/(\\d+)/unit_modules", true, request -> Response.json(where("unit_modules", "schoolbook_id", request.id(1))));
     server.route("GET", "/v1/teachers/(\\d+)/clazzes/(\\d+)/schoolbooks/(\\d+)/textbooks", true, request -> {
       if (!teaches(request)) {
         return forbidden();
       }
       boolean withCoursewares = "courseware".equals(request.query.get("lookup_by_eq"));
       JsonArray textbooks = new JsonArray();
-      for (JsonElement textbook : where("textbooks", "schoolbook_id", id(request, 3))) {
+      for (JsonElement textbook : where("textbooks", "schoolbook_id", request.id(3))) {
         if (!withCoursewares || !where("coursewares", "textbook_id", textbook.getAsJsonObject().get("id").getAsInt()).isEmpty()) {
           textbooks.add(textbook);
         }
@@ -74,7 +74,7 @@ class TeacherApi {
         return forbidden();
       }
       JsonArray coursewares = new JsonArray();
-      for (JsonElement courseware : all("coursewares")) {
+      for (JsonElement courseware : server.all("coursewares")) {
         if (matches(courseware.getAsJsonObject(), request.query)) {
           coursewares.add(courseware(courseware.getAsJsonObject()));
         }
@@ -86,10 +86,10 @@ class TeacherApi {
         return forbidden();
       }
       JsonArray homeworks = new JsonArray();
-      for (JsonElement workathon : where("workathons", "clazz_id", id(request, 2))) {
+      for (JsonElement workathon : where("workathons", "clazz_id", request.id(2))) {
         for (JsonElement homeworkId : workathon.getAsJsonObject().getAsJsonArray("homework_ids")) {
-          JsonObject homework = find("homeworks", homeworkId.getAsInt());
-          if (matches(find("coursewares", homework.get("courseware_id").getAsInt()), request.query)) {
+          JsonObject homework = server.find("homeworks", homeworkId.getAsInt());
+          if (matches(server.find("coursewares", homework.get("courseware_id").getAsInt()), request.query)) {
             homeworks.add(homework(homework));
           }
         }
@@ -99,30 +99,13 @@ class TeacherApi {
   }
 
   /** Adds teacher.json to the seed: an element with a known id gains its fields, others are appended. */
-  private static int id(Request request, int group) {
-    return Integer.parseInt(request.path.group(group));
-  }
-
   private static Response forbidden() {
     return Response.error(403, "forbidden", "not your class");
   }
 
-  private JsonArray all(String collection) {
-    return server.data.getAsJsonArray(collection);
-  }
-
-  private JsonObject find(String collection, int id) {
-    for (JsonElement element : all(collection)) {
-      if (element.getAsJsonObject().get("id").getAsInt() == id) {
-        return element.getAsJsonObject();
-      }
-    }
-    return null;
-  }
-
   private int nextId(String collection) {
     int id = 0;
-    for (JsonElement element : all(collection)) {
+    for (JsonElement element : server.all(collection)) {
       id = Math.max(id, element.getAsJsonObject().get("id").getAsInt());
     }
     return id + 1;
@@ -130,7 +113,7 @@ class TeacherApi {
 
   private JsonArray where(String collection, String field, int value) {
     JsonArray found = new JsonArray();
-    for (JsonElement element : all(collection)) {
+    for (JsonElement element : server.all(collection)) {
       if (element.getAsJsonObject().has(field) && element.getAsJsonObject().get(field).getAsInt() == value) {
         found.add(element);
       }
@@ -148,7 +131,7 @@ class TeacherApi {
   }
 
   private boolean teaches(Request request) {
-    return id(request, 1) == request.userId && teaches(request.userId, id(request, 2));
+    return request.id(1) == request.userId && teaches(request.userId, request.id(2));
   }
 
   private JsonArray studentsOf(int clazzId) {
@@ -163,7 +146,7 @@ class TeacherApi {
 
   private JsonObject clazz(JsonObject seed) {
     JsonObject clazz = seed.deepCopy();
-    clazz.add("schoolbook", find("schoolbooks", clazz.remove("schoolbook_id").getAsInt()));
+    clazz.add("schoolbook", server.find("schoolbooks", clazz.remove("schoolbook_id").getAsInt()));
     return clazz;
   }
 
@@ -191,7 +174,7 @@ class TeacherApi {
     if (unitModuleId == null) {
       return true;
     }
-    for (JsonElement unit : find("unit_modules", Integer.parseInt(unitModuleId)).getAsJsonArray("units")) {
+    for (JsonElement unit : server.find("unit_modules", Integer.parseInt(unitModuleId)).getAsJsonArray("units")) {
       if (unit.getAsJsonObject().get("id").equals(courseware.get("unit_id"))) {
         return true;
       }
@@ -202,24 +185,24 @@ class TeacherApi {
   private JsonObject courseware(JsonObject seed) {
     JsonObject courseware = seed.deepCopy();
     courseware.remove("content_id");
-    courseware.addProperty("textbook_name", find("textbooks", courseware.remove("textbook_id").getAsInt()).get("name").getAsString());
+    courseware.addProperty("textbook_name", server.find("textbooks", courseware.remove("textbook_id").getAsInt()).get("name").getAsString());
     return courseware;
   }
 
   private JsonObject homework(JsonObject seed) {
     JsonObject homework = seed.deepCopy();
-    homework.add("courseware", courseware(find("coursewares", homework.remove("courseware_id").getAsInt())));
+    homework.add("courseware", courseware(server.find("coursewares", homework.remove("courseware_id").getAsInt())));
     return homework;
   }
 
   private JsonObject workathon(JsonObject seed) {
     JsonObject workathon = seed.deepCopy();
     workathon.addProperty("row_id", workathon.get("id").getAsString());
-    workathon.add("clazz", clazz(find("clazzes", workathon.remove("clazz_id").getAsInt())));
+    workathon.add("clazz", clazz(server.find("clazzes", workathon.remove("clazz_id").getAsInt())));
     workathon.remove("student_ids");
     JsonArray homeworks = new JsonArray();
     for (JsonElement homeworkId : workathon.remove("homework_ids").getAsJsonArray()) {
-      homeworks.add(homework(find("homeworks", homeworkId.getAsInt())));
+      homeworks.add(homework(server.find("homeworks", homeworkId.getAsInt())));
     }
     workathon.add("homeworks", homeworks);
     return workathon;
@@ -251,14 +234,14 @@ class TeacherApi {
 
   /** The workathons of the teacher's classes, newest first; filter=unfinished, limit and before_row_id page them. */
   private Response workathons(Request request) {
-    if (id(request, 1) != request.userId) {
+    if (request.id(1) != request.userId) {
       return forbidden();
     }
     int limit = Integer.parseInt(request.query.getOrDefault("limit", "10"));
     String beforeRowId = request.query.get("before_row_id");
     boolean unfinishedOnly = "unfinished".equals(request.query.get("filter"));
     JsonArray workathons = new JsonArray();
-    JsonArray seeds = all("workathons");
+    JsonArray seeds = server.all("workathons");
     for (int i = seeds.size() - 1; i >= 0 && workathons.size() < limit; i--) {
       JsonObject workathon = seeds.get(i).getAsJsonObject();
       if (!teaches(request.userId, workathon.get("clazz_id").getAsInt())
@@ -274,7 +257,7 @@ class TeacherApi {
   /** Creates a workathon for ?clazz= with a homework per courseware and the named students; answers the workathoner. */
   private Response publish(Request request) {
     int clazzId = Integer.parseInt(request.query.getOrDefault("clazz", "0"));
-    if (id(request, 1) != request.userId || !teaches(request.userId, clazzId)) {
+    if (request.id(1) != request.userId || !teaches(request.userId, clazzId)) {
       return forbidden();
     }
     String remark = request.form.getOrDefault("remark", "");
@@ -290,14 +273,14 @@ class TeacherApi {
     JsonArray homeworkIds = new JsonArray();
     JsonArray homeworks = new JsonArray();
     for (int i = 0; request.form.containsKey("homeworks_attributes[" + i + "][courseware_id]"); i++) {
-      JsonObject courseware = find("coursewares", Integer.parseInt(request.form.get("homeworks_attributes[" + i + "][courseware_id]")));
+      JsonObject courseware = server.find("coursewares", Integer.parseInt(request.form.get("homeworks_attributes[" + i + "][courseware_id]")));
       if (courseware == null) {
         return Response.invalid("homeworks", "课件不存在");
       }
       JsonObject homework = new JsonObject();
       homework.addProperty("id", nextId("homeworks") + homeworks.size());
       homework.add("courseware_id", courseware.get("id"));
-      homework.add("textbook_name", find("textbooks", courseware.get("textbook_id").getAsInt()).get("name"));
+      homework.add("textbook_name", server.find("textbooks", courseware.get("textbook_id").getAsInt()).get("name"));
       homeworks.add(homework);
       homeworkIds.add(homework.get("id"));
     }
@@ -307,7 +290,7 @@ class TeacherApi {
     JsonArray studentIds = new JsonArray();
     JsonArray students = studentsOf(clazzId);
     for (int i = 0; request.form.containsKey("workathoners_attributes[" + i + "][student_id]"); i++) {
-      JsonObject student = find("users", Integer.parseInt(request.form.get("workathoners_attributes[" + i + "][student_id]")));
+      JsonObject student = server.find("users", Integer.parseInt(request.form.get("workathoners_attributes[" + i + "][student_id]")));
       if (student == null || !students.contains(student)) {
         return Response.invalid("workathoners", "学生不在该班级");
       }
@@ -316,16 +299,16 @@ class TeacherApi {
     if (studentIds.isEmpty()) {
       return Response.invalid("workathoners", "学生不能为空");
     }
-    all("homeworks").addAll(homeworks);
+    server.all("homeworks").addAll(homeworks);
     JsonObject workathon = new JsonObject();
     workathon.addProperty("id", nextId("workathons"));
     workathon.addProperty("clazz_id", clazzId);
-    workathon.add("teacher_name", find("users", request.userId).get("name"));
+    workathon.add("teacher_name", server.find("users", request.userId).get("name"));
     workathon.addProperty("published_on", publishedOn);
     workathon.addProperty("remark", remark);
     workathon.add("homework_ids", homeworkIds);
     workathon.add("student_ids", studentIds);
-    all("workathons").add(workathon);
+    server.all("workathons").add(workathon);
     JsonObject workathoner = new JsonObject();
     workathoner.add("workathon", workathon(workathon));
     workathoner.add("homework_papers", new JsonArray());

@@ -96,7 +96,7 @@ class TeacherCheckApi {
       if (!matcher.matches()) {
         continue;
       }
-      JsonObject feedback = find("homework_check_feedbacks", matcher.group(1));
+      JsonObject feedback = server.find("homework_check_feedbacks", Integer.parseInt(matcher.group(1)));
       JsonObject answer = null;
       for (JsonElement element : server.data.getAsJsonArray("answer_input_infos")) {
         JsonObject candidate = element.getAsJsonObject();
@@ -114,15 +114,6 @@ class TeacherCheckApi {
     answers.forEach((answer, text) -> answer.addProperty("answer_text", text));
     feedbacks.forEach(feedback -> feedback.addProperty("state", "assigned"));
     return Response.json(new JsonObject());
-  }
-
-  private JsonObject find(String collection, String id) {
-    for (JsonElement element : server.data.getAsJsonArray(collection)) {
-      if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
-        return element.getAsJsonObject();
-      }
-    }
-    return null;
   }
 
   /** A plain picture standing for the photo a student took of an answer. */

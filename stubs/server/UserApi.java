@@ -61,8 +61,8 @@ public class UserApi {
   void routes() {
     server.mergeSeed("/server/user.json");
     server.route("PATCH", "/v1/users/(\\d+)", true, this::updateUser);
-    server.route("GET", "/v1/users/(\\d+)/avatar", false, request -> avatars.containsKey(id(request, 1))
-        ? Response.bytes("image/png", avatars.get(id(request, 1))) : Response.error(404, "not_found", "no avatar"));
+    server.route("GET", "/v1/users/(\\d+)/avatar", false, request -> avatars.containsKey(request.id(1))
+        ? Response.bytes("image/png", avatars.get(request.id(1))) : Response.error(404, "not_found", "no avatar"));
     server.route("PATCH", "/v1/users/(\\d+)/password", true, this::updatePassword);
     server.route("POST", "/v1/users/(\\d+)/phone", true, this::textPhoneCode);
     server.route("PATCH", "/v1/users/(\\d+)/phone", true, this::confirmPhone);
@@ -90,10 +90,6 @@ public class UserApi {
     return server.data.getAsJsonObject(name);
   }
 
-  private static int id(Request request, int group) {
-    return Integer.parseInt(request.path.group(group));
-  }
-
   private static String code(int digits) {
     StringBuilder code = new StringBuilder();
     for (int i = 0; i < digits; i++) {
@@ -114,7 +110,7 @@ public class UserApi {
 
   /** Your own account only; null means the answer is the 403. */
   private JsonObject self(Request request) {
-    return id(request, 1) == request.userId ? old.find("users", request.userId) : null;
+    return request.id(1) == request.userId ? server.find("users", request.userId) : null;
   }
 
   private static Response forbidden() {
@@ -300,7 +296,7 @@ public class UserApi {
       return invalid;
     }
     state(server, "password_resets").remove(request.path.group(1));
-    old.find("users", userId.getAsInt()).addProperty("password", request.form.get("password"));
+    server.find("users", userId.getAsInt()).addProperty("password", request.form.get("password"));
     return Response.json(new JsonObject());
   }
 
