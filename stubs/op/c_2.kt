@@ -2,3 +2,6 @@
 package op
 
 typealias c_2 = io.reactivex.rxjava3.disposables.Disposable
+
+/** isDisposed */
+fun c_2.c(): Boolean = isDisposed

@@ -8,6 +8,7 @@ import jp.b0_2
 class e_2<T>(val subject: PublishSubject<T>) : b0_2<T>(subject) {
     /** onNext */
     fun e(item: T) = subject.onNext(item)
+    fun onError(error: Throwable) = subject.onError(error)
 
     companion object {
         /** create */

@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
-import com.ll100.leaf.utils.AudioPlayerException
+import com.ll100.leaf.ui.widget.courseware.AudioPlayerException
 import java.util.concurrent.TimeUnit
 import jp.b0_2
 import jp.d0_2

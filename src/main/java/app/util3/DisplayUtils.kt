@@ -17,6 +17,7 @@ object DisplayUtils {
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.resources.displayMetrics)
 
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 
     /**
      * The cell size, between min and max, with which the most cells fill total with spacing

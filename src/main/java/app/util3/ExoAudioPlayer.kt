@@ -11,11 +11,12 @@ import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
-import com.ll100.leaf.utils.AudioPlayerException
+import com.ll100.leaf.ui.widget.courseware.AudioPlayerException
 import jp.b0_2
 import app.courseware.TestPaper2
 import mp.a_2
 import op.c_2
+import op.c
 import oq.e_2
 import java.util.concurrent.TimeUnit
 

@@ -9,8 +9,8 @@ import android.widget.TextView
 import app.courseware.Courseware
 import app.util3.DateFormatter
 import com.google.android.material.button.MaterialButton
-import res.R2
-import viewbind.bindView
+import com.ll100.leaf.R as R2
+import binding.bindView
 
 class HomeworkStartSection : RelativeLayout {
 
@@ -33,7 +33,7 @@ class HomeworkStartSection : RelativeLayout {
      * in Chinese duration form.
      */
     fun showEstimateTime(courseware: Courseware) {
-        estimateTimeTextView.text = "预估时间 " + DateFormatter.formatDurationChinese(courseware.estimateTime)
+        estimateTimeTextView.text = "预估时间 " + DateFormatter.formatDurationChinese(courseware.estimateTime.toLong())
     }
 
 }

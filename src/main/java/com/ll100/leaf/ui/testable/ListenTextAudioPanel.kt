@@ -12,8 +12,8 @@ import app.util3.ExoAudioPlayer
 import app.util3.PlaybackObservables
 import app.util3.PlayerState
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import res.R2
-import viewbind.bindView
+import com.ll100.leaf.R as R2
+import binding.bindView
 
 /**
  * 听文本环节的音频题面板。

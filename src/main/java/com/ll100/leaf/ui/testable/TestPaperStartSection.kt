@@ -11,8 +11,8 @@ import app.courseware.Courseware
 import app.courseware.CoursewareInfo
 import app.courseware.TestPaper3
 import app.util3.DateFormatter
-import res.R2
-import viewbind.bindView
+import com.ll100.leaf.R as R2
+import binding.bindView
 
 class TestPaperStartSection : RelativeLayout {
 
@@ -28,7 +28,7 @@ class TestPaperStartSection : RelativeLayout {
     }
 
     fun showEstimateTime(courseware: Courseware) {
-        estimateTimeTextView.text = "预估时间 " + DateFormatter.formatDurationChinese(courseware.estimateTime)
+        estimateTimeTextView.text = "预估时间 " + DateFormatter.formatDurationChinese(courseware.estimateTime.toLong())
     }
 
     fun showHomeworkEstimate(testPaper: TestPaper3, homework: CoursewareInfo) {
@@ -42,7 +42,7 @@ class TestPaperStartSection : RelativeLayout {
             val homeworkEstimateTime = homeworkPartitions.sumOf { it.estimateTime }
             estimateTimeTextView.text = "预估时间 " + DateFormatter.formatDurationChinese(homeworkEstimateTime.toLong())
         } else {
-            estimateTimeTextView.text = "预估时间 " + DateFormatter.formatDurationChinese(testPaper.estimateTime)
+            estimateTimeTextView.text = "预估时间 " + DateFormatter.formatDurationChinese(testPaper.estimateTime.toLong())
         }
     }
 }

@@ -15,8 +15,8 @@ import f1.e_2
 import jp.b0_2
 import mp.a_2
 import op.b_2
-import res.R2
-import views.bindView
+import com.ll100.leaf.R as R2
+import binding.bindView
 
 // 播放音频的区域
 class TestableAudioPanel : RelativeLayout {

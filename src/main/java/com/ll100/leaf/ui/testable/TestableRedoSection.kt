@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import res.R2
-import views.bindView
+import com.ll100.leaf.R as R2
+import binding.bindView
 
 class TestableRedoSection : RelativeLayout {
   val redoInfoLayout: LinearLayout by bindView(R2.id.info_layout)

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
-import res.R2
-import views.bindView
+import com.ll100.leaf.R as R2
+import binding.bindView
 
 class TestableReferenceSection : RelativeLayout {
   /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import bindings.bindView
+import binding.bindView
 import com.ll100.leaf.R
 
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
-import bindings.bindView
+import binding.bindView
 import com.ll100.leaf.R
 import app.courseware.QuestionResult
 import app.courseware.RevisionStatus

@@ -3,7 +3,7 @@ package com.ll100.leaf.ui.common.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import res.R2
+import com.ll100.leaf.R as R2
 import app.util3.DisplayUtils
 
 class MaxHeightFrameLayout : FrameLayout {

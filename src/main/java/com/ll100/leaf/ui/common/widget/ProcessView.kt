@@ -8,7 +8,7 @@ import android.widget.TextView
 import binding.bindView
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar
 import app.courseware.Recording
-import res.R2
+import com.ll100.leaf.R as R2
 import java.math.BigDecimal
 import java.util.Locale
 
