@@ -24,9 +24,6 @@ object ActionChannelPlugin {
     private const val CHANNEL_NAME = "actionChannel"
     private var channel: MethodChannel? = null
     private var activityRef: WeakReference<Activity>? = null
-    private var sessionManager: SessionManager? = null
-    private var session: SessionStore? = null
-    private var settings: AppConfig? = null
 
     /** The page that shows the actions' dialogs, as DataChannelHandler has it. */
     fun setActivity(activity: Activity) {
@@ -34,13 +31,11 @@ object ActionChannelPlugin {
     }
 
     /**
-     * Like DataChannelHandler.setUp, only the first call binds the channel.
+     * Like DataChannelHandler.setUp, only the first call binds the channel. The actions need none
+     * of the session parts that MainApplication hands over.
      */
     fun attach(messenger: BinaryMessenger, sessionManager: SessionManager, session: SessionStore, settings: AppConfig) {
         if (channel != null) return
-        this.sessionManager = sessionManager
-        this.session = session
-        this.settings = settings
         channel = MethodChannel(messenger, CHANNEL_NAME).apply {
             setMethodCallHandler { call, result -> onMethodCall(call, result) }
         }
