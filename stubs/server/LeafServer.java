@@ -90,6 +90,17 @@ public class LeafServer {
       return this;
     }
 
+    /** A picture drawn here, as a PNG. */
+    public static Response png(java.awt.image.BufferedImage image) {
+      java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+      try {
+        javax.imageio.ImageIO.write(image, "png", png);
+      } catch (IOException e) {
+        throw new java.io.UncheckedIOException(e);
+      }
+      return bytes("image/png", png.toByteArray());
+    }
+
     public static Response html(String body) {
       return new Response(200, "text/html; charset=utf-8", body);
     }

@@ -11,9 +11,6 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
 
 import server.LeafServer.Request;
 import server.LeafServer.Response;
@@ -123,12 +119,6 @@ class TeacherCheckApi {
     graphics.setColor(Color.LIGHT_GRAY);
     graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
     graphics.dispose();
-    ByteArrayOutputStream png = new ByteArrayOutputStream();
-    try {
-      ImageIO.write(image, "png", png);
-    } catch (IOException e) {
-      throw new UncheckedIOException(e);
-    }
-    return Response.bytes("image/png", png.toByteArray());
+    return Response.png(image);
   }
 }

@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -25,7 +23,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
-import javax.imageio.ImageIO;
 
 import server.LeafServer.Request;
 import server.LeafServer.Response;
@@ -263,13 +260,7 @@ public class UserApi {
       }
     }
     graphics.dispose();
-    ByteArrayOutputStream png = new ByteArrayOutputStream();
-    try {
-      ImageIO.write(image, "png", png);
-    } catch (IOException e) {
-      throw new RuntimeException(e);
-    }
-    return Response.bytes("image/png", png.toByteArray());
+    return Response.png(image);
   }
 
   private Response confirmForgetPassword(Request request) {
