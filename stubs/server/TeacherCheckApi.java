@@ -1,7 +1,7 @@
 // Part of the API server stand-in (see LeafServer): the teacher's check of students' answers. The
 // answers of a homework's answer sheets (filtered by question and sheet), the photo a student took
 // of an answer, and the assignment of the teacher's corrected answer texts to the check feedbacks,
-// with the seed data of teacher_check.json.
+// and the test papers a teacher previews by token, with the seed data of teacher_check.json.
 package server;
 
 import com.google.gson.JsonArray;
@@ -36,6 +36,7 @@ class TeacherCheckApi {
     server.route("GET", HOMEWORK + "/answer_input_infos", true, this::answerInputInfos);
     server.route("POST", HOMEWORK + "/homework_check_feedbacks/assign", true, this::assign);
     server.route("GET", "/uploads/answer_photos/(\\d+)\\.png", false, this::photo);
+    server.route("GET", "/v4/teachers/test_papers/([^/]+)", true, this::testPaper);
   }
 
   private List<String> values(Request request, String key) {
@@ -110,6 +111,16 @@ class TeacherCheckApi {
     answers.forEach((answer, text) -> answer.addProperty("answer_text", text));
     feedbacks.forEach(feedback -> feedback.addProperty("state", "assigned"));
     return Response.json(new JsonObject());
+  }
+
+  /** The test paper with this token, its entries, questions and suites. */
+  private Response testPaper(Request request) {
+    for (JsonElement element : server.data.getAsJsonArray("teacher_test_papers")) {
+      if (element.getAsJsonObject().get("token").getAsString().equals(request.path.group(1))) {
+        return Response.json(element);
+      }
+    }
+    return Response.error(404, "not_found", "no such test paper");
   }
 
   /** A plain picture standing for the photo a student took of an answer. */
