@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.disposables.Disposable
 class e_2<T>(val rx: Observable<T>) {
     /** observeOn */
     fun a(scheduler: Scheduler): e_2<T> = e_2(rx.observeOn(scheduler))
-    /** doFinally */
-    fun a(action: io.reactivex.c.a_2): e_2<T> = e_2(rx.doFinally { action.run() })
+    /** doOnTerminate: runs before the subscriber hears of the end or the error */
+    fun a(action: io.reactivex.c.a_2): e_2<T> = e_2(rx.doOnTerminate { action.run() })
     /** subscribe(onNext, onError) */
     fun a(onNext: io.reactivex.c.d_2<in T>, onError: io.reactivex.c.d_2<in Throwable>): Disposable =
         rx.subscribe({ onNext.accept(it) }, { onError.accept(it) })

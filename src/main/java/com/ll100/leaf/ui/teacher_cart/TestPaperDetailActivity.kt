@@ -39,7 +39,7 @@ class TestPaperDetailActivity : BaseActivity() {
     showProgress("试卷正在加载")
     loadTestPaper()
         .a(io.reactivex.a.b.a_2.a())
-        .a(io.reactivex.c.a_2 { if (currentDialog is android.app.ProgressDialog) dismissCurrentDialog() })
+        .a(io.reactivex.c.a_2 { dismissCurrentDialog() })
         .a(io.reactivex.c.d_2<TestPaper> { loadedPaper ->
           this.testPaper = loadedPaper
           // Cleared first so that another result does not leave a second copy of every entry.
