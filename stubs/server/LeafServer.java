@@ -152,6 +152,7 @@ public class LeafServer {
     new ScreensApi(this).routes();
     new BridgeApi(this).routes();
     new TeacherCheckApi(this).routes();
+    new TeacherCartApi(this).routes();
     httpServer.start();
   }
 

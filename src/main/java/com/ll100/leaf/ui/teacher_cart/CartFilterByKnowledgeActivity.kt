@@ -5,31 +5,30 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import binding.ViewFinder
-import com.ll100.annotation.LayoutBinding
+import binding.bindView
+import app.annotation.Layout
 import com.ll100.leaf.R
-import com.ll100.leaf.base.BaseActivity
-import com.ll100.leaf.model.Knowledge
-import com.ll100.leaf.model.Schoolbook
-import com.ll100.leaf.model.Subject
+import com.ll100.leaf.common.BaseActivity
+import app.courseware.KnowledgePoint as Knowledge
+import app.courseware.TextbookInfo as Schoolbook
+import app.courseware.Subject
 import com.ll100.leaf.ui.common.courseware.SchoolbookActivity
-import org.jetbrains.anko.startActivityForResult
 import java.io.Serializable
 
-@LayoutBinding(R.layout.fragment_filter_by_knowledge)
+@Layout(R.layout.fragment_filter_by_knowledge)
 class CartFilterByKnowledgeActivity : BaseActivity() {
-    val bookLayout : RelativeLayout by ViewFinder.findView(this, R.id.item_book)
-    val textbookTextView : TextView by ViewFinder.findView(this, R.id.filter_schoolbook_tv)
-    val knowledgeLayout : RelativeLayout by ViewFinder.findView(this, R.id.knowledge_layout)
-    val knowledgeTextView : TextView by ViewFinder.findView(this, R.id.filter_knowledge_tv)
+    val bookLayout : RelativeLayout by bindView(R.id.item_book)
+    val textbookTextView : TextView by bindView(R.id.filter_schoolbook_tv)
+    val knowledgeLayout : RelativeLayout by bindView(R.id.knowledge_layout)
+    val knowledgeTextView : TextView by bindView(R.id.filter_knowledge_tv)
     lateinit var schoolbook: Schoolbook
     lateinit var subject: Subject
     var knowledges : MutableList<Knowledge> = mutableListOf()
 
-    override fun onHandleCreate(savedInstanceState: Bundle?) {
-        super.onHandleCreate(savedInstanceState)
+    override fun onRestoreSession(savedInstanceState: Bundle?) {
+        super.onRestoreSession(savedInstanceState)
 
-        setHeaderTitle("")
+        setPageTitle("")
 
         schoolbook = intent.getSerializableExtra("schoolbook") as Schoolbook
         subject = intent.getSerializableExtra("subject") as Subject
@@ -39,14 +38,14 @@ class CartFilterByKnowledgeActivity : BaseActivity() {
         textbookTextView.text = schoolbook.fullname
 
         bookLayout.setOnClickListener {
-            startActivityForResult<SchoolbookActivity>(0)
+            launchForResult<SchoolbookActivity>(0)
         }
 
         knowledgeLayout.setOnClickListener {
-            startActivityForResult<KnowledgeSelectActivity>(0)
+            launchForResult<KnowledgeSelectActivity>(0)
         }
 
-        setHeaderAction("", View.OnClickListener {
+        showMenuButton("", View.OnClickListener {
             val intent = Intent()
             intent.putExtra("schoolbook", schoolbook)
             intent.putExtra("knowledges", knowledges as Serializable)

@@ -5,22 +5,21 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import binding.ViewFinder
-import com.ll100.annotation.LayoutBinding
+import binding.bindView
+import app.annotation.Layout
 import com.ll100.leaf.R
-import com.ll100.leaf.base.BaseActivity
-import com.ll100.leaf.model.Courseware
-import com.ll100.leaf.model.Schoolbook
-import com.ll100.leaf.model.Subject
+import com.ll100.leaf.common.BaseActivity
+import app.courseware.Courseware
+import app.courseware.TextbookInfo as Schoolbook
+import app.courseware.Subject
 import com.ll100.leaf.ui.common.courseware.SchoolbookActivity
-import org.jetbrains.anko.startActivityForResult
 
-@LayoutBinding(R.layout.fragment_filter_by_schoolbook)
+@Layout(R.layout.fragment_filter_by_schoolbook)
 class CartFilterBySchoolbookActivity : BaseActivity() {
-    val schoolbookLayout : RelativeLayout by ViewFinder.findView(this, R.id.item_book)
-    val textbookLayout : RelativeLayout by ViewFinder.findView(this, R.id.item_schoolbook)
-    val schoolbookTextView : TextView by ViewFinder.findView(this, R.id.filter_schoolbook_tv)
-    val textbookTextView : TextView by ViewFinder.findView(this, R.id.textbook_tv)
+    val schoolbookLayout : RelativeLayout by bindView(R.id.item_book)
+    val textbookLayout : RelativeLayout by bindView(R.id.item_schoolbook)
+    val schoolbookTextView : TextView by bindView(R.id.filter_schoolbook_tv)
+    val textbookTextView : TextView by bindView(R.id.textbook_tv)
     lateinit var schoolbook: Schoolbook
     lateinit var subject: Subject
     var courseware: Courseware? = null
@@ -30,9 +29,9 @@ class CartFilterBySchoolbookActivity : BaseActivity() {
         var coursewareResultCode = 105
     }
 
-    override fun onHandleCreate(savedInstanceState: Bundle?) {
-        super.onHandleCreate(savedInstanceState)
-        setHeaderTitle("")
+    override fun onRestoreSession(savedInstanceState: Bundle?) {
+        super.onRestoreSession(savedInstanceState)
+        setPageTitle("")
 
         schoolbook = intent.getSerializableExtra("schoolbook") as Schoolbook
         subject = intent.getSerializableExtra("subject") as Subject
@@ -42,14 +41,14 @@ class CartFilterBySchoolbookActivity : BaseActivity() {
         schoolbookTextView.text = schoolbook.fullname
 
         schoolbookLayout.setOnClickListener {
-            startActivityForResult<SchoolbookActivity>(0)
+            launchForResult<SchoolbookActivity>(0)
         }
 
         textbookLayout.setOnClickListener {
-            startActivityForResult<TextbookSelectActivity>(0)
+            launchForResult<TextbookSelectActivity>(0)
         }
 
-        setHeaderAction("", View.OnClickListener {
+        showMenuButton("", View.OnClickListener {
             val intent = Intent()
             intent.putExtra("schoolbook", schoolbook)
             intent.putExtra("courseware", courseware)

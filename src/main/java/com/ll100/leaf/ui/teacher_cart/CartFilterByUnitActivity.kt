@@ -7,35 +7,35 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import views.ViewFinder
-import com.ll100.annotations.LayoutBinding
+import binding.bindView
+import app.annotation.Layout
 import com.ll100.leaf.R
-import com.ll100.leaf.base.BaseActivity
-import com.ll100.leaf.client.UnitModuleListRequest
-import com.ll100.leaf.model.Category
-import com.ll100.leaf.model.Schoolbook
-import com.ll100.leaf.model.Subject
-import com.ll100.leaf.model.Unit
-import com.ll100.leaf.model.UnitModule
+import com.ll100.leaf.common.BaseActivity
+import api.request2.SchoolbookUnitModuleListRequest as UnitModuleListRequest
+import app.courseware.QuestionCategory as Category
+import app.courseware.TextbookInfo as Schoolbook
+import app.courseware.Subject
+import app.courseware.CourseUnit as Unit
+import app.courseware.Chapter as UnitModule
 import com.ll100.leaf.ui.common.courseware.SchoolbookActivity
 import com.ll100.leaf.ui.teacher_errorbag.FilterCategoryActivity
 import com.ll100.leaf.ui.teacher_errorbag.FilterMainActivity
 import com.ll100.leaf.ui.teacher_homework.PublishFilterDialog
 import com.ll100.leaf.ui.teacher_homework.PublishResultCodes
-import io.reactivex.android.schedulers.AndroidSchedulers
-import org.jetbrains.anko.intentFor
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import rt.a_2
 
-@LayoutBinding(layout = R.layout.fragment_filter_by_unit)
+@Layout(R.layout.fragment_filter_by_unit)
 class CartFilterByUnitActivity : BaseActivity() {
 
-    val bookLayout: RelativeLayout by ViewFinder.bind(this, R.id.item_book)
-    val textbookTextView: TextView by ViewFinder.bind(this, R.id.filter_schoolbook_tv)
-    val unitModuleLayout: RelativeLayout by ViewFinder.bind(this, R.id.unit_module_layout)
-    val unitLayout: RelativeLayout by ViewFinder.bind(this, R.id.unit_layout)
-    val unitModuleTextView: TextView by ViewFinder.bind(this, R.id.filter_knowledge_tv)
-    val unitTextView: TextView by ViewFinder.bind(this, R.id.filter_unit_tv)
-    val categoryLayout: RelativeLayout by ViewFinder.bind(this, R.id.category_layout)
-    val categoryTextView: TextView by ViewFinder.bind(this, R.id.filter_type_tv)
+    val bookLayout: RelativeLayout by bindView(R.id.item_book)
+    val textbookTextView: TextView by bindView(R.id.filter_schoolbook_tv)
+    val unitModuleLayout: RelativeLayout by bindView(R.id.unit_module_layout)
+    val unitLayout: RelativeLayout by bindView(R.id.unit_layout)
+    val unitModuleTextView: TextView by bindView(R.id.filter_knowledge_tv)
+    val unitTextView: TextView by bindView(R.id.filter_unit_tv)
+    val categoryLayout: RelativeLayout by bindView(R.id.category_layout)
+    val categoryTextView: TextView by bindView(R.id.filter_type_tv)
 
     var unit: Unit? = null
         private set
@@ -47,9 +47,9 @@ class CartFilterByUnitActivity : BaseActivity() {
         private set
     var unitModules = ArrayList<UnitModule>()
 
-    override fun setupView(savedInstanceState: Bundle?) {
-        super.setupView(savedInstanceState)
-        setNavigationTitle( "")
+    override fun onRestoreSession(savedInstanceState: Bundle?) {
+        super.onRestoreSession(savedInstanceState)
+        setPageTitle( "")
 
         schoolbook = intent.getSerializableExtra("schoolbook") as Schoolbook
         subject = intent.getSerializableExtra("subject") as Subject
@@ -61,15 +61,15 @@ class CartFilterByUnitActivity : BaseActivity() {
         fetchUnitModules()
 
         bookLayout.setOnClickListener {
-            startActivityForResult(this@CartFilterByUnitActivity.intentFor<SchoolbookActivity>(), 0)
+            startActivityForResult(a_2.g(this@CartFilterByUnitActivity, SchoolbookActivity::class.java, arrayOf()), 0)
 
         }
 
         categoryLayout.setOnClickListener {
-            startActivityForResult(this@CartFilterByUnitActivity.intentFor<FilterCategoryActivity>(), FilterMainActivity.categoryRequest.value())
+            startActivityForResult(a_2.g(this@CartFilterByUnitActivity, FilterCategoryActivity::class.java, arrayOf()), FilterMainActivity.categoryRequest.value())
         }
 
-        setRightButton("", View.OnClickListener() {
+        showMenuButton("", View.OnClickListener() {
 
             val intent = Intent()
 
@@ -104,17 +104,17 @@ class CartFilterByUnitActivity : BaseActivity() {
     }
 
     fun openFilterDialog() {
-        startActivityForResult(intentFor<PublishFilterDialog>(
+        startActivityForResult(a_2.g(this, PublishFilterDialog::class.java, arrayOf(
                 "unitModules" to unitModules,
                 "selectedUnitModuleId" to unitModule?.id,
                 "selectedUnitId" to unit?.id
-        ), 0)
+        )), 0)
     }
 
     fun fetchUnitModules() {
         val request = UnitModuleListRequest()
-        request.prepare().with(schoolbook)
-        executeRequest(request).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        request.configure(); request.setSchoolbookId(schoolbook.id)
+        request(request).observeOn(AndroidSchedulers.mainThread()).subscribe({
             unitModules.clear()
             unitModules = it
             bindUnitClicks()
