@@ -26,6 +26,10 @@ open class b0_2<T>(val rx: RxObservable<T>) : g0_2<T> {
     fun doOnError(action: (Throwable) -> Unit): b0_2<T> = b0_2(rx.doOnError { action(it) })
     /** doFinally */
     fun a2(action: () -> Unit): b0_2<T> = b0_2(rx.doFinally { action() })
+    fun doFinally(action: () -> Unit): b0_2<T> = a2(action)
+    /** publish */
+    fun l4(): ConnectableObservable<T> = ConnectableObservable(rx.publish())
+    fun publish(): ConnectableObservable<T> = l4()
     /** onErrorResumeNext */
     fun onErrorResumeNext(fallback: (Throwable) -> g0_2<out T>): b0_2<T> = b0_2(rx.onErrorResumeNext { fallback(it).toRx() })
     /** subscribeOn */
