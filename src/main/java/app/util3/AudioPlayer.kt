@@ -18,6 +18,7 @@ import jp.b0_2
 import jp.d0_2
 import mp.a_2
 import op.c_2
+import op.c
 import oq.e_2
 
 /**
