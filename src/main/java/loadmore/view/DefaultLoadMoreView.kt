@@ -3,8 +3,9 @@ package loadmore.view
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import loadmore.R
-import loadmore.util.inflate
+import com.chad.library.R
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView as LoadMoreView
+import com.chad.library.adapter.base.util.getItemView as inflate
 
 /**
  * Supplies the stock load-more layout; each getter below finds one state's view by id inside the
