@@ -30,7 +30,7 @@ class StudentApi {
   /** Merges student.json into the data (objects of the same id gain its fields) and adds the routes. */
   void routes() {
     server.mergeSeed("/server/student.json");
-    server.route("GET", "/v1/schoolbooks/(\\d+)/unit_modules", true, request -> Response.json(unitModules(request.id(1))));
+    server.route("GET", "/v1/schoolbooks/(\\d+)/unit_modules", true, request -> Response.json(unitModules(server, request.id(1))));
     server.route("GET", "/v1/schoolbooks/(\\d+)/unit_texts", true, this::unitTexts);
     server.route("GET", ERRORBAG + "/stat_by_unit_modules", true, this::statByUnitModules);
     server.route("GET", ERRORBAG + "/stat_by_textbooks", true, this::statByTextbooks);
@@ -53,7 +53,8 @@ class StudentApi {
     return ids;
   }
 
-  private JsonArray unitModules(int schoolbookId) {
+  /** A schoolbook's unit modules (the teachers' list serves the same). */
+  static JsonArray unitModules(LeafServer server, int schoolbookId) {
     JsonArray modules = new JsonArray();
     for (JsonElement element : server.all("unit_modules")) {
       if (element.getAsJsonObject().get("schoolbook_id").getAsInt() == schoolbookId) {
@@ -67,7 +68,7 @@ class StudentApi {
 
   private Set<Integer> unitIds(int schoolbookId) {
     Set<Integer> ids = new TreeSet<>();
-    for (JsonElement module : unitModules(schoolbookId)) {
+    for (JsonElement module : unitModules(server, schoolbookId)) {
       module.getAsJsonObject().getAsJsonArray("units").forEach(unit -> ids.add(unit.getAsJsonObject().get("id").getAsInt()));
     }
     return ids;
@@ -114,7 +115,7 @@ class StudentApi {
 
   private Response statByUnitModules(Request request) {
     List<JsonObject> records = recordsOf(request.userId, request.id(2));
-    JsonArray modules = unitModules(request.id(2));
+    JsonArray modules = unitModules(server, request.id(2));
     for (JsonElement element : modules) {
       int total = 0;
       for (JsonElement unit : element.getAsJsonObject().getAsJsonArray("units")) {

@@ -25,13 +25,7 @@ class TeacherCartApi {
       if (server.find("schoolbooks", request.id(1)) == null) {
         return Response.error(404, "not_found", "no such schoolbook");
       }
-      JsonArray unitModules = new JsonArray();
-      for (JsonElement unitModule : server.all("unit_modules")) {
-        if (unitModule.getAsJsonObject().get("schoolbook_id").getAsInt() == request.id(1)) {
-          unitModules.add(unitModule);
-        }
-      }
-      return Response.json(unitModules);
+      return Response.json(StudentApi.unitModules(server, request.id(1)));
     });
     server.route("GET", "/v4/teachers/knowledges", true, request -> Response.json(knowledges(0, schoolbooks(request.userId))));
     server.route("GET", "/v4/teachers/coursewares", true, request -> {

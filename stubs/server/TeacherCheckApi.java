@@ -115,7 +115,7 @@ class TeacherCheckApi {
 
   /** The test paper with this token, its entries, questions and suites. */
   private Response testPaper(Request request) {
-    for (JsonElement element : server.data.getAsJsonArray("teacher_test_papers")) {
+    for (JsonElement element : server.all("teacher_test_papers")) {
       if (element.getAsJsonObject().get("token").getAsString().equals(request.path.group(1))) {
         return Response.json(element);
       }

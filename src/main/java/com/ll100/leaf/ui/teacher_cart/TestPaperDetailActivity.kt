@@ -27,6 +27,7 @@ import io.reactivex.e_2
 class TestPaperDetailActivity : BaseActivity() {
   val contentLayout by bindView<LinearLayout>(R.id.content_layout)
   lateinit var testPaper : TestPaper
+  val renderEnv by lazy(LazyThreadSafetyMode.NONE) { RenderEnv(this, mainApplicationable.formulaCache) }
 
   override fun onRestoreSession(savedInstanceState: Bundle?) {
     super.onRestoreSession(savedInstanceState)
@@ -57,7 +58,7 @@ class TestPaperDetailActivity : BaseActivity() {
 
               // A question entry's question must be in the paper, or the !! below throws.
               if (entry.isQuestion) {
-                val questionView = QuestionView(RenderEnv(this, mainApplicationable.formulaCache), null)
+                val questionView = QuestionView(renderEnv, null)
                 val questionProps = PaperQuestion(
                     17f,
                     17f,
@@ -79,7 +80,7 @@ class TestPaperDetailActivity : BaseActivity() {
                 // TextAreaView. Any other type shows only its QuestionView.
                 if (questionProps.question.type == QuestionType.select
                     || questionProps.question.type == QuestionType.boolean_) {
-                  val commonQuestionView = SelectView(RenderEnv(this, mainApplicationable.formulaCache))
+                  val commonQuestionView = SelectView(renderEnv)
                   commonQuestionView.bindOptions(questionProps)
                   contentLayout.addView(commonQuestionView)
                 }
@@ -127,7 +128,7 @@ class TestPaperDetailActivity : BaseActivity() {
    * Views are appended in call order, so display order follows the entry order.
    */
   fun addFormattedContent(formattedContent: List<FormattedElement>, props: ContentProps) {
-    val formattedContentView = FormattedContentView(RenderEnv(this, mainApplicationable.formulaCache))
+    val formattedContentView = FormattedContentView(renderEnv)
     formattedContentView.render(formattedContent, props)
     contentLayout.addView(formattedContentView)
   }
