@@ -165,7 +165,7 @@ public class LeafServer {
   }
 
   /** The entry of a collection with this id, or null. */
-  JsonObject find(String collection, int id) {
+  public JsonObject find(String collection, int id) {
     for (JsonElement element : all(collection)) {
       if (element.getAsJsonObject().get("id").getAsInt() == id) {
         return element.getAsJsonObject();

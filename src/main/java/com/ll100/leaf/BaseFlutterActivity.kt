@@ -48,6 +48,7 @@ open class BaseFlutterActivity : FlutterActivity() {
         }
 
     fun alertError(error: Throwable) {
+        hideProgress()
         AlertDialog.Builder(this)
             .setMessage(error.message ?: "未知错误")
             .setPositiveButton("确定", null)
@@ -66,6 +67,7 @@ open class BaseFlutterActivity : FlutterActivity() {
      * the WeChat binding check.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
+        mainApplicationable.themePrefs.getThemeResource()?.let { setTheme(it) }
         super.onCreate(savedInstanceState)
         DataChannelHandler.setActivity(this)
         ActionChannelPlugin.setActivity(this)
@@ -100,6 +102,7 @@ open class BaseFlutterActivity : FlutterActivity() {
     }
 
     fun showMessage(message: String) {
+        hideProgress()
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 }

@@ -259,6 +259,7 @@ class MainApplication : LeafApplication(), MainApplicationable {
     pusherManager = PushManager()
     pusherManager.SetupPusher(settings, smallCoinManager.client, this)
     sessionManager.addListener(pusherManager)
+    session.account?.let { pusherManager.onLogin(it) }
   }
 
   fun initRxErrorHandler() {
@@ -354,6 +355,7 @@ class MainApplication : LeafApplication(), MainApplicationable {
   }
 
   fun onLongIdle() {
+    AccountRevisionInterceptor(leafClient, session).fetchAccount().F5({}, {})
   }
 
   /**

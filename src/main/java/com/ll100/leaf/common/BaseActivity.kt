@@ -88,6 +88,7 @@ abstract class BaseActivity : KotlinBaseActivity() {
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
+    userSession.getThemeResource()?.let { setTheme(it) }
     // The window flags and the inset listener are set before super.onCreate and before
     // setupContentView inflates any layout.
     configureWindowInsets()

@@ -1,5 +1,6 @@
 package com.ll100.leaf.ui.common
 
+import android.app.ProgressDialog
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
@@ -10,6 +11,7 @@ import app.json.JsonUtil
 import app.push.DeviceRegistrar
 import api.response.ApiResponse
 import app.survey.ExportDialog
+import app.wechat.WechatBindDialog
 import app.ui.NoticeDialog
 import com.ll100.leaf.BaseFlutterActivity
 import com.liulishuo.filedownloader.services.FileDownloadService
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensJobsTest : StartTestCase() {
@@ -74,6 +77,20 @@ class ScreensJobsTest : StartTestCase() {
         openPage()
         settle()
         assertEquals(listOf(notice), shown<NoticeDialog>())
+    }
+
+    @Test
+    fun wechatCheckFindingNoBindingLeavesTheDialogUsable() {
+        signIn("student")
+        app.session.acceptPrivacyRevision.set(3)
+        app.session.acceptTeenagerPrivacyRevision.set(2)
+        app.settings.properties.setProperty("WECHAT_BIND", "true")
+        openPage()
+        waitFor { shown<WechatBindDialog>().isNotEmpty() }
+        settle() // the notice's and the QR code's loads, which share the one progress
+        shown<WechatBindDialog>().single().refreshButton.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "尚未绑定微信, 绑定微信后重试" }
+        assertTrue(shown<ProgressDialog>().none { it.isShowing })
     }
 
     @Test
