@@ -27,15 +27,17 @@ class OldApi {
     server.route("GET", "/v1/students/(\\d+)/clazzes", true, request -> {
       JsonObject student = server.find("users", request.userId);
       JsonArray clazzes = new JsonArray();
-      clazzes.add(clazz(server.find("clazzes", student.get("clazz_id").getAsInt())));
+      if (student.has("clazz_id")) {
+        clazzes.add(clazz(server.find("clazzes", student.get("clazz_id").getAsInt())));
+      }
       return Response.json(clazzes);
     });
     server.route("GET", "/v1/schoolbooks", true, this::schoolbooks);
     server.route("GET", "/v1/students/(\\d+)/workathoners", true, this::workathoners);
     server.route("POST", "/v1/homeworks/(\\d+)/homework_paper", true, request ->
         Response.json(paper(findOrCreatePaper(request.userId, request.id(1)))));
-    server.route("GET", "/v1/homework_papers/(\\d+)/page", false, request ->
-        Response.html("<html><body><h1>" + server.find("homework_papers", request.id(1)).get("id") + "</h1></body></html>"));
+    server.route("GET", "/v1/homework_papers/(\\d+)/page", false, this::page);
+    server.route("POST", "/v1/homework_papers/(\\d+)/page", false, this::submitAnswers);
     server.route("PATCH", "/v1/homework_papers/(\\d+)/content", true, this::updateContent);
     server.route("GET", "/v1/test_papers/(\\d+)(?:/partitions/[^/]+)?", true, request -> Response.json(server.find("test_papers", request.id(1))));
     server.route("GET", "/v1/references/(\\d+)", true, request -> Response.json(server.find("references", request.id(1))));
@@ -80,7 +82,10 @@ class OldApi {
     user.remove("login");
     user.remove("password");
     int id = user.get("id").getAsInt();
-    user.add("clazz", clazz(server.find("clazzes", user.remove("clazz_id").getAsInt())));
+    JsonElement clazzId = user.remove("clazz_id");
+    if (clazzId != null) {
+      user.add("clazz", clazz(server.find("clazzes", clazzId.getAsInt())));
+    }
     if (!user.has("clazzes_endpoint")) {
       user.addProperty("clazzes_endpoint", "/v1/students/" + id + "/clazzes");
     }
@@ -222,6 +227,59 @@ class OldApi {
     paper.addProperty("content_endpoint", "/v1/homework_papers/" + id + "/content");
     paper.addProperty("content_url", server.baseUrl() + "/v1/homework_papers/" + id + "/page");
     return paper;
+  }
+
+  private JsonObject courseware(JsonObject paper) {
+    return server.find("coursewares", server.find("homeworks", paper.get("homework_id").getAsInt()).get("courseware_id").getAsInt());
+  }
+
+  /** A test paper's questions, an input for each answer and a submit that posts them here; a reference's reading text. */
+  private Response page(Request request) {
+    JsonObject paper = server.find("homework_papers", request.id(1));
+    JsonObject courseware = courseware(paper);
+    int contentId = courseware.get("content_id").getAsInt();
+    String type = courseware.get("type").getAsString();
+    if ("reference".equals(type)) {
+      return Response.html("<html><body>" + server.find("references", contentId).get("content").getAsString() + "</body></html>");
+    }
+    if (!"test_paper".equals(type)) {
+      return Response.html("<html><body><h1>" + paper.get("id") + "</h1></body></html>");
+    }
+    StringBuilder html = new StringBuilder("<html><body>");
+    JsonArray ids = new JsonArray();
+    for (JsonElement element : server.find("test_papers", contentId).getAsJsonArray("questions")) {
+      JsonObject question = element.getAsJsonObject();
+      ids.add(question.get("id"));
+      html.append("<p>").append(question.get("content").getAsString()).append("</p><input id=\"answer_").append(question.get("id")).append("\">");
+    }
+    return Response.html(html.append("<button onclick=\"submitAnswers()\">提交</button><p id=\"state\"></p><script>\n"
+        + "var questionIds = " + ids + ";\n"
+        + "function submitAnswers() {\n"
+        + "  var body = questionIds.map(function(id) { return 'answer_' + id + '=' + encodeURIComponent(document.getElementById('answer_' + id).value || ''); }).join('&');\n"
+        + "  var request = new XMLHttpRequest();\n"
+        + "  request.open('POST', '" + server.baseUrl() + "/v1/homework_papers/" + paper.get("id") + "/page');\n"
+        + "  request.onload = function() { if (request.status == 200) { document.getElementById('state').innerHTML = '已提交'; } };\n"
+        + "  request.send(body);\n"
+        + "}\n</script></body></html>").toString());
+  }
+
+  /** The answers of a test paper's page (answer_{question id}), kept on the paper, which is then finished. */
+  private Response submitAnswers(Request request) {
+    JsonObject paper = server.find("homework_papers", request.id(1));
+    JsonObject courseware = courseware(paper);
+    if (!"test_paper".equals(courseware.get("type").getAsString())) {
+      return Response.invalid("homework_paper", "该作业没有可提交的答案");
+    }
+    JsonObject answers = new JsonObject();
+    for (JsonElement question : server.find("test_papers", courseware.get("content_id").getAsInt()).getAsJsonArray("questions")) {
+      String id = question.getAsJsonObject().get("id").getAsString();
+      answers.addProperty(id, request.form.getOrDefault("answer_" + id, ""));
+    }
+    paper.add("answers", answers);
+    if (!paper.has("finished_at")) {
+      paper.addProperty("finished_at", OffsetDateTime.now().format(TIME));
+    }
+    return Response.json(paper(paper));
   }
 
   /** The record of a listen text (finished, played_time) or of a reference (finished on submit). */

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -127,11 +128,19 @@ public class ScreensApi {
       if (notices.size() < limit && notice.getAsJsonArray("user_ids").contains(new JsonPrimitive(request.userId))
           && !("1".equals(request.query.get("unreaded")) && read)
           && !("1".equals(request.query.get("modal")) && !notice.get("modal").getAsBoolean())
+          && !("available".equals(request.query.get("filter")) && !available(notice))
           && (!request.query.containsKey("channels[]") || notice.getAsJsonArray("channels").contains(new JsonPrimitive(request.query.get("channels[]"))))) {
         notices.add(notice);
       }
     }
     return Response.json(notices);
+  }
+
+  /** Published and not yet expired. */
+  private static boolean available(JsonObject notice) {
+    OffsetDateTime now = OffsetDateTime.now();
+    return !OffsetDateTime.parse(notice.get("published_at").getAsString()).isAfter(now)
+        && OffsetDateTime.parse(notice.get("expired_at").getAsString()).isAfter(now);
   }
 
   /** The client whose Basic credentials the request carries, or null. */

@@ -153,7 +153,7 @@ class TeacherApi {
   /** A teachership or studentship: its id and the user's public fields. */
   private static JsonObject ship(int id, String role, JsonObject seed) {
     JsonObject user = new JsonObject();
-    for (String field : new String[] {"id", "type", "name", "phone", "avatar_url"}) {
+    for (String field : new String[] {"id", "client_token", "type", "name", "phone", "avatar_url"}) {
       if (seed.has(field)) {
         user.add(field, seed.get(field));
       }

@@ -4,6 +4,7 @@
 // registerHandler, callHandler), the ready event, atob and a document whose elements keep their
 // innerHTML. Messages the app sends before the page has loaded wait for it, as in the library.
 // When the page is loaded the chrome client hears progress 100.
+// A page's XMLHttpRequest (open, send, onload, status, responseText) is sent off the main thread.
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
@@ -14,6 +15,10 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -32,6 +37,13 @@ public class BridgeWebView extends WebView {
       + "  dispatch: function(type) { (this.listeners[type] || []).forEach(function(fn) { fn({}); }); },\n"
       + "  getElementById: function(id) { return this.elements[id] || (this.elements[id] = { id: id, innerHTML: '', style: {} }); } };\n"
       + "function atob(text) { return String(javaBridge.atob(text)); }\n"
+      + "function XMLHttpRequest() {}\n"
+      + "XMLHttpRequest.pending = {}; XMLHttpRequest.nextId = 0;\n"
+      + "XMLHttpRequest.prototype.open = function(method, url) { this.method = method; this.url = url; };\n"
+      + "XMLHttpRequest.prototype.send = function(body) { var id = 'xhr_' + (XMLHttpRequest.nextId++); XMLHttpRequest.pending[id] = this;\n"
+      + "  javaBridge.request(String(this.method), String(this.url), body == null ? null : String(body), id); };\n"
+      + "XMLHttpRequest.loaded = function(id, status, text) { var request = this.pending[id]; delete this.pending[id];\n"
+      + "  request.status = Number(status); request.responseText = String(text); if (request.onload) { request.onload(); } };\n"
       + "var WebViewJavascriptBridge = { handlers: {}, callbacks: {}, nextId: 0, defaultHandler: null,\n"
       + "  init: function(handler) { this.defaultHandler = handler; },\n"
       + "  registerHandler: function(name, handler) { this.handlers[name] = handler; },\n"
@@ -147,6 +159,31 @@ public class BridgeWebView extends WebView {
           }
         });
       }
+    }
+
+    /** Sends the request on a new thread; the page hears the answer on the main thread. */
+    public void request(String method, String url, String body, String id) {
+      PageScript requester = page;
+      new Thread(() -> {
+        int status = 0;
+        String text = "";
+        try {
+          HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+          connection.setRequestMethod(method);
+          if (body != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+          }
+          status = connection.getResponseCode();
+          InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+          text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+          status = 0;
+        }
+        int answeredStatus = status;
+        String answer = text;
+        mainHandler.post(() -> requester.call("XMLHttpRequest", "loaded", id, answeredStatus, answer));
+      }).start();
     }
 
     public void respond(String callbackId, String data) {

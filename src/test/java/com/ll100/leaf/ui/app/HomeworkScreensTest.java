@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ll100.leaf.R;
@@ -104,6 +106,8 @@ public class HomeworkScreensTest extends OldScreenTestCase {
     HomeworkReferenceActivity activity = Robolectric.buildActivity(HomeworkReferenceActivity.class, tap(2)).setup().get();
     View submit = activity.findViewById(R.id.homework_reference_submit_layout);
     waitFor(() -> submit.getVisibility() == View.VISIBLE);
+    String page = new String(new URL(shadowOf((WebView) activity.findViewById(R.id.homework_reference_webview)).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertTrue(page.contains("Tom has a black cat."));
     activity.findViewById(R.id.homework_reference_submit).performClick();
     waitFor(activity::isFinishing);
     assertTrue(serverPaper(3).has("finished_at"));
@@ -114,9 +118,17 @@ public class HomeworkScreensTest extends OldScreenTestCase {
   public void answerSheetShowsThePaperPageAndRefetchesThePaperOnBack() throws Exception {
     HomeworkAnswerSheetActivity activity = Robolectric.buildActivity(HomeworkAnswerSheetActivity.class, tap(0)).setup().get();
     waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    BridgeWebView page = activity.findViewById(R.id.homework_answer_sheet_webview);
+    page.evaluateJavascript("document.getElementById('answer_1').value = 'Hello'; document.getElementById('answer_2').value = 'morning'; submitAnswers()", null);
+    String[] state = new String[1];
+    waitFor(() -> {
+      page.evaluateJavascript("document.getElementById('state').innerHTML", value -> state[0] = value);
+      return "已提交".equals(state[0]);
+    });
+    assertEquals("{\"1\":\"Hello\",\"2\":\"morning\"}", serverPaper(1).get("answers").toString());
     activity.onBackPressed();
     waitFor(activity::isFinishing);
-    assertEquals(9, unfinishedCount());
+    assertEquals(8, unfinishedCount());
   }
 
   @Test

@@ -37,11 +37,13 @@ public class SessionActivityTest extends OldScreenTestCase {
 
   @Test
   public void studentsRightPasswordOpensTheStudentHome() throws Exception {
-    SessionActivity activity = submit("student", "secret");
+    SessionActivity activity = submit("newstudent", "secret");
     waitFor(activity::isFinishing);
     Intent next = shadowOf(activity).getNextStartedActivity();
     assertEquals(StudentMainActivity.class.getName(), next.getComponent().getClassName());
     assertTrue(application().session.user.isStudent());
+    TextView clazz = UserAccountTest.meTab(StudentMainActivityTest.home()).getView().findViewById(R.id.user_item_info_class);
+    assertEquals("未加入班级", clazz.getText().toString());
   }
 
   @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ll100.leaf.R;
+import com.ll100.leaf.client.BaseRequest;
 import com.ll100.leaf.model.Workathon;
 import com.ll100.leaf.ui.app.teachers.TeacherMainActivity;
 import com.ll100.leaf.ui.app.teachers.WorkathonPreviewActivity;
@@ -24,6 +25,11 @@ import com.ll100.leaf.ui.app.teachers.WorkathonPublishStudentListActivity;
 import com.ll100.leaf.ui.widget.CustomSwitch;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,14 +98,28 @@ public class WorkathonPublishTest extends OldScreenTestCase {
     preview.findViewById(R.id.teacher_workathon_preview_student_item).performClick();
     WorkathonPublishStudentListActivity students = open(WorkathonPublishStudentListActivity.class, preview);
     ListView roster = students.findViewById(R.id.studentship_list);
-    roster.getAdapter().getView(0, null, roster).performClick();
+    roster.getAdapter().getView(1, null, roster).performClick();
     students.findViewById(R.id.toolbar_menu).performClick();
     shadowOf(preview).receiveResult(students.getIntent(), shadowOf(students).getResultCode(), shadowOf(students).getResultIntent());
     assertEquals("1", number.getText().toString());
 
     ((TextView) preview.findViewById(R.id.teacher_workathon_preview_remark)).setText("周末完成");
+    List<String> posted = new ArrayList<>();
+    BaseRequest.defaultHttpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
+      if (chain.request().body() instanceof FormBody) {
+        FormBody form = (FormBody) chain.request().body();
+        for (int i = 0; i < form.size(); i++) {
+          if (form.name(i).endsWith("[student_id]")) {
+            posted.add(form.value(i));
+          }
+        }
+      }
+      return chain.proceed(chain.request());
+    }).build();
     preview.findViewById(R.id.toolbar_menu).performClick();
     waitFor(preview::isFinishing);
+    BaseRequest.defaultHttpClient = null;
+    assertEquals(List.of("22"), posted);
     waitFor(() -> TeacherMainActivityTest.rows(home) == 7);
     Workathon published = (Workathon) TeacherMainActivityTest.visibleList(home).getAdapter().getItem(0);
     assertEquals("一年级2班", published.getClazz().getFullname());
