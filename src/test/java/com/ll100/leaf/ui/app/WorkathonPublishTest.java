@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ll100.leaf.R;
-import com.ll100.leaf.client.BaseRequest;
 import com.ll100.leaf.model.Workathon;
 import com.ll100.leaf.ui.app.teachers.TeacherMainActivity;
 import com.ll100.leaf.ui.app.teachers.WorkathonPreviewActivity;
@@ -25,11 +24,6 @@ import com.ll100.leaf.ui.app.teachers.WorkathonPublishStudentListActivity;
 import com.ll100.leaf.ui.widget.CustomSwitch;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,27 +98,14 @@ public class WorkathonPublishTest extends OldScreenTestCase {
     assertEquals("1", number.getText().toString());
 
     ((TextView) preview.findViewById(R.id.teacher_workathon_preview_remark)).setText("周末完成");
-    List<String> posted = new ArrayList<>();
-    BaseRequest.defaultHttpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
-      if (chain.request().body() instanceof FormBody) {
-        FormBody form = (FormBody) chain.request().body();
-        for (int i = 0; i < form.size(); i++) {
-          if (form.name(i).endsWith("[student_id]")) {
-            posted.add(form.value(i));
-          }
-        }
-      }
-      return chain.proceed(chain.request());
-    }).build();
     preview.findViewById(R.id.toolbar_menu).performClick();
     waitFor(preview::isFinishing);
-    BaseRequest.defaultHttpClient = null;
-    assertEquals(List.of("22"), posted);
     waitFor(() -> TeacherMainActivityTest.rows(home) == 7);
     Workathon published = (Workathon) TeacherMainActivityTest.visibleList(home).getAdapter().getItem(0);
     assertEquals("一年级2班", published.getClazz().getFullname());
     assertEquals("周末完成", published.getRemark());
     assertEquals(2, published.getHomeworks().size());
+    assertEquals("[22]", server.find("workathons", Integer.parseInt(published.getRowId())).get("student_ids").toString());
   }
 
   @Test
