@@ -288,8 +288,7 @@ class OldApi {
     if (paper == null || paper.get("student_id").getAsInt() != request.userId) {
       return Response.error(404, "not_found", "no such homework paper");
     }
-    JsonObject homework = server.find("homeworks", paper.get("homework_id").getAsInt());
-    String type = server.find("coursewares", homework.get("courseware_id").getAsInt()).get("type").getAsString();
+    String type = courseware(paper).get("type").getAsString();
     if ("listen_text".equals(type)) {
       String playedTime = request.form.getOrDefault("played_time", "");
       if (!playedTime.matches("\\d+(\\.\\d+)?")) {

@@ -41,6 +41,13 @@ class ScreensJobsTest : StartTestCase() {
         waitFor { System.currentTimeMillis() > until }
     }
 
+    /** The student, who has agreed to the current privacy revisions. */
+    private fun signInWithPrivacyAgreed() {
+        signIn("student")
+        app.session.acceptPrivacyRevision.set(3)
+        app.session.acceptTeenagerPrivacyRevision.set(2)
+    }
+
     private inline fun <reified T> shown() = ShadowDialog.getShownDialogs().filterIsInstance<T>()
 
     /** The activities started so far, in order. */
@@ -64,9 +71,7 @@ class ScreensJobsTest : StartTestCase() {
 
     @Test
     fun unreadNoticeShowsOnceAndIsMarkedRead() {
-        signIn("student")
-        app.session.acceptPrivacyRevision.set(3)
-        app.session.acceptTeenagerPrivacyRevision.set(2)
+        signInWithPrivacyAgreed()
         openPage()
         waitFor { shown<NoticeDialog>().isNotEmpty() }
         val notice = shown<NoticeDialog>().single()
@@ -81,9 +86,7 @@ class ScreensJobsTest : StartTestCase() {
 
     @Test
     fun wechatCheckFindingNoBindingLeavesTheDialogUsable() {
-        signIn("student")
-        app.session.acceptPrivacyRevision.set(3)
-        app.session.acceptTeenagerPrivacyRevision.set(2)
+        signInWithPrivacyAgreed()
         app.settings.properties.setProperty("WECHAT_BIND", "true")
         openPage()
         waitFor { shown<WechatBindDialog>().isNotEmpty() }
