@@ -124,10 +124,13 @@ class OldApi {
     return value == null || value.isEmpty() || object.get(field).getAsString().equals(value);
   }
 
+  /** The workathons of the student's class that name no students or name this one. */
   private JsonArray workathonsOf(JsonObject student) {
     JsonArray workathons = new JsonArray();
     for (JsonElement element : server.all("workathons")) {
-      if (element.getAsJsonObject().get("clazz_id").equals(student.get("clazz_id"))) {
+      JsonArray studentIds = element.getAsJsonObject().getAsJsonArray("student_ids");
+      if (element.getAsJsonObject().get("clazz_id").equals(student.get("clazz_id"))
+          && (studentIds == null || studentIds.contains(student.get("id")))) {
         workathons.add(element);
       }
     }

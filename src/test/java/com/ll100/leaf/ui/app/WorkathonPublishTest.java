@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ll100.leaf.R;
+import com.ll100.leaf.model.Student;
 import com.ll100.leaf.model.Workathon;
 import com.ll100.leaf.ui.app.teachers.TeacherMainActivity;
 import com.ll100.leaf.ui.app.teachers.WorkathonPreviewActivity;
@@ -106,6 +107,10 @@ public class WorkathonPublishTest extends OldScreenTestCase {
     assertEquals("周末完成", published.getRemark());
     assertEquals(2, published.getHomeworks().size());
     assertEquals("[22]", server.find("workathons", Integer.parseInt(published.getRowId())).get("student_ids").toString());
+    logIn("student4");
+    assertEquals(2, ((Student) application().session.user).getUnfinishedHomeworksCount());
+    logIn("student5");
+    assertEquals(0, ((Student) application().session.user).getUnfinishedHomeworksCount());
   }
 
   @Test
