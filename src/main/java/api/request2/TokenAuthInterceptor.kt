@@ -102,8 +102,8 @@ class TokenAuthInterceptor(
             val contentType = response.header("content-type")
             if (contentType?.contains("json") == true) {
                 return try {
-                    // OkHttp lets a response body be read only once, and this reads it here.
-                    val error = Gson().fromJson(response.body?.string(), JsonObject::class.java).get("error").asString
+                    // OkHttp lets a response body be read only once, so a peeked copy is read here.
+                    val error = Gson().fromJson(response.peekBody(Long.MAX_VALUE).string(), JsonObject::class.java)?.get("error")?.asString
                     error == "invalid_grant"
                 } catch (e: JsonParseException) {
                     false
