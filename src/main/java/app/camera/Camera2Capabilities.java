@@ -103,8 +103,8 @@ public class Camera2Capabilities extends Pusher {
         // values.
         if (range != null && rational != null) {
             if (rational.floatValue() != 0.0f) {
-                this.minExposureCompensation = ((float) ((Number) range.getLower()).intValue()) / rational.floatValue();
-                this.maxExposureCompensation = ((float) ((Number) range.getUpper()).intValue()) / rational.floatValue();
+                this.minExposureCompensation = ((float) ((Number) range.getLower()).intValue()) * rational.floatValue();
+                this.maxExposureCompensation = ((float) ((Number) range.getUpper()).intValue()) * rational.floatValue();
             }
         }
         boolean exposureSupported = true;
