@@ -113,7 +113,10 @@ object DataChannelHandler {
                 val targetPath = call.argument<String>("targetPath")!!
                 RecordingSession.encodeToM4a(pcmFilePath, targetPath)
                     .b4(a_2.b())
-                    .E5 { result.success(targetPath) }
+                    .G5(
+                        { result.success(targetPath) },
+                        { error -> result.error("ENCODE_FAILED", error.message, null) },
+                        { })
             }
 
             "evaluatorChineseSpeechInput" -> {
@@ -235,14 +238,14 @@ object DataChannelHandler {
                                 }
                         }
                         // The reduce keeps the earlier result only when its score is strictly
-                        // higher, so on a tie the later answer's result wins. Each result has to
-                        // be JSON with a "result" string field, because parseScore reads that
-                        // field.
+                        // higher, so on a tie the later answer's result wins. Each non-empty result
+                        // has to be JSON with a "result" string field, because parseScore reads
+                        // that field; an empty result ranks below any scored one.
                         b0_2.t0(evaluations)
                             .p4 { it1, it2 -> if (parseScore(it1) > parseScore(it2)) it1 else it2 }
                             .L1()
                             .E5 { data -> result.success(data) }
-                    }
+                    } ?: result.error("INVALID_ARGUMENT", "correctAnswers is required", null)
                 }
             }
 
@@ -290,6 +293,7 @@ object DataChannelHandler {
      * compared in the reduce share one scale.
      */
     private fun parseScore(data: String): BigDecimal {
+        if (data.isEmpty()) return BigDecimal.ONE.negate()
         val innerData = JSONObject(data).getString("result")
         val pronunciationItem = JsonCodec.fromJson3<PronunciationItem>(innerData, PronunciationItem::class.java)
         pronunciationItem.generate(BigDecimal(0.94))
