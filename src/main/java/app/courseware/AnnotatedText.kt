@@ -14,7 +14,7 @@ class AnnotatedText : Wrapper() {
      * with punctuation.
      */
     override fun startWithPunctuation(): Boolean? {
-        val temp = contentChildren.joinToString { item -> item.content }.trim()
+        val temp = contentChildren.joinToString("") { item -> item.content }.trim()
         if (temp.isEmpty()) {
             return null
         } else {
