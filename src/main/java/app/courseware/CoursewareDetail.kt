@@ -126,8 +126,8 @@ open class CoursewareDetail : BaseModel(), Headed, EventPropsHolder {
             it.state = this.state
             it.standard = this.standard
             it.attachmentInfos = this.attachmentInfos
-            // The source mediaType is not carried over; the result always gets MediaType2.none.
-            it.mediaType =MediaType2.none
+            // The source mediaType is carried over to the result.
+            it.mediaType = this.mediaType
             it.mediaInfo = this.mediaInfo
             it.tagList = this.tagList
             it.creatorId = this.creatorId
