@@ -53,7 +53,7 @@ class CoursewareItem(val courseware: Courseware, var stages: MutableList<TestPap
   /**
    * Only uniqId is compared, so items sharing the first stage's partition id are equal.
    */
-  override fun equals(other: Any?): Boolean = this.uniqId() == (other as CoursewareItem).uniqId()
+  override fun equals(other: Any?): Boolean = this.uniqId() == (other as? CoursewareItem)?.uniqId()
 
   fun renderType(): Int {
     return when {
