@@ -30,8 +30,8 @@ class ErrorCollector : BaseModel() {
           if (excludes.contains(key)) return ArrayList()
           messages = ArrayList(value.size)
           for (v in value) {
-              messages.add(names[key]
-                      ?: ("" + v))
+              messages.add((names[key]
+                      ?: "") + v)
           }
           break
       }
