@@ -9,7 +9,7 @@ class GroupingIndex<K, T>(action: (T) -> K) {
     fun findLast(key: K): T? {
         val groups = this.groups[key]
         groups ?: return null
-        return groups.last()
+        return groups.lastOrNull()
     }
 
     /**
