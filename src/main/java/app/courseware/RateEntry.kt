@@ -12,4 +12,8 @@ class RateEntry : BaseModel() {
     override fun equals(other: Any?): Boolean {
         return rate == (other as? RateEntry)?.rate
     }
+
+    override fun hashCode(): Int {
+        return rate.hashCode()
+    }
 }
