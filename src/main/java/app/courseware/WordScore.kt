@@ -1,7 +1,6 @@
 package app.courseware
 
 import java.math.BigDecimal
-import java.math.RoundingMode
 
 class WordScore: BaseModel() {
     lateinit var word: String
@@ -17,7 +16,7 @@ class WordScore: BaseModel() {
     fun tokenHash(): Map<String, Any> {
         return mapOf(
                 "word" to word,
-                "accuracy_rate" to BigDecimal(score).divide(BigDecimal(100), RoundingMode.HALF_EVEN)
+                "accuracy_rate" to BigDecimal(score).movePointLeft(2)
         )
     }
 }
