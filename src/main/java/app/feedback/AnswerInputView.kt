@@ -87,12 +87,12 @@ class AnswerInputView(context: Context?) : LinearLayout(context) {
     fun isTouchOutside(view: View, event: MotionEvent): Boolean {
         if (view is EditText) {
             val location = intArrayOf(0, 0)
-            view.getLocationInWindow(location)
+            view.getLocationOnScreen(location)
             val leftE = location[0]
             val topE = location[1]
             val bottomE = topE + view.height
             val rightE = leftE + view.width
-            return (event.x <= leftE || event.x >= rightE || event.y <= topE || event.y >= bottomE)
+            return (event.rawX <= leftE || event.rawX >= rightE || event.rawY <= topE || event.rawY >= bottomE)
         }
         return false
     }
