@@ -17,10 +17,10 @@ open class MatrixRenderer : Renderer() {
     val mvpMatrix = FloatArray(16)
 
     fun updateMvpMatrix(drawable: Drawable2) {
-        // Order matters: projection times model first, then view times that, giving view ·
-        // projection · model.
-        MatrixOps.multiply(tempMatrix, projectionMatrix, drawable.modelMatrix)
-        MatrixOps.multiply(mvpMatrix, viewMatrix, tempMatrix)
+        // Order matters: view times model first, then projection times that, giving projection ·
+        // view · model.
+        MatrixOps.multiply(tempMatrix, viewMatrix, drawable.modelMatrix)
+        MatrixOps.multiply(mvpMatrix, projectionMatrix, tempMatrix)
     }
 
     fun draw(program: ShaderProgram, drawable: Drawable2) {
