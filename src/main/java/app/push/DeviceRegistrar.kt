@@ -107,7 +107,7 @@ class DeviceRegistrar(val context: Context) {
      */
     fun loadCachedDevice(): b0_2<ApiResponse> {
       val digest = buildDeviceDigest()
-      if (sharedPreferences.getString(versionKey, null) != cacheVersion
+      if (sharedPreferences.getString(versionKey, null) == cacheVersion
               && sharedPreferences.getString(digestKey, null) == digest) {
         val rawData = sharedPreferences.getString(deviceInfoKey, null)!!
         try {
