@@ -28,6 +28,7 @@ class HuaweiPushService(val context: Context, var topics: List<String>) : Pusher
 
         oldTopics.forEach { messaging.unsubscribe(it) }
         futureTopics.forEach { messaging.subscribe(it) }
+        this.topics = topics
       }
 
     companion object {
