@@ -37,7 +37,7 @@ class BlockRenderer(override var path: String, val node: CompositeNode, val basi
     }
 
     override val views: List<View>
-        get() = listOf(view)
+        get() = if (textView != null) listOf(textView!!) else listOf(view)
 
 
     /**
@@ -147,10 +147,10 @@ class BlockRenderer(override var path: String, val node: CompositeNode, val basi
 
         this.showTesting = showTesting
         this.context = context
+        this.children = visitor.children
         for (it in children) {
             stateMap.putAll(it.stateMap)
         }
-        this.children = visitor.children
     }
 
     override fun applyBase(overrides: RenderOverrides) {
