@@ -212,7 +212,7 @@ class TableElement: BaseNodeRenderer {
       if (testingText != null) {
         renderText(env, testingText, node, basic)
         tableLayout.addView(textView)
-        return
+        return@forEach
       }
 
       val row = TableRow(env.context)
