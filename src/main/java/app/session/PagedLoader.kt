@@ -25,7 +25,7 @@ class PagedLoader<T>(var offset: Int, var size: Int, var dataLoader: c_2<Int, In
             return
         }
         this.loading = true
-        this.dataLoader.apply(this.offset, this.size).b4(a_2.b()).F5({ onDataReady(it) }, { })
+        this.dataLoader.apply(this.offset, this.size).b4(a_2.b()).F5({ onDataReady(it) }, { this.loading = false })
     }
 
     fun hasData(): Boolean{
