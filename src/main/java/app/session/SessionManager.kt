@@ -113,7 +113,7 @@ class SessionManager(var preferences: SharedPreferences) {
             }
         } else {
             for (listener in listeners) {
-                listener.onAccountChanged(account, session.account)
+                listener.onAccountChanged(account, oldAccount)
             }
         }
     }
