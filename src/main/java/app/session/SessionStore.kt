@@ -41,7 +41,7 @@ class SessionStore(sharedPreferences: SharedPreferences, val sessionManager: Ses
      */
     val acceptPrivacyRevision = preferences.preference("acceptPrivacyRevision", GsonConverter<Int>(Int::class.java))
     val acceptTeenagerPrivacyRevision = preferences.preference("acceptTeenagerPrivacyRevision", GsonConverter<Int>(Int::class.java))
-    val selectedSchoolbookIds = persistentCache.preference("selectedSchoolbookIds", GsonConverter<HashMap<String, Long>>(LongToLongMapType().type))
+    val selectedSchoolbookIds = persistentCache.preference("selectedSchoolbookIds", GsonConverter<HashMap<String, Long>>(StringToLongMapType().type))
     val selectedCartQuestionIds = persistentCache.preference("selectedCartQuestionIds", GsonConverter<HashMap<Long, ArrayList<Long>>>(LongToLongListMapType().type))
     val textbookPromptRevisions = persistentCache.preference("textbookPromptRevisions", GsonConverter<HashMap<Long, String>>(LongToStringMapType().type))
 
@@ -70,6 +70,7 @@ class SessionStore(sharedPreferences: SharedPreferences, val sessionManager: Ses
      * collections.
      */
     class LongToLongMapType : TypeToken<HashMap<Long, Long>>() {}
+    class StringToLongMapType : TypeToken<HashMap<String, Long>>() {}
     class LongToLongListMapType : TypeToken<HashMap<Long, ArrayList<Long>>>() {}
     class LongToStringMapType : TypeToken<HashMap<Long, String>>() {}
     class IntegerType : TypeToken<Int>() {}
