@@ -24,7 +24,7 @@ class PrefixedStorage(private var storage: Storage, private var prefix: String =
     }
 
     override fun removeAll() {
-        // Clears the whole underlying storage, not just prefixed keys.
-        storage.removeAll()
+        // Clears only prefixed keys from the underlying storage.
+        keys().toList().forEach { remove(it) }
     }
 }
