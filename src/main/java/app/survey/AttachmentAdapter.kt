@@ -77,6 +77,8 @@ class AttachmentAdapter(
                 // binding may have shown.
                 deleteButton.visibility = View.GONE
                 stateView.visibility = View.GONE
+                Glide.with(itemView.context).clear(picView)
+                picView.setOnClickListener(null)
             }
         }
     }
