@@ -44,7 +44,7 @@ class CodeInputView(context: Context) : FillBlankLayout(context) {
     }
 
     override fun fillFocusedField(text: String) {
-        editTexts.firstOrNull { it.hasFocus() }.let {
+        editTexts.firstOrNull { it.hasFocus() }?.let {
             val index = editTexts.indexOf(it)
             editTexts[index].setText(text)
             notifyUserInput(text, index)
