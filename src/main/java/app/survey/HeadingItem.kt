@@ -14,8 +14,8 @@ open class HeadingItem : SingleEntryGroup {
         // found through nested groups are appended with no separator between them.
         entry.formattedContent.first().accept(object : NodeVisitor() {
             override fun visit(annotatedText: AnnotatedText) {
-                // Pieces of one text are joined with ", ", e.g. "A" and "B" give "A, B".
-                headingText += annotatedText.contentChildren.joinToString { it.content }
+                // Pieces of one text are joined with no separator, e.g. "A" and "B" give "AB".
+                headingText += annotatedText.contentChildren.joinToString("") { it.content }
             }
 
             override fun visit(node: GroupNode) {
