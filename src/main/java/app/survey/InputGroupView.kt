@@ -53,6 +53,7 @@ class InputGroupView(
             // Margin is the blank's x relative to the group's own left edge, e.g. start 120f with
             // left 20f gives 100.
             layoutParams.leftMargin = (start - left).toInt()
+            layoutParams.topMargin = lineBounds.top
 
             layoutParams.width = it.value.second
             inputViews[it.key] = inputView
