@@ -40,9 +40,9 @@ class OptionListView(val env: RenderEnv) : LinearLayout(env.context) {
             optionView.bind(option, props)
             itemViews[option.value] = optionView
 
-            // An option matching the saved answer text gets showUnselected at bind time.
+            // An option matching the saved answer text gets highlightSelected at bind time.
             if (option.value == useAnswer) {
-                optionView.showUnselected()
+                optionView.highlightSelected()
             }
 
             addView(optionView)
@@ -65,11 +65,12 @@ class OptionListView(val env: RenderEnv) : LinearLayout(env.context) {
                         }
                     }
 
-                    // highlightSelected runs on every option view before the new value is passed
-                    // to onUserInput.
+                    // showUnselected runs on every option view and the tapped one is highlighted
+                    // before the new value is passed to onUserInput.
                     itemViews.values.forEach {
-                        it.highlightSelected()
+                        it.showUnselected()
                     }
+                    optionView.highlightSelected()
 
                     optionView.onUserInput?.invoke(input, option.value)
                 }

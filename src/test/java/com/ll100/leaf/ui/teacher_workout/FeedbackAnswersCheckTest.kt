@@ -71,7 +71,7 @@ class FeedbackAnswersCheckTest : StartTestCase() {
         waitFor { views(activity).any { it is QuestionOptionView } }
         // The choice question marks its correct option.
         val options = views(activity).filterIsInstance<QuestionOptionView>().associateBy { it.optionTextView.text.toString() }
-        val marked = activity.getColor(R.color.default_background_color)
+        val marked = activity.getColor(R.color.select_circle_color)
         assertEquals(marked, options.getValue("B").optionTextView.currentTextColor)
         assertTrue(options.getValue("A").optionTextView.currentTextColor != marked)
         assertEquals("提交", (activity.menuButton as TextView).text.toString())
