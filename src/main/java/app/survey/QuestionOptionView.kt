@@ -135,7 +135,7 @@ class QuestionOptionView(val env: RenderEnv) : LinearLayout(env.context) {
       val answer = answerMap?.findAnswer(questionId)
       val optionText = optionTextView.text
       // Finds the chosen option by comparing the answer text with this option's label text. Every
-      // other option, and every option when the event does not reveal, gets highlightSelected.
+      // other option, and every option when the event does not reveal, gets showUnselected.
       if (event.shouldReveal() && answer?.answerText == optionText) {
         if (answer?.state == AnswerState.wrong) {
           showWrong()
@@ -146,7 +146,7 @@ class QuestionOptionView(val env: RenderEnv) : LinearLayout(env.context) {
 
         }
       } else {
-        highlightSelected()
+        showUnselected()
       }
     }
   }
