@@ -101,13 +101,13 @@ class SectionBuilder(var context: SectionContext) {
                 val subList = buildSectionEntries(section, playlist, catLabel)
                 pageList.addAll(subList)
             }
-            pageList.forEach {
-                if (it is SuitePage) {
-                    suiteTracker.add(it)
-                }
-                if (it is QuestionPage) {
-                    questionTracker.add(it)
-                }
+        }
+        pageList.forEach {
+            if (it is SuitePage) {
+                suiteTracker.add(it)
+            }
+            if (it is QuestionPage) {
+                questionTracker.add(it)
             }
         }
         return pageList
@@ -384,7 +384,7 @@ class SectionBuilder(var context: SectionContext) {
                         }
                     }
                     // reset when the entry at the previous index is a question or suite
-                    val previous = if (i3 > 0) section.items[i3 - 1] else null
+                    val previous = if (i3 < section.items.size - 1) section.items[section.items.size - 2 - i3] else null
                     includeQuestion = if (previous != null && (previous.isQuestion || previous.isSuite)) {
                         0
                     } else {
