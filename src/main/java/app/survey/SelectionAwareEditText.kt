@@ -11,6 +11,8 @@ class SelectionAwareEditText(context: Context, private val owner: NativeEditText
     override fun onSelectionChanged(selStart: Int, selEnd: Int) {
         super.onSelectionChanged(selStart, selEnd)
         // 选区变化时通过通道同步给 Flutter 侧
-        owner.channel.invokeMethod("selectionChanged", mapOf("start" to selStart, "end" to selEnd))
+        // owner 在父类构造期间尚未赋值，此时为 null
+        @Suppress("UNNECESSARY_SAFE_CALL")
+        owner?.channel?.invokeMethod("selectionChanged", mapOf("start" to selStart, "end" to selEnd))
     }
 }
