@@ -33,7 +33,7 @@ class BaselineImageSpan(drawable: Drawable, val verticalOffset: Float) :
       // Centres the drawable on the text. With ascent -30, descent 10 and height 40: top = -10 -
       // 20 = -30, bottom = 40 - 30 = 10.
       val top = (fmPaint.descent + fmPaint.ascent) / 2 - drHeight / 2
-      val bottom = drHeight + fmPaint.ascent
+      val bottom = drHeight + top
       fontMetricsInt.ascent = top
       fontMetricsInt.top = top
       fontMetricsInt.descent = bottom
