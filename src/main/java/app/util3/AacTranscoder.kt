@@ -90,7 +90,7 @@ class AacTranscoder: AudioTaskConfig() {
           val inLen = inputStream.read(readBuf, 0, inputBuffer.limit())
           if (inLen == -1) {
             // 流读取结束后
-            encoder.queueInputBuffer(inputBufIdx, 0, 0, pts, 0)
+            encoder.queueInputBuffer(inputBufIdx, 0, 0, pts, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
             // Marks input finished, so the outer loop ends after this drain pass.
             isEncodeEnd = true
             isEnd = true
