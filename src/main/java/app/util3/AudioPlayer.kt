@@ -51,7 +51,7 @@ class AudioPlayer {
     fun seekToIndex(windowIndex: Int, positionMs: Long) {
         val exoPlayer = player ?: return
 
-        exoPlayer.seekTo(windowIndex, positionMs * 1000)
+        exoPlayer.seekTo(windowIndex, positionMs)
     }
 
 
