@@ -79,7 +79,7 @@ class ExoAudioPlayer {
 
   fun seekToMediaItem(index: Int, microseconds: Long) {
     player?.apply {
-      seekTo(index, microseconds * 1000)
+      seekTo(index, microseconds / 1000)
     }
   }
 
