@@ -60,6 +60,7 @@ class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccou
     dialog.activity.showProgress("正在检测...")
     requestBindings(dialog.activity).b4(mp.a_2.b())
       .F5(g_2 { bindings: ArrayList<FileRecord> -> this.handleBindingCheck(dialog, bindings) }) { error: Throwable? ->
+        dialog.activity.hideProgress()
         activity.alertError(
           error!!
         )
@@ -69,6 +70,7 @@ class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccou
   private fun handleBindingCheck(dialog: WechatBindDialog, bindings: ArrayList<FileRecord>) {
     // An empty list means no binding exists yet, so the dialog stays open for another check.
     if (bindings.isEmpty()) {
+      dialog.activity.hideProgress()
       activity.showMessage("尚未绑定微信, 绑定微信后重试")
     } else {
       dialog.activity.hideProgress()
