@@ -32,10 +32,24 @@ fun <V : View> View.bindView(id: Int): ReadOnlyProperty<View, V> =
     Lazy { view, property -> view.findViewById<V>(id) ?: throw IllegalStateException("View ID $id for '${property.name}' not found.") }
 
 /**
- * A view of the fragment's view, looked up by id on first use (after onCreateView) and kept.
+ * A view of the fragment's view, looked up by id on first use (after onCreateView) and kept
+ * while that fragment view lives; looked up again when the fragment view is recreated.
  */
 fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> =
-    Lazy { fragment, property -> fragment.requireView().findViewById<V>(id) ?: throw IllegalStateException("View ID $id for '${property.name}' not found.") }
+    object : ReadOnlyProperty<Fragment, V> {
+        private var root: View? = null
+        private var view: V? = null
+
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): V {
+            val current = thisRef.requireView()
+            val cached = view
+            if (cached != null && current === root) return cached
+            val found = current.findViewById<V>(id) ?: throw IllegalStateException("View ID $id for '${property.name}' not found.")
+            root = current
+            view = found
+            return found
+        }
+    }
 
 private class Lazy<T, V>(private val initializer: (T, KProperty<*>) -> V) : ReadOnlyProperty<T, V> {
     private object Empty
