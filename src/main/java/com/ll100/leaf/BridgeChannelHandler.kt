@@ -58,9 +58,9 @@ class BridgeChannelHandler(val context: Context) :
                 val testPaper = JsonCodec.fromJson3<TestPaper>(testPaperInfo, TestPaper::class.java)
                 engine.call(
                     "process_test_paper_entry", QuizContextBuilder.buildFromTestPaper(testPaper)
-                ).b4(a_2.b()).E5 {
+                ).b4(a_2.b()).F5({
                     result.success(it)
-                }
+                }, { result.error(call.method, it.message, null) })
             }
 
             "processQuizInfo" -> {
@@ -70,9 +70,9 @@ class BridgeChannelHandler(val context: Context) :
                 // differs.
                 engine.call(
                     "process_test_paper_entry", QuizContextBuilder.buildFromQuiz(quiz)
-                ).b4(a_2.b()).E5 {
+                ).b4(a_2.b()).F5({
                     result.success(it)
-                }
+                }, { result.error(call.method, it.message, null) })
             }
 
             "convertFormattedContent" -> {
@@ -89,9 +89,9 @@ class BridgeChannelHandler(val context: Context) :
                             formattedContent, JsonArray::class.java
                         ), "extra" to extra, "token_infos" to tokenInfos
                     )
-                ).b4(a_2.b()).E5 {
+                ).b4(a_2.b()).F5({
                     result.success(it)
-                }
+                }, { result.error(call.method, it.message, null) })
             }
 
             "convertFormattedContentRaw" -> {
@@ -99,9 +99,9 @@ class BridgeChannelHandler(val context: Context) :
                 engine.call(
                     "convert_formatted_content_raw",
                     mutableMapOf("formatted_content_raw" to formattedContentRaw)
-                ).b4(a_2.b()).E5 {
+                ).b4(a_2.b()).F5({
                     result.success(it)
-                }
+                }, { result.error(call.method, it.message, null) })
             }
 
             "convertFormulas" -> {
@@ -116,9 +116,9 @@ class BridgeChannelHandler(val context: Context) :
                         b0_2.m3(JsonCodec.fromJson3<List<Picture>>(it!!, typeToken.type))
                     }
                 }.let {
-                    b0_2.t0(it).Y6().b4(a_2.b()).E5 {
+                    b0_2.t0(it).Y6().b4(a_2.b()).F5({
                         result.success(JsonCodec.toJson3(it))
-                    }
+                    }, { result.error(call.method, it.message, null) })
                 }
             }
 
@@ -127,11 +127,11 @@ class BridgeChannelHandler(val context: Context) :
                 engine.call(
                     "text_to_paragraphs_json",
                     mutableMapOf("content" to content)
-                ).b4(a_2.b()).E5 {
+                ).b4(a_2.b()).F5({
                     val message = "convertFormattedContent: $it"
                     println(message)
                     result.success(it)
-                }
+                }, { result.error(call.method, it.message, null) })
             }
 
             "matchTokenDetails" -> {
@@ -143,9 +143,9 @@ class BridgeChannelHandler(val context: Context) :
                     hashMapOf(
                         "data" to tokenDetails,
                     )
-                ).b4(a_2.b()).E5 {
+                ).b4(a_2.b()).F5({
                     result.success(it)
-                }
+                }, { result.error(call.method, it.message, null) })
             }
 
             "evaluatorDialogInput" -> {
@@ -174,9 +174,9 @@ class BridgeChannelHandler(val context: Context) :
                     } else {
                         return@g4 b0_2.f2(it)
                     }
-                }.E5 {
+                }.F5({
                     result.success(it)
-                }
+                }, { result.error(call.method, it.message, null) })
             }
 
             else -> result.notImplemented()
