@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -129,9 +130,12 @@ public class LeafApplication extends MultiDexApplication implements Application.
 
     builder.connectTimeout(30, TimeUnit.SECONDS);
 
-    // Stetho is initialized here because its interceptor is added to this client on the next line.
-    Stetho.initializeWithDefaults(this);
-    builder.addNetworkInterceptor(new StethoInterceptor());
+    // Stetho is initialized here because its interceptor is added to this client on the next line,
+    // and only in a debuggable build.
+    if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+      Stetho.initializeWithDefaults(this);
+      builder.addNetworkInterceptor(new StethoInterceptor());
+    }
 
     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
     interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);

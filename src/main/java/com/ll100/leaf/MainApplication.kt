@@ -12,6 +12,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
@@ -128,8 +129,10 @@ class MainApplication : LeafApplication(), MainApplicationable {
 
     // Network interceptors see each request as it goes on the wire. BASIC logs the request line
     // and the response status.
-    Stetho.initializeWithDefaults(this)
-    httpClientBuilder.addNetworkInterceptor(StethoInterceptor())
+    if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+      Stetho.initializeWithDefaults(this)
+      httpClientBuilder.addNetworkInterceptor(StethoInterceptor())
+    }
     val loggingInterceptor = HttpLoggingInterceptor()
     loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
     httpClientBuilder.addNetworkInterceptor(loggingInterceptor)
