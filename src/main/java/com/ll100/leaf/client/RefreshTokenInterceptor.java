@@ -36,6 +36,7 @@ public class RefreshTokenInterceptor implements Interceptor {
             // need refresh token
             Token newSession = refreshToken(chain, session);
             if (newSession != null) {
+                originResponse.close();
                 originResponse = processWithToken(chain, newSession);
             }
         }
