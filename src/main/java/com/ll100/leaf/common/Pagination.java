@@ -57,7 +57,7 @@ public class Pagination<T> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        observable.subscribe(this::onDataLoaded);
+        observable.subscribe(this::onDataLoaded, throwable -> { loading = false; });
     }
 
     public void onDataLoaded(List<T> data) {
