@@ -114,7 +114,9 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
       getSupportActionBar().setDisplayShowTitleEnabled(false);
       toolbar.setNavigationIcon(R.drawable.toolbar_back);
       toolbar.setNavigationOnClickListener((v) -> onBackPressed());
-      cancelButton.setOnClickListener((v) -> onBackPressed());
+      if (cancelButton != null) {
+        cancelButton.setOnClickListener((v) -> onBackPressed());
+      }
     }
   }
 
