@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.ll100.leaf.R;
 import com.ll100.leaf.ui.widget.DownloadDialog;
@@ -85,7 +86,9 @@ public class UpdateDialogActivity extends AppCompatActivity {
         }
 
         @Override public void onDownloadFailed(int id, int errorCode, String errorMessage) {
-          finish();
+          downloadDialog.dismiss();
+          Toast.makeText(UpdateDialogActivity.this, "下载失败，请重试", Toast.LENGTH_SHORT).show();
+          alertDialog.show();
         }
 
         @Override public void onProgress(int id, long totalBytes, long downlaodedBytes, int progress) {
