@@ -130,14 +130,23 @@ public class HomeworkAnswerSheetActivity extends HomeworkBaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Refetches the paper to get its server-side finishedAt before leaving, so the badge count
-		// can react to a paper finished inside the web view. The screen closes only after this
-		// request succeeds.
+		// can react to a paper finished inside the web view. If this request fails, the screen
+		// closes without updating the badge count.
 		runOnBackgroundWithErrorHandle(() -> {
-			HomeworkPaper homeworkPaperResult = buildAuthorizedRequest(HomeworkPaperRequest.class, request -> {
-				request.prepare(homework.getHomeworkPaperEndpoint());
-			}).invoke();
+			HomeworkPaper homeworkPaperResult;
+			try {
+				homeworkPaperResult = buildAuthorizedRequest(HomeworkPaperRequest.class, request -> {
+					request.prepare(homework.getHomeworkPaperEndpoint());
+				}).invoke();
+			} catch (Exception e) {
+				return "OK";
+			}
 
-			this.homeworkPaper.setFinishedAt(homeworkPaperResult.getFinishedAt());
+			if (this.homeworkPaper == null) {
+				this.homeworkPaper = homeworkPaperResult;
+			} else {
+				this.homeworkPaper.setFinishedAt(homeworkPaperResult.getFinishedAt());
+			}
 			decreaseBadgeCountAndSendStudentUpdateMessage();
 			return "OK";
 		}, s -> HomeworkAnswerSheetActivity.super.onBackPressed());
