@@ -225,10 +225,13 @@ public class HomeworkListFragment extends BaseFragment implements OnRefreshListe
   }
 
   public void onEventMainThread(HomeworkPaper homeworkPaper) {
-    // Iterators.find throws if no loaded workathoner holds this homework.
-    Iterators.find(scrollList.getData().iterator(), workathoner -> {
+    // Papers for a homework that no loaded workathoner holds are ignored.
+    Workathoner target = Iterators.find(scrollList.getData().iterator(), workathoner -> {
       return workathoner.hasHomework(homeworkPaper.getHomeworkId());
-    }).updateHomeworkPaper(homeworkPaper);
+    }, null);
+    if (target != null) {
+      target.updateHomeworkPaper(homeworkPaper);
+    }
 
     mainItemAdapter.notifyDataSetChanged();
   }
