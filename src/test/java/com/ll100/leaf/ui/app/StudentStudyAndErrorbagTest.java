@@ -60,8 +60,12 @@ public class StudentStudyAndErrorbagTest extends OldScreenTestCase {
   }
 
   private static <T extends Fragment> List<T> fragments(Activity activity, Class<T> type) {
-    List<T> found = new ArrayList<>();
+    List<Fragment> shown = new ArrayList<>(activity.getFragmentManager().getFragments());
     for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+      shown.addAll(fragment.getChildFragmentManager().getFragments());
+    }
+    List<T> found = new ArrayList<>();
+    for (Fragment fragment : shown) {
       if (type.isInstance(fragment) && fragment.getView() != null) {
         found.add(type.cast(fragment));
       }

@@ -78,9 +78,9 @@ public class ErrorbagContainerFragment extends BaseFragment {
 
     errorbagUnitModuleFragment = new ErrorbagUnitModuleFragment();
     errorbagTextbookFragment = new ErrorbagTextbookFragment();
-    // Pages come from the activity's fragment manager, and getItem hands back the two fields above
-    // rather than new instances.
-    viewPager.setAdapter(new ErrorbagContainerTabAdapter(userBaseActivity.getFragmentManager()));
+    // Pages come from this fragment's child fragment manager, and getItem hands back the two fields
+    // above rather than new instances.
+    viewPager.setAdapter(new ErrorbagContainerTabAdapter(getChildFragmentManager()));
     tabLayout.setupWithViewPager(viewPager);
 
     // Runs only after both page fragments exist, because updateStudent forwards the student to

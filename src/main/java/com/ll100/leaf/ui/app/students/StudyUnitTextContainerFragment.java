@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 import androidx.legacy.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
+import android.util.Log;
 
 import butterknife.Bind;
 
@@ -66,6 +67,8 @@ public class StudyUnitTextContainerFragment extends BaseFragment {
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(schoolbook -> {
 				updateSchoolbook(schoolbook);
+			}, error -> {
+				Log.e("StudyUnitTextContainer", "Failed to load schoolbook", error);
 			});
 
 		setMenuTitleWithClickListener("刷新", this::onMenuClick);
@@ -108,9 +111,9 @@ public class StudyUnitTextContainerFragment extends BaseFragment {
 	String handleUnitTextResult(String result) {
 		// drop the pages created for the previous schoolbook before rebuilding the adapter
 		for (StudyUnitTextUnitModuleFragment studyUnitTextUnitModuleFragment : studyUnitTextUnitModuleFragments) {
-			userBaseActivity.getFragmentManager().beginTransaction().remove(studyUnitTextUnitModuleFragment).commit();
+			getChildFragmentManager().beginTransaction().remove(studyUnitTextUnitModuleFragment).commit();
 		}
-		viewPager.setAdapter(new NoteContainerTabAdapter(userBaseActivity.getFragmentManager(), unitModules));
+		viewPager.setAdapter(new NoteContainerTabAdapter(getChildFragmentManager(), unitModules));
 		tabLayout.setupWithViewPager(viewPager);
 		return "OK";
 	}
@@ -147,7 +150,7 @@ public class StudyUnitTextContainerFragment extends BaseFragment {
 			// Reads unitTexts from the enclosing fragment when the page is created, not when the
 			// adapter is built.
 			StudyUnitTextUnitModuleFragment studyUnitTextUnitModuleFragment = StudyUnitTextUnitModuleFragment.newInstance(unitModules.get(position).getUnits(), unitTexts);
-			// Every created page is recorded so the next rebuild can remove it from the activity's
+			// Every created page is recorded so the next rebuild can remove it from the child
 			// fragment manager.
 			studyUnitTextUnitModuleFragments.add(studyUnitTextUnitModuleFragment);
 			return studyUnitTextUnitModuleFragment;
