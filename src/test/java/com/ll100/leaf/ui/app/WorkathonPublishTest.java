@@ -114,6 +114,16 @@ public class WorkathonPublishTest extends OldScreenTestCase {
   }
 
   @Test
+  public void aCoursewareUnpickedAfterTheSwitchIsNotHandedBack() throws Exception {
+    WorkathonPublishSelectActivity picker = open(WorkathonPublishSelectActivity.class, preview(1));
+    shadowOf(unit(tab(picker, "Module 1"), 1)).performItemClick(0);
+    ((CustomSwitch) picker.findViewById(R.id.teacher_workathon_selection_switch)).setChecked(true);
+    shadowOf(tab(picker, "练习册")).performItemClick(0);
+    picker.findViewById(R.id.toolbar_menu).performClick();
+    assertFalse(picker.isFinishing());
+  }
+
+  @Test
   public void publishedCoursewaresAreMarkedAndARefusedPublishShowsTheServersMessage() throws Exception {
     WorkathonPreviewActivity preview = preview(0);
     WorkathonPublishSelectActivity picker = open(WorkathonPublishSelectActivity.class, preview);

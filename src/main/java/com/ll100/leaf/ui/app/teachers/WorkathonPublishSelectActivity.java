@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.ll100.leaf.R;
 import com.ll100.leaf.client.SchoolbooksRequest;
 import com.ll100.leaf.client.TeacherTextbooksRequest;
@@ -31,6 +32,7 @@ import com.ll100.leaf.ui.widget.CustomSwitch;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -107,7 +109,7 @@ public class WorkathonPublishSelectActivity extends UserBaseActivity {
 
 		// updateSchoolbook changes views, so it runs on the main thread.
 		schoolbookObservable.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(o -> updateSchoolbook((Schoolbook) o));
+			.subscribe(o -> updateSchoolbook((Schoolbook) o), e -> showErrorDialog(e.getMessage()));
 	}
 
 	/**
@@ -180,11 +182,13 @@ public class WorkathonPublishSelectActivity extends UserBaseActivity {
 			selectedCoursewares.addAll(unitTextUnitModuleFragment.selectedCoursewares);
 			getFragmentManager().beginTransaction().remove(unitTextUnitModuleFragment).commit();
 		}
+		teacherWorkathonUnitListFragments.clear();
 
 		for (WorkathonPublishCoursewareListFragment workathonPublishCoursewareListFragment : workathonPublishCoursewareListFragments) {
 			selectedCoursewares.addAll(workathonPublishCoursewareListFragment.selectedCoursewares);
 			getFragmentManager().beginTransaction().remove(workathonPublishCoursewareListFragment).commit();
 		}
+		workathonPublishCoursewareListFragments.clear();
 	}
 
 	public void onMenuClick(View view) {
@@ -217,13 +221,15 @@ public class WorkathonPublishSelectActivity extends UserBaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Expects a non-null data intent carrying a "schoolbook" extra, whatever the request or
-		// result code.
-		Schoolbook schoolbook = (Schoolbook) data.getSerializableExtra("schoolbook");
+		// A null data intent leaves the schoolbook as it is; otherwise the "schoolbook" extra is
+		// read, whatever the request or result code.
+		Schoolbook schoolbook = data == null ? null : (Schoolbook) data.getSerializableExtra("schoolbook");
 		updateSchoolbook(schoolbook);
 	}
 
 	public class UnitModuleTabAdapter extends FragmentStatePagerAdapter {
+
+		private Map<Integer, WorkathonPublishCoursewareListFragment> pages = Maps.newHashMap();
 
 		public UnitModuleTabAdapter(FragmentManager fm) {
 			super(fm);
@@ -231,9 +237,12 @@ public class WorkathonPublishSelectActivity extends UserBaseActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			WorkathonPublishCoursewareListFragment teacherWorkathonUnitListFragment = WorkathonPublishCoursewareListFragment.newInstance(teacher, clazz, unitModules.get(position), null, selectedCoursewares);
-			// FragmentStatePagerAdapter calls getItem again when it rebuilds a destroyed page, so
-			// one tab may add several fragments here.
+			// FragmentStatePagerAdapter calls getItem again when it rebuilds a destroyed page; the
+			// new fragment replaces the old one in the list and starts from its selections.
+			WorkathonPublishCoursewareListFragment old = pages.get(position);
+			teacherWorkathonUnitListFragments.remove(old);
+			WorkathonPublishCoursewareListFragment teacherWorkathonUnitListFragment = WorkathonPublishCoursewareListFragment.newInstance(teacher, clazz, unitModules.get(position), null, old == null ? selectedCoursewares : old.selectedCoursewares);
+			pages.put(position, teacherWorkathonUnitListFragment);
 			teacherWorkathonUnitListFragments.add(teacherWorkathonUnitListFragment);
 			return teacherWorkathonUnitListFragment;
 		}
@@ -250,14 +259,20 @@ public class WorkathonPublishSelectActivity extends UserBaseActivity {
 	}
 
 	public class TextbookTabAdapter extends FragmentStatePagerAdapter {
+		private Map<Integer, WorkathonPublishCoursewareListFragment> pages = Maps.newHashMap();
+
 		public TextbookTabAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
 		public Fragment getItem(int position) {
-			// Passes a null unit module, the reverse of UnitModuleTabAdapter.
-			WorkathonPublishCoursewareListFragment workathonPublishCoursewareListFragment = WorkathonPublishCoursewareListFragment.newInstance(teacher, clazz, null, textbooks.get(position), selectedCoursewares);
+			// Passes a null unit module, the reverse of UnitModuleTabAdapter, and replaces a
+			// rebuilt page's old fragment the same way.
+			WorkathonPublishCoursewareListFragment old = pages.get(position);
+			workathonPublishCoursewareListFragments.remove(old);
+			WorkathonPublishCoursewareListFragment workathonPublishCoursewareListFragment = WorkathonPublishCoursewareListFragment.newInstance(teacher, clazz, null, textbooks.get(position), old == null ? selectedCoursewares : old.selectedCoursewares);
+			pages.put(position, workathonPublishCoursewareListFragment);
 			workathonPublishCoursewareListFragments.add(workathonPublishCoursewareListFragment);
 			return workathonPublishCoursewareListFragment;
 		}
