@@ -99,11 +99,15 @@ public class ForgetPasswordActivity extends UserBaseActivity {
         String phone = phoneEditText.getText().toString();
         String captchaValue = captchaEditText.getText().toString();
 
-        // Re-enabled only when the countdown ends or a new captcha arrives.
+        // Re-enabled when the countdown ends, a new captcha arrives or the request fails.
         disableSendSmsTokenButton();
-        runOnBackgroundWithErrorHandle(() -> {
+        runOnBackground(() -> {
             return buildAuthorizedRequest(ForgetPasswordPostRequest.class, (request) -> request.prepare(phone, captchaKey, captchaValue)).invoke();
-        }, (result) -> handleSmsResult(result));
+        }).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(result -> handleSmsResult(result), error -> {
+            enableSendSmsTokenButton();
+            onError(error);
+        });
     }
 
     public void disableSendSmsTokenButton() {
