@@ -15,7 +15,7 @@ class HandlePushMessageActivity : AppCompatActivity() {
         // Anything that is not a JSON object string is ignored.
         if (rawData != null && JsonCodec.isJsonObjectString(rawData)) {
             val jsonObject = JSONObject(rawData)
-            val url = jsonObject.getString("url")
+            val url: String? = jsonObject.optString("url", null)
             if (url != null) {
                 val application = application as MainApplication;
                 val uri = Uri.parse(url)
