@@ -1,7 +1,9 @@
 package com.ll100.leaf.ui.common
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import com.ll100.leaf.BaseFlutterActivity
 import com.ll100.leaf.VersionBroadcastReceiver
 import com.ll100.leaf.ui.common.other.UpdateDialogActivity
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StartGatesTest : StartTestCase() {
@@ -55,5 +58,22 @@ class StartGatesTest : StartTestCase() {
 
         // the next start opens the update first
         assertEquals(UpdateDialogActivity::class.java.name, launch().component!!.className)
+    }
+
+    @Test
+    fun releaseThatMayWaitIsPutOffAndThePageOpens() {
+        signIn("student")
+        server.find("app_releases", 2).addProperty("force", false)
+        preferences.edit().putString(VersionBroadcastReceiver.TARGET_REVISION_KEY, "2").commit()
+
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val update = shadowOf(launcher).nextStartedActivity
+        val updater = Robolectric.buildActivity(UpdateDialogActivity::class.java, update).setup().get()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_NEGATIVE) != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor { updater.isFinishing }
+        shadowOf(launcher).receiveResult(update, shadowOf(updater).resultCode, null)
+        waitFor { shadowOf(launcher).peekNextStartedActivity() != null }
+        assertEquals("studentMainPage", shadowOf(launcher).nextStartedActivity.getStringExtra("initialFlutterRoute"))
     }
 }

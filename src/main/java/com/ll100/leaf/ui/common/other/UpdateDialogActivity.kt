@@ -206,6 +206,7 @@ class UpdateDialogActivity : BaseActivity() {
             dialog!!.setTitle("检查到新版本")
             dialog!!.setButton(DialogInterface.BUTTON_NEGATIVE, "暂不更新") { dialog, _ ->
                 dialog.cancel()
+                setResult(LaunchActivity.UPDATE_REQUEST_CODE)
                 this.finish()
             }
             dialog!!.show()
