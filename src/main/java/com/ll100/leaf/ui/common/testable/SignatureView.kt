@@ -49,8 +49,8 @@ class SignatureView : View{
             // clear.
             paint.color = paintColor
 
-            // CLEAR mode makes every pixel transparent; backColor is not painted.
-            cacheCanvas?.drawColor(backColor, PorterDuff.Mode.CLEAR)
+            // SRC mode replaces every pixel with backColor.
+            cacheCanvas?.drawColor(backColor, PorterDuff.Mode.SRC)
             paint.color = paintColor
             this.invalidate() //刷新画板
         }
