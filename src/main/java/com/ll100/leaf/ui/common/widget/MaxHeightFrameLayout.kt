@@ -29,7 +29,7 @@ class MaxHeightFrameLayout : FrameLayout {
         var heightSpecSize = MeasureSpec.getSize(heightMeasureSpec)
 
         // Only the size is capped. The mode is taken from heightMeasureSpec and kept.
-        heightSpecSize = if (heightSpecSize > maxHeight) maxHeight.toInt() else heightSpecSize
+        heightSpecSize = if (maxHeight >= 0 && heightSpecSize > maxHeight) maxHeight.toInt() else heightSpecSize
         val heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSpecSize, widthSpecMode)
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
