@@ -166,8 +166,9 @@ class FeedbackAnswersCheckActivity: UserBaseActivity() {
       hideProgress()
       c_2.f().q(SubmitSuccessEvent())
       finish()
-    },{
+    },{ error ->
       hideProgress()
+      handleError(error)
     })
   }
 }
