@@ -61,6 +61,7 @@ public class AudioControlPanelView extends LinearLayout implements View.OnClickL
         if (mediaPlayer == null) {
             throw new AudioPlayerException("音频初始化失败, 暂时无法播放");
         }
+        mediaUIInit(mediaPlayer);
 
         mediaPlayer.setOnPreparedListener(
                 mediaPlayer -> mediaUIInit(mediaPlayer)
@@ -118,7 +119,10 @@ public class AudioControlPanelView extends LinearLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Requires a successful initData, since mediaPlayer is read without a null check.
+        // Does nothing until initData succeeds, or after clearAudio.
+        if (mediaPlayer == null) {
+            return;
+        }
         if (mediaPlayer.isPlaying()) {
             audioControlImageButton.setImageResource(R.drawable.audio_start);
             mediaPlayer.pause();
@@ -142,6 +146,10 @@ public class AudioControlPanelView extends LinearLayout implements View.OnClickL
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (audioInterval != null) {
+            audioInterval.unsubscribe();
         }
     }
 
