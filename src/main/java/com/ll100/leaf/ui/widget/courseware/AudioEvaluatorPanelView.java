@@ -149,6 +149,10 @@ public class AudioEvaluatorPanelView extends RelativeLayout implements View.OnCl
         if (audioInterval != null) {
             audioInterval.unsubscribe();
         }
+
+        if (recording != null) {
+            recording.unsubscribe();
+        }
     }
 
     /**
@@ -283,8 +287,8 @@ public class AudioEvaluatorPanelView extends RelativeLayout implements View.OnCl
     }
 
     /**
-     * The position check skips a player that is already at 0. Otherwise it rewinds, pauses and
-     * reports onFinished.
+     * The position check skips a player that is already at 0. Otherwise it rewinds, pauses,
+     * reports onFinished and moves an item that was still playing into recording.
      */
     final void completeAudio(MediaPlayer player) {
         if (player != null && player.getCurrentPosition() != 0) {
@@ -295,6 +299,10 @@ public class AudioEvaluatorPanelView extends RelativeLayout implements View.OnCl
 
             if (onAudioComplete != null) {
                 onAudioComplete.onFinished();
+            }
+
+            if (currentMonitorState == MonitorState.AUDIO_PLAYING) {
+                setStatus(MonitorState.RECORD_INITIAL);
             }
         }
     }
