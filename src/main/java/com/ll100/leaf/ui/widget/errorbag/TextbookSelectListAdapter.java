@@ -90,6 +90,8 @@ public class TextbookSelectListAdapter extends GenericBaseAdapter<Textbook> {
 			errorbagTextbookListAdapter.changeDataList(coursewares);
 		}
 		listView.setOnItemClickListener((parent, view1, position, id) -> {
+			textbookId = textbook.getId();
+			coursewares = textbook.getCoursewares();
 			innerViewItemClickListener(parent, position);
 		});
 
@@ -128,15 +130,17 @@ public class TextbookSelectListAdapter extends GenericBaseAdapter<Textbook> {
 	 */
 	private void externalViewClickListener(View view) {
 		RelativeLayout topRelativeLayout = (RelativeLayout) ButterKnife.findById(view, R.id.errobag_select_stat_group_top);
+		final Integer rowTextbookId = textbookId;
+		final List<Courseware> rowCoursewares = coursewares;
 		// Tapping the header toggles the whole textbook: selecting adds all its courseware ids,
 		// deselecting removes them.
 		topRelativeLayout.setOnClickListener(v -> {
-			if (textbookIds.contains(textbookId)) {
-				textbookIds.remove(textbookId);
-				removeCoursewareIds(coursewares);
+			if (textbookIds.contains(rowTextbookId)) {
+				textbookIds.remove(rowTextbookId);
+				removeCoursewareIds(rowCoursewares);
 			} else {
-				textbookIds.add(textbookId);
-				addCoursewareIds(coursewares);
+				textbookIds.add(rowTextbookId);
+				addCoursewareIds(rowCoursewares);
 			}
 			onClickChildItem.call(coursewareIds);
 			notifyDataSetChanged();
