@@ -84,15 +84,23 @@ public class UnitModuleSelectListAdapter extends GenericBaseAdapter<UnitModule> 
 			UnitSelectListAdapter errorbagUnitListAdapter = (UnitSelectListAdapter) expandUnitList.getAdapter();
 			errorbagUnitListAdapter.changeDataList(units);
 		}
-		expandUnitList.setOnItemClickListener((parent, view, position, id) -> innerViewItemClickListener(parent, position));
+		expandUnitList.setOnItemClickListener((parent, view, position, id) -> {
+			unitModuleId = unitModule.getId();
+			units = unitModule.getUnits();
+			innerViewItemClickListener(parent, position);
+		});
 
 		externalViewClickListener(convertView);
 	}
 
 	private void externalViewClickListener(View convertView) {
 		RelativeLayout unitModuleStatusTop = ButterKnife.findById(convertView, R.id.errobag_select_stat_group_top);
+		final Integer moduleId = unitModuleId;
+		final List<Unit> moduleUnits = units;
 		unitModuleStatusTop.setOnClickListener(
 				v -> {
+					unitModuleId = moduleId;
+					units = moduleUnits;
 					if (unitModuleIds.contains(unitModuleId)) {
 						// Boxed Integer selects remove(Object), which removes by value; an int
 						// would remove by index.
