@@ -9,7 +9,6 @@ import com.ll100.leaf.model.Mappable
 import java.io.File
 import java.io.Serializable
 import java.math.BigDecimal
-import java.math.RoundingMode
 
 class PronunciationItem : java.io.Serializable, Mappable {
     var score = 0.0
@@ -74,15 +73,15 @@ class PronunciationItem : java.io.Serializable, Mappable {
 
   fun toSpeakableInputDetail(): PronunciationScore {
     return PronunciationScore().apply {
-      // The quotient keeps the dividend's scale: 85.50 gives 0.86, but 85 gives 1.
-      fluencyRate = fluency.divide(BigDecimal(100), RoundingMode.HALF_EVEN)
-      integrityRate = integrity.divide(BigDecimal(100), RoundingMode.HALF_EVEN)
-      rhythmRate = rhythm.divide(BigDecimal(100), RoundingMode.HALF_EVEN)
+      // The quotient is exact: 85.50 gives 0.8550 and 85 gives 0.85.
+      fluencyRate = fluency.divide(BigDecimal(100))
+      integrityRate = integrity.divide(BigDecimal(100))
+      rhythmRate = rhythm.divide(BigDecimal(100))
       speakableDetails.forEach {
         WordScore2().apply {
           word = it.word
           // A score string that is not numeric throws NumberFormatException.
-          accuracyRate = BigDecimal(it.score).divide(BigDecimal(100), RoundingMode.HALF_EVEN)
+          accuracyRate = BigDecimal(it.score).divide(BigDecimal(100))
         }.also {
           words.add(it)
         }
