@@ -145,6 +145,10 @@ class SpeechRecorder(
             error: Throwable?,
             result: LingoRecorder.c_2.a_2
         ) {
+            if (error != null) {
+                subscriber.onError(error)
+                return
+            }
             // The recorder must report a file path, and a status listener must already be set, or
             // the !! operators throw.
             val recordFilePath = result.d()!!
@@ -228,9 +232,11 @@ class SpeechRecorder(
                     }
                     return@onErrorResumeNext Observable.error(throwable)
                 }
-                .subscribe { result ->
+                .subscribe({ result ->
                     parseEvaluationResult(pcmFilePath, precision, subscriber, result)
-                }
+                }, { throwable ->
+                    subscriber.onError(throwable)
+                })
         }
 
         private fun parseEvaluationResult(
