@@ -31,21 +31,21 @@ open class ItemStore<T> {
 
     public fun clear() {
         items.forEach {
-            index.fireUpdate(it)
+            index.fireRemove(it)
         }
         items.clear()
     }
 
     public fun remove(entity: T) {
         entity?.let {
-            index.fireUpdate(it)
+            index.fireRemove(it)
             items.remove(it)
         }
     }
 
     public fun addFirst(entity: T?) {
         entity?.let {
-            index.fireRemove(it)
+            index.fireAddFirst(it)
             items.add(0, it)
         }
     }

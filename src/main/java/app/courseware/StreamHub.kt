@@ -9,13 +9,13 @@ class StreamHub<T> {
     }
   }
 
-  fun fireRemove(item: T) {
+  fun fireAddFirst(item: T) {
     streams.forEach { stream ->
       stream.addFirst(item)
     }
   }
 
-  fun fireUpdate(item: T) {
+  fun fireRemove(item: T) {
     streams.forEach { stream ->
       stream.remove(item)
     }
