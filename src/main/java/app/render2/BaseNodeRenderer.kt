@@ -60,7 +60,7 @@ abstract class BaseNodeRenderer : ElementLayouts {
 
     fun renderText(env: RenderEnv, testingText: String, node: Annotation,  nodeProps: RenderProps) {
         textView = StyledTextView(env, nodeProps)
-        textView?.setTextColor(nodeProps.lineLimit)
+        textView?.setTextColor(nodeProps.textColor)
         textView?.setTextSize(nodeProps.scale)
         textView?.setText(testingText)
 

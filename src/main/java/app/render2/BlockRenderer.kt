@@ -157,13 +157,13 @@ class BlockRenderer(override var path: String, val node: CompositeNode, val basi
         val calculatedOverrides = overrides.copy()
         styleOverrides?.copyOverridesTo(calculatedOverrides)
 
-        // Highlight replaces the lineLimit colour, which is used as the text colour here.
+        // Highlight replaces the text colour.
         if (state == "highlight") {
-            calculatedOverrides.lineLimit = ContextCompat.getColor(env.context, R.color.color_warning)
+            calculatedOverrides.textColor = ContextCompat.getColor(env.context, R.color.color_warning)
         }
 
         if (textView != null) {
-            textView!!.setTextColor(calculatedOverrides.lineLimit ?: nodeProps.lineLimit)
+            textView!!.setTextColor(calculatedOverrides.textColor ?: nodeProps.textColor)
         } else {
             for (child in children) {
                 // Passing changed as force makes a state change on this block reach children that

@@ -15,7 +15,7 @@ import java.math.BigDecimal
 import kt.PushClient2
 
 /**
- * Draws a full-width, 1 dp-high line in the lineLimit colour, followed by a bottom margin.
+ * Draws a full-width, 1 dp-high line in the text colour, followed by a bottom margin.
  */
 class DividerRenderer(override var path: String, val node: Node2, val basic: RenderOverrides) : BaseNodeRenderer() {
     lateinit var view: RelativeLayout
@@ -49,7 +49,7 @@ class DividerRenderer(override var path: String, val node: Node2, val basic: Ren
         params.setMargins(0, 0, 0, (PushClient2.scaledToPixels(env.context, defaultProps.baseSize) * scale * defaultProps.alpha).toInt());
         view.layoutParams = params
 
-        view.setBackgroundColor(nodeProps.lineLimit)
+        view.setBackgroundColor(nodeProps.textColor)
         container.addView(view)
     }
 
@@ -78,12 +78,12 @@ class DividerRenderer(override var path: String, val node: Node2, val basic: Ren
         val calculatedOverrides = overrides.copy()
         styleOverrides?.copyOverridesTo(calculatedOverrides)
 
-        // Highlight takes precedence over any override colour. Otherwise lineLimit must be set
+        // Highlight takes precedence over any override colour. Otherwise textColor must be set
         // after merging, or !! throws NullPointerException.
         if (state == "highlight") {
             view.setBackgroundColor(ContextCompat.getColor(env.context, R.color.color_warning))
         } else {
-            view.setBackgroundColor(calculatedOverrides.lineLimit!!)
+            view.setBackgroundColor(calculatedOverrides.textColor!!)
         }
     }
 }

@@ -107,8 +107,8 @@ class ListBlock : BaseNodeRenderer {
   override fun applyBase(base: RenderOverrides) {
     val baseOverrides = base.copy()
     styleOverrides?.copyOverridesTo(baseOverrides)
-    // Highlight recolors lineLimit on a copy, leaving the parent's base unchanged.
-    if (state == "highlight") baseOverrides.apply { lineLimit = ContextCompat.getColor(env.context, R.color.color_warning) }
+    // Highlight recolors textColor on a copy, leaving the parent's base unchanged.
+    if (state == "highlight") baseOverrides.apply { textColor = ContextCompat.getColor(env.context, R.color.color_warning) }
     items.forEach { it.applyStyles(baseOverrides, changed) }
   }
 

@@ -104,7 +104,7 @@ class ListItem(override var path: String, val node: GroupNode, val index: Int, v
     val baseOverrides = base.copy()
     styleOverrides?.copyOverridesTo(baseOverrides)
     // The highlight is applied to a copy, so the base handed down by the parent stays unchanged.
-    if (state == "highlight") baseOverrides.apply { lineLimit = ContextCompat.getColor(env.context, R.color.color_warning) }
+    if (state == "highlight") baseOverrides.apply { textColor = ContextCompat.getColor(env.context, R.color.color_warning) }
     children.forEach { it.applyStyles(baseOverrides, changed) }
   }
 

@@ -97,9 +97,8 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
         val cursor = NodeCursor()
         cursor.nodes = node.children
         val props = mergeProps(nodeProps, overrides)
-        // lineLimit is used as the text colour; applyBase sets it to the warning colour for
-        // "highlight".
-        nodeTextView.setTextColor(props.lineLimit)
+        // applyBase sets textColor to the warning colour for "highlight".
+        nodeTextView.setTextColor(props.textColor)
         val renderer = SpannableRenderer(props, env, nodeTextView, cursor, listener, extraStates, tokenScores)
         val items = node.children
         for (i in items.indices) {
@@ -224,7 +223,7 @@ class NodeView(path: String, val node: ParentItem, val basic: RenderOverrides) :
         }
 
         if (state == "highlight") {
-            styles.lineLimit = ContextCompat.getColor(env.context, R.color.color_warning)
+            styles.textColor = ContextCompat.getColor(env.context, R.color.color_warning)
         }
 
         render(extraStates, scores, styles)

@@ -163,13 +163,13 @@ class TableElement: BaseNodeRenderer {
       styleOverrides!!.copyOverridesTo(currentOverrides)
     }
     if (state == "highlight") {
-      currentOverrides.lineLimit = ContextCompat.getColor(env.context, R.color.color_warning)
+      currentOverrides.textColor = ContextCompat.getColor(env.context, R.color.color_warning)
     }
 
     rows.forEach { (trElement, children) ->
       val rowOverrides = currentOverrides.copy()
       if (rowStates[trElement] == "highlight") {
-        rowOverrides.lineLimit = ContextCompat.getColor(env.context, R.color.color_warning)
+        rowOverrides.textColor = ContextCompat.getColor(env.context, R.color.color_warning)
       }
 
       children.forEach {
@@ -194,14 +194,14 @@ class TableElement: BaseNodeRenderer {
 
     tableLayout = TableLayout(env.context)
     if (node.style.contains("tp-table-border")) {
-      tableLayout.setBackgroundColor(basic.lineLimit)
+      tableLayout.setBackgroundColor(basic.textColor)
       tableLayout.background = ContextCompat.getDrawable(env.context, R.drawable.border_table_view)
     }
     tableLayout.layoutParams = TableLayout.LayoutParams(
       TableLayout.LayoutParams.MATCH_PARENT,
       TableLayout.LayoutParams.MATCH_PARENT
     ).apply {
-      width = basic.color - 150
+      width = basic.width - 150
       // The bottom margin scales with alpha, e.g. baseSize 20 gives 20dp * 0.6 = 12dp at alpha 1
       // and none at alpha 0.
       setMargins(0, 0, 0, dpToPx(env.context, basic.baseSize).times(scale).times(basic.alpha).toInt())

@@ -47,7 +47,7 @@ class BlankRenderer(
 
         // 按空格尺寸（xxs/s/m/l/g）计算填空的像素宽度
         fun calculateBlankWidth(blank: String?, props: RenderProps): Int {
-            val textPaintSize = props.color
+            val textPaintSize = props.width
             val width = if (blank == null) {
                 textPaintSize / 0.2
             } else {

@@ -48,7 +48,7 @@ class ListElementView(val env: RenderEnv): LinearLayout(env.context) {
       numberTextView.text = "${index}."
     }
 
-    numberTextView.setTextColor(props.lineLimit)
+    numberTextView.setTextColor(props.textColor)
 
     // Each render adds its views through childProps, then they are gathered into contentContainer.
     for (it in renders) {

@@ -5,13 +5,13 @@ import app.courseware.Question
 class PaperQuestion(
         gap: Float,
         scale: Float,
-        color: Int,
+        width: Int,
         val question: Question,
         var numberLabel: String?,
         id: Long,
-        lineLimit: Int,
+        textColor: Int,
         val isInline: Boolean,
-        val optional: Boolean) : RenderProps(gap, scale, color, id, lineLimit) {
+        val optional: Boolean) : RenderProps(gap, scale, width, id, textColor) {
 
     var bridge: Bridge? = null
     var answerSource: AnswerSource? = null
@@ -27,11 +27,11 @@ class PaperQuestion(
         val question = PaperQuestion(
                 baseSize,
                 scale,
-                color,
+                width,
                 question,
                 numberLabel,
                 id,
-                lineLimit,
+                textColor,
                 isInline,
                 optional
         )

@@ -35,7 +35,7 @@ class QuestionContainerView(val env: RenderEnv) : LinearLayout(env.context) {
         val listener = RenderOverrides()
         val entryIdItem = event.entryId
         if (this.entryId !== null && entryIdItem == this.entryId) {
-            listener.lineLimit = ContextCompat.getColor(env.context, R.color.color_warning)
+            listener.textColor = ContextCompat.getColor(env.context, R.color.color_warning)
         }
 
         renders.forEach { renderItem: ElementLayouts ->

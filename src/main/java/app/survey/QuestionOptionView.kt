@@ -43,9 +43,8 @@ class QuestionOptionView(val env: RenderEnv) : LinearLayout(env.context) {
             props
         )
 
-    // props.color is used as the available width here and by SpannableRenderer when it shrinks
-    // images.
-    val displayWidth = props.color
+    // props.width is the available width, here and in SpannableRenderer when it shrinks images.
+    val displayWidth = props.width
 
     val paddingValue = PushClient2.dpToPixels(context, 50)
 

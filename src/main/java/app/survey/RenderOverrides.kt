@@ -2,7 +2,7 @@ package app.survey
 
 class RenderOverrides {
     var classNames = mutableListOf<String>()
-    var lineLimit: Int? = null
+    var textColor: Int? = null
     var sizeMultiplier: Float? = null
     var alpha: Float? = null
 
@@ -11,8 +11,8 @@ class RenderOverrides {
      * list, so repeated copies can add duplicates.
      */
     fun copyOverridesTo(overrides: RenderOverrides) {
-        lineLimit?.let {
-            overrides.lineLimit = it
+        textColor?.let {
+            overrides.textColor = it
         }
 
         sizeMultiplier?.let {
@@ -27,8 +27,8 @@ class RenderOverrides {
     }
 
     fun applyToProps(props: RenderProps) {
-        lineLimit?.let {
-            props.lineLimit = it
+        textColor?.let {
+            props.textColor = it
         }
 
         // The multiplier scales the props' base size
@@ -49,7 +49,7 @@ class RenderOverrides {
         val copy = RenderOverrides()
         // A new list keeps later class name edits from reaching the original.
         copy.classNames = classNames.toMutableList()
-        copy.lineLimit = lineLimit
+        copy.textColor = textColor
         copy.sizeMultiplier = sizeMultiplier
         copy.alpha = alpha
         return copy
@@ -67,7 +67,7 @@ class RenderOverrides {
         if (classNames != other.classNames) {
             return false
         }
-        if (lineLimit != other.lineLimit) {
+        if (textColor != other.textColor) {
             return false
         }
         if (sizeMultiplier != other.sizeMultiplier) {

@@ -3,9 +3,9 @@ package app.survey
 open class RenderProps(
     var baseSize: Float,
     var scale: Float,
-    var color: Int,
+    var width: Int,
     val id: Long,
-    var lineLimit: Int,
+    var textColor: Int,
     var highLightPositions: MutableMap<String, String> = HashMap()
 ) {
 
@@ -16,7 +16,7 @@ open class RenderProps(
     open fun copy(): RenderProps {
         // The highlight map is passed by reference, so the copy shares it, while classNames gets
         // its own list.
-        val copy = RenderProps(baseSize, scale, color, id, lineLimit, highLightPositions)
+        val copy = RenderProps(baseSize, scale, width, id, textColor, highLightPositions)
         copy.alpha = alpha
         copy.classNames.addAll(classNames)
         return copy

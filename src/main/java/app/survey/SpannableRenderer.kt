@@ -50,7 +50,7 @@ open class SpannableRenderer(
 
 
   /**
-   * Returns null when no colour class applies. Callers then fall back to props.lineLimit.
+   * Returns null when no colour class applies. Callers then fall back to props.textColor.
    */
   fun colorForStyle(style: List<String>): Int? {
     return when {
@@ -153,8 +153,8 @@ open class SpannableRenderer(
 
     // Shrinks images wider than the available width and keeps the aspect ratio. For example, with
     // 450x90 into 300, the result is 300x60 and the vertical offset is scaled by 2/3.
-    if (width > props.color) {
-      var finalWidth = props.color.toDouble()
+    if (width > props.width) {
+      var finalWidth = props.width.toDouble()
       // Leaves 1.5 em for the punctuation that follows.
       if (cursor.hasPunctuationAhead()) {
         finalWidth -= DisplayUtils.dpToPx(env.context, props.scale) * 1.5
@@ -194,7 +194,7 @@ open class SpannableRenderer(
         // 正常网络情况
 
         val imageLoader = UrlDrawableLoader(textView, env, finalWidth, finalHeight)
-        val color = colorForStyle(style) ?: props.lineLimit
+        val color = colorForStyle(style) ?: props.textColor
         val drawable = imageLoader.load(node.src, color, node.formula)
         drawable.setBounds(0, 0, finalWidth, finalHeight)
         output.append(imageSpan(node, drawable, verticalAlignValue))

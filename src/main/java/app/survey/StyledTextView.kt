@@ -8,7 +8,7 @@ import app.util3.TypefaceCache
 class StyledTextView(val env: RenderEnv, val props: RenderProps) : androidx.appcompat.widget.AppCompatTextView(env.context) {
 
     init {
-        setTextColor(props.lineLimit)
+        setTextColor(props.textColor)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, props.scale)
         includeFontPadding = false
         typeface = TypefaceCache.loadTypeface("fonts/Noto-Sans-SC-Regular.otf", env.context)

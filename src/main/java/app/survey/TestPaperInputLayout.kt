@@ -148,7 +148,7 @@ class TestPaperInputLayout(
     fun updateContent(builder: SpannableStringBuilder, inputGroupMapping: Map<Int, InputGroupBinding>) {
         this.inputGroupMapping = inputGroupMapping
         textView.text = builder
-        textView.setTextColor(props.lineLimit)
+        textView.setTextColor(props.textColor)
         addView(textView)
     }
 
