@@ -103,8 +103,8 @@ public class Camera2Capabilities extends Pusher {
         // values.
         if (range != null && rational != null) {
             if (rational.floatValue() != 0.0f) {
-                this.minExposureCompensation = ((float) ((Number) range.getLower()).intValue()) * rational.floatValue();
-                this.maxExposureCompensation = ((float) ((Number) range.getUpper()).intValue()) * rational.floatValue();
+                this.minExposureCompensation = ((float) range.getLower().intValue()) * rational.floatValue();
+                this.maxExposureCompensation = ((float) range.getUpper().intValue()) * rational.floatValue();
             }
         }
         boolean exposureSupported = true;
@@ -159,10 +159,10 @@ public class Camera2Capabilities extends Pusher {
                     Range<Integer>[] fpsRanges = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
                     if (fpsRanges != null) {
                         this.minFps = Float.MAX_VALUE;
-                        this.maxFps = -3.4028235E38f;
+                        this.maxFps = -Float.MAX_VALUE;
                         for (Range<Integer> fpsRange : fpsRanges) {
-                            this.minFps = Math.min(this.minFps, (float) ((Number) fpsRange.getLower()).intValue());
-                            this.maxFps = Math.max(this.maxFps, (float) ((Number) fpsRange.getUpper()).intValue());
+                            this.minFps = Math.min(this.minFps, (float) fpsRange.getLower().intValue());
+                            this.maxFps = Math.max(this.maxFps, (float) fpsRange.getUpper().intValue());
                         }
                     } else {
                         this.minFps = 0.0f;

@@ -139,7 +139,7 @@ public class LegacyCameraCapabilities extends Pusher {
         // Start at the extremes so the first range sets both; an empty range list leaves them
         // there.
         this.minFps = Float.MAX_VALUE;
-        this.maxFps = -3.4028235E38f;
+        this.maxFps = -Float.MAX_VALUE;
         List<int[]> supportedPreviewFpsRange = parameters.getSupportedPreviewFpsRange();
         for (int[] fpsRange : supportedPreviewFpsRange) {
             // Ranges come in frames per second times 1000, e.g. {15000, 30000} gives 15 to 30.

@@ -105,8 +105,8 @@ class SessionManager(var preferences: SharedPreferences) {
         val oldAccount = session.account
         session.account = account
         sessionsStore.set(sessions)
-        // The first account bound to a session reports onAccountBound. Any later one reports
-        // onAccountUpdated.
+        // The first account bound to a session reports onLogin. Any later one reports
+        // onAccountChanged.
         if (oldAccount == null) {
             for (listener in listeners) {
                 listener.onLogin(account)
