@@ -2,6 +2,7 @@ package analytics
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import androidx.core.content.pm.PackageInfoCompat
 import api.response.AppReleaseInfo
 import app.courseware.UserAccount
 import app.push.DeviceRegistrar
@@ -41,7 +42,7 @@ class SmallCoinSetup : AccountListener {
         client.configure(smallCoinClientId, smallCoinClientSecret, smallCoinClientAppCode)
 
         val appVersion =  packageInfo.versionName ?: "0.0.0"
-        val appVersionCode = g1.c_2.c(packageInfo).toString()
+        val appVersionCode = PackageInfoCompat.getLongVersionCode(packageInfo).toString()
         val releaseChannel = settings.releaseChannel
         val antiBlueLightEnabled = settings.isAntiBlueLight
 

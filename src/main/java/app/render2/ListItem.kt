@@ -10,7 +10,7 @@ import app.survey.RenderEnv
 import app.survey.RenderOverrides
 import app.survey.RenderProps
 import com.ll100.leaf.R
-import f1.e_2 as ContextCompat
+import androidx.core.content.ContextCompat
 import java.math.BigDecimal
 import kt.toPixels
 

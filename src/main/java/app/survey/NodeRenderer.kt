@@ -10,7 +10,7 @@ import app.courseware.NodeVisitor
 import app.courseware.Paragraph
 import app.courseware.SectionGroup
 import com.ll100.leaf.R
-import f1.e_2
+import androidx.core.content.ContextCompat
 import kt.a0_2
 
 /**
@@ -37,7 +37,7 @@ class NodeRenderer(
         spaceView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, a0_2.h(env.context, 1)).apply {
             setMargins(0, 30, 0, 30)
         }
-        spaceView.setBackgroundColor(e_2.getColor(env.context, R.color.line_primary_color))
+        spaceView.setBackgroundColor(ContextCompat.getColor(env.context, R.color.line_primary_color))
         views.add(spaceView)
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.widget.CheckedTextView
 import android.widget.TextView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatDialog
 import com.google.android.material.button.MaterialButton
 import com.ll100.leaf.R
 import com.ll100.leaf.common.UserBaseActivity
@@ -14,7 +14,7 @@ import binding.bindView
  * Shows a prompt once per announcement revision. The acknowledged revision is kept in session
  * state only when the box is ticked.
  */
-class PromptTextDialog(val userBaseActivity: UserBaseActivity) : c_2(userBaseActivity) {
+class PromptTextDialog(val userBaseActivity: UserBaseActivity) : AppCompatDialog(userBaseActivity) {
   val promptTextView: TextView by bindView(R.id.prompt_text)
   val checkedTextView: CheckedTextView by bindView(R.id.check_button)
   val agreeButton: MaterialButton by bindView(R.id.notice_dialog_dismiss_button)

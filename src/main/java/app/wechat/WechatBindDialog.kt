@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatDialog
 import com.ll100.leaf.BaseFlutterActivity
 import com.ll100.leaf.R
 import api.request2.SiteCurrentRequest
@@ -20,7 +20,7 @@ import binding.bindView
 import org.joda.time.DateTime
 import java.text.SimpleDateFormat
 
-class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccount) : c_2(activity) {
+class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccount) : AppCompatDialog(activity) {
   val wechatImage: ImageView by bindView(R.id.wechat_image)
   val refreshButton: Button by bindView(R.id.notice_dialog_dismiss_button)
   val ignoreButton: TextView by bindView(R.id.ignore_button)

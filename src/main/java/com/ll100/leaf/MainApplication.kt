@@ -20,6 +20,8 @@ import android.os.Build
 import android.os.Environment
 import android.os.StrictMode
 
+import androidx.core.content.pm.PackageInfoCompat
+
 import com.facebook.stetho.Stetho
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.iflytek.cloud.SpeechUtility
@@ -235,7 +237,7 @@ class MainApplication : LeafApplication(), MainApplicationable {
     val httpClient = createHttpClient()
     // The result has the form "<site_id>/1.2.3-<c> (Android; U; arm64-v8a-13; en-US)".
     val userAgent = getString(R.string.site_id) + "/" + packageInfo2.versionName + "-" +
-      g1.c_2.c(packageInfo2) + " (Android; U; " + Build.CPU_ABI + "-" + Build.VERSION.RELEASE + "; " +
+      PackageInfoCompat.getLongVersionCode(packageInfo2) + " (Android; U; " + Build.CPU_ABI + "-" + Build.VERSION.RELEASE + "; " +
       Locale.getDefault().language + "-" + Locale.getDefault().country + ")"
     leafClient = ApiClient(httpClient, settings.leafApiBaseUrl, userAgent)
     sessionManager = SessionManager(sharedPreferences)

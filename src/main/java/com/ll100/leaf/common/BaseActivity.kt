@@ -22,12 +22,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
 import app.annotation.AnnotationResolver
 import binding.bindOptionalView
 import com.ll100.leaf.R
 import com.ll100.leaf.client.ClientUnauthorizedException
 import com.ll100.leaf.ui.common.widget.CommonWebView
-import g2.d2_2
 import java.io.IOException
 import jp.b0_2
 import logging.Logger
@@ -227,7 +227,7 @@ abstract class BaseActivity : KotlinBaseActivity() {
    * 根据窗口 Insets 更新底部 Padding
    */
   fun updateBottomPadding(view: View) {
-    d2_2.l2(view) { v, insets ->
+    ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
       v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, insets.systemWindowInsetBottom)
       insets
     }

@@ -3,6 +3,8 @@ package com.ll100.leaf.ui.common
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.edit
+import androidx.core.content.pm.PackageInfoCompat
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.ll100.leaf.MainApplication
 import com.ll100.leaf.VersionBroadcastReceiver
 import com.ll100.leaf.common.BaseActivity
@@ -74,7 +76,7 @@ class LaunchActivity : BaseActivity() {
 
     private fun needsVersionUpdate(): Boolean {
         val pref = mainApplicationable.appPreferences
-        val localRevision = g1.c_2.c(mainApplicationable.packageInfo2).toString()
+        val localRevision = PackageInfoCompat.getLongVersionCode(mainApplicationable.packageInfo2).toString()
         val targetRevision = pref.getString(VersionBroadcastReceiver.TARGET_REVISION_KEY, null)
 
         // When no target revision is stored, no update is forced. A matching revision removes the
@@ -133,11 +135,11 @@ class LaunchActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val splashScreen = y1.c_2.b.a(this)
+        val splashScreen = installSplashScreen()
         super.onCreate(savedInstanceState)
 
         // The splash screen stays until navigation is done or the timeout below ends it.
-        splashScreen.d {
+        splashScreen.setKeepOnScreenCondition {
             showSplash
         }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.annotation.Layout as Layout2
 import com.ll100.leaf.R
 import com.ll100.leaf.common.BaseActivity
-import f1.e_2
+import androidx.core.content.ContextCompat
 import migration.CacheMigrator
 import op.b_2
 import op.c_2
@@ -15,7 +15,7 @@ class MigrationActivity : BaseActivity() {
     override fun onRestoreSession(savedInstanceState: Bundle?) {
         super.onRestoreSession(savedInstanceState)
 
-        this.updateStatusBarColor(e_2.getColor(this, R.color.default_background_color))
+        this.updateStatusBarColor(ContextCompat.getColor(this, R.color.default_background_color))
 
         showProgress("正在更新新版本数据...")
         startMigration()

@@ -5,7 +5,7 @@ import android.os.Bundle
 import binding.bindView as bindActivityView
 import com.ll100.leaf.common.UserBaseActivity
 import com.ll100.leaf.ui.common.widget.DefaultWebView
-import f1.e_2
+import androidx.core.content.ContextCompat
 import jp.b0_2
 import app.courseware.Article
 import api.request2.CommonPageRequest
@@ -31,7 +31,7 @@ class DefaultPageActivity : UserBaseActivity() {
             hideProgress()
             setPageTitle(r.title)
 
-            webView.setBackgroundColor(e_2.getColor(this, R2.color.default_background_color))
+            webView.setBackgroundColor(ContextCompat.getColor(this, R2.color.default_background_color))
             webView.loadDataWithBaseURL(
                 "",
                 buildHtml(this, r.contentHtml),
@@ -56,7 +56,7 @@ class DefaultPageActivity : UserBaseActivity() {
     }
 
     fun buildHtml(context: Context, contentHtml: String): String {
-        val textColor = e_2.getColor(context, R2.color.text_primary_color)
+        val textColor = ContextCompat.getColor(context, R2.color.text_primary_color)
 
         val style = "<style type=\"text/css\">body{color: ${textColor.toHexColor()}};}</style>"
         // contentHtml goes into the body unchanged. Only the text color is styled.

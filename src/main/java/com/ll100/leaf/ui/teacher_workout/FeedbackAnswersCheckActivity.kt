@@ -8,7 +8,7 @@ import app.annotation.Layout
 import com.ll100.leaf.R
 import com.ll100.leaf.common.UserBaseActivity
 import et.c_2
-import f1.e_2
+import androidx.core.content.ContextCompat
 import app.feedback.FeedbackPagerAdapter
 import feedback.SubmitSuccessEvent
 import jp.b0_2
@@ -46,7 +46,7 @@ class FeedbackAnswersCheckActivity: UserBaseActivity() {
   override fun onRestoreSession(savedInstanceState: Bundle?) {
     super.onRestoreSession(savedInstanceState)
 
-    updateStatusBarColor(e_2.getColor(this, R.color.section_bg_color))
+    updateStatusBarColor(ContextCompat.getColor(this, R.color.section_bg_color))
 
     // These extras must be present. A missing one makes the cast throw.
     feedbacks = intent.getSerializableExtra("feedbacks") as List<QuestionAnswer2>

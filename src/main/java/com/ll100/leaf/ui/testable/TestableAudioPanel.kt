@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.util3.ExoAudioPlayer
 import app.util3.PlaybackObservables
 import app.util3.PlayerState
-import f1.e_2
+import androidx.core.content.ContextCompat
 import jp.b0_2
 import mp.a_2
 import op.b_2
@@ -37,13 +37,13 @@ class TestableAudioPanel : RelativeLayout {
   constructor(context: Context?) : super(context) {
     val inflater = LayoutInflater.from(this.context)
     inflater.inflate(R2.layout.panel_audio_testable, this)
-    controlButton.background = e_2.getDrawable(this.context!!, R2.drawable.audio_start)
+    controlButton.background = ContextCompat.getDrawable(this.context!!, R2.drawable.audio_start)
   }
 
   constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
     val inflater = LayoutInflater.from(this.context)
     inflater.inflate(R2.layout.panel_audio_testable, this)
-    controlButton.background = e_2.getDrawable(this.context!!, R2.drawable.audio_start)
+    controlButton.background = ContextCompat.getDrawable(this.context!!, R2.drawable.audio_start)
   }
 
   fun pausePlayback() {
@@ -59,7 +59,7 @@ class TestableAudioPanel : RelativeLayout {
   fun resetControls() {
     progressBar.progress = 0
     statusTextView.text = "点击开始播放"
-    controlButton.background = e_2.getDrawable(context, R2.drawable.audio_start)
+    controlButton.background = ContextCompat.getDrawable(context, R2.drawable.audio_start)
   }
 
   /**
@@ -68,30 +68,30 @@ class TestableAudioPanel : RelativeLayout {
    */
   fun showResumeLabel() {
     statusTextView.text = "点击继续播放"
-    controlButton.background = e_2.getDrawable(context, R2.drawable.audio_resume)
+    controlButton.background = ContextCompat.getDrawable(context, R2.drawable.audio_resume)
   }
 
   fun showPausedState() {
     statusTextView.text = "点击继续播放"
-    controlButton.background = e_2.getDrawable(context, R2.drawable.audio_resume)
+    controlButton.background = ContextCompat.getDrawable(context, R2.drawable.audio_resume)
     controlButton.tag = PlayerState.PAUSED
   }
 
   fun showEndedState() {
     progressBar.progress = 0
     statusTextView.text = "点击按钮播放"
-    controlButton.background = e_2.getDrawable(context, R2.drawable.audio_start)
+    controlButton.background = ContextCompat.getDrawable(context, R2.drawable.audio_start)
     controlButton.tag = PlayerState.PENDING
   }
 
   fun showPauseLabel() {
     statusTextView.text = "点击暂停播放"
-    controlButton.background = e_2.getDrawable(context, R2.drawable.audio_pause)
+    controlButton.background = ContextCompat.getDrawable(context, R2.drawable.audio_pause)
   }
 
   fun showPlayingState() {
     statusTextView.text = "点击暂停播放"
-    controlButton.background = e_2.getDrawable(context, R2.drawable.audio_pause)
+    controlButton.background = ContextCompat.getDrawable(context, R2.drawable.audio_pause)
     controlButton.tag = PlayerState.PLAYING
   }
 
@@ -108,7 +108,7 @@ class TestableAudioPanel : RelativeLayout {
     // Sets the tag to PENDING, so the first click takes the start branch.
     showEndedState()
 
-    controlButton.background = e_2.getDrawable(context, R2.drawable.audio_start)
+    controlButton.background = ContextCompat.getDrawable(context, R2.drawable.audio_start)
     // Set on the panel itself, and each bindAudio call replaces the previous listener.
     setOnClickListener {
       val playerState = controlButton.tag
