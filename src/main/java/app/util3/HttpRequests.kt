@@ -1,13 +1,13 @@
 package app.util3
 
-import ed.g_2
-import ed.j_2
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 
 class HttpRequests {
     companion object {
-        fun buildRequest(url: String): g_2 {
+        fun buildRequest(url: String): GlideUrl {
             // Every request built here carries the same fixed Referer header.
-            return g_2(url, j_2.a_2().b("Referer", "https://app.example").c())
+            return GlideUrl(url, LazyHeaders.Builder().addHeader("Referer", "https://app.example").build())
         }
     }
 }

@@ -48,7 +48,7 @@ class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccou
 
   private fun showWechatQr(dialog: WechatBindDialog, profile: WechatProfile) {
     dialog.activity.hideProgress()
-    com.bumptech.glide.a_2.E(context).a("https://open.weixin.qq.com/qr/code?username=${profile.wechatMpUsername}").t1(wechatImage)
+    com.bumptech.glide.Glide.with(context).load("https://open.weixin.qq.com/qr/code?username=${profile.wechatMpUsername}").into(wechatImage)
   }
 
   private fun handleInfoError(dialog: WechatBindDialog, err: Throwable) {
