@@ -1,12 +1,12 @@
 package app.util3
 
-import et.c_2
+import org.greenrobot.eventbus.EventBus
 
 object EventBusHelper {
     fun register(subscribe: Any) {
-        // v is called only when o returns false for this object.
-        if (!c_2.f().o(subscribe)) {
-            c_2.f().v(subscribe)
+        // register is called only when isRegistered returns false for this object.
+        if (!EventBus.getDefault().isRegistered(subscribe)) {
+            EventBus.getDefault().register(subscribe)
         }
     }
 }

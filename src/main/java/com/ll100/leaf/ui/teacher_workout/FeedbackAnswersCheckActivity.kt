@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.annotation.Layout
 import com.ll100.leaf.R
 import com.ll100.leaf.common.UserBaseActivity
-import et.c_2
+import org.greenrobot.eventbus.EventBus
 import androidx.core.content.ContextCompat
 import app.feedback.FeedbackPagerAdapter
 import feedback.SubmitSuccessEvent
@@ -164,7 +164,7 @@ class FeedbackAnswersCheckActivity: UserBaseActivity() {
 
     request(request).b4(a_2.b()).F5({
       hideProgress()
-      c_2.f().q(SubmitSuccessEvent())
+      EventBus.getDefault().post(SubmitSuccessEvent())
       finish()
     },{ error ->
       hideProgress()
