@@ -51,7 +51,7 @@ import java.lang.reflect.Type
 import java.math.BigDecimal
 import java.util.Date
 
-import zt.a_2
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 
 object JsonCodec {
 
@@ -83,41 +83,41 @@ object JsonCodec {
 
     // Polymorphic user types, told apart by the "type" field
     @JvmField
-    val personFactory: a_2<User> = a_2
-        .e(User::class.java, "type")
-        .g(Member::class.java, "Student")
-        .g(Teacher::class.java, "Teacher")
+    val personFactory: RuntimeTypeAdapterFactory<User> = RuntimeTypeAdapterFactory
+        .of(User::class.java, "type")
+        .registerSubtype(Member::class.java, "Student")
+        .registerSubtype(Teacher::class.java, "Teacher")
 
     // Inline nodes, told apart by the "node" field
     @JvmField
-    val nodeFactory: a_2<Node> = a_2
-        .e(Node::class.java, "node")
-        .g(AnnotatedText::class.java, "span")
-        .g(ImageNode::class.java, "image")
-        .g(LeafNode::class.java, "input")
-        .g(ContainerNode2::class.java, "input-group")
-        .g(NodeGroup::class.java, "inline-group")
+    val nodeFactory: RuntimeTypeAdapterFactory<Node> = RuntimeTypeAdapterFactory
+        .of(Node::class.java, "node")
+        .registerSubtype(AnnotatedText::class.java, "span")
+        .registerSubtype(ImageNode::class.java, "image")
+        .registerSubtype(LeafNode::class.java, "input")
+        .registerSubtype(ContainerNode2::class.java, "input-group")
+        .registerSubtype(NodeGroup::class.java, "inline-group")
 
     // Block nodes, told apart by the "node" field
     @JvmField
-    val blockFactory: a_2<Node2> = a_2
-        .e(Node2::class.java, "node")
-        .g(ParentItem::class.java, "div")
-        .g(FormulaNode::class.java, "p")
-        .g(Heading1::class.java, "h1")
-        .g(Heading2::class.java, "h2")
-        .g(Heading3::class.java, "h3")
-        .g(Heading4::class.java, "h4")
-        .g(SectionGroup::class.java, "details")
-        .g(Paragraph::class.java, "hr")
-        .g(CoursewareNode::class.java, "header")
-        .g(TextNode::class.java, "section")
-        .g(Section::class.java, "table")
-        .g(TreeNode::class.java, "tr")
-        .g(Equation::class.java, "td")
-        .g(VisitableElement::class.java, "ol")
-        .g(ContentNode::class.java, "ul")
-        .g(GroupNode::class.java, "li")
+    val blockFactory: RuntimeTypeAdapterFactory<Node2> = RuntimeTypeAdapterFactory
+        .of(Node2::class.java, "node")
+        .registerSubtype(ParentItem::class.java, "div")
+        .registerSubtype(FormulaNode::class.java, "p")
+        .registerSubtype(Heading1::class.java, "h1")
+        .registerSubtype(Heading2::class.java, "h2")
+        .registerSubtype(Heading3::class.java, "h3")
+        .registerSubtype(Heading4::class.java, "h4")
+        .registerSubtype(SectionGroup::class.java, "details")
+        .registerSubtype(Paragraph::class.java, "hr")
+        .registerSubtype(CoursewareNode::class.java, "header")
+        .registerSubtype(TextNode::class.java, "section")
+        .registerSubtype(Section::class.java, "table")
+        .registerSubtype(TreeNode::class.java, "tr")
+        .registerSubtype(Equation::class.java, "td")
+        .registerSubtype(VisitableElement::class.java, "ol")
+        .registerSubtype(ContentNode::class.java, "ul")
+        .registerSubtype(GroupNode::class.java, "li")
 
     fun createGson(): Gson {
         // The maps given to the QuestionType and BlockType adapters tie the JSON strings "text"
