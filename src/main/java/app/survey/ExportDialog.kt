@@ -17,7 +17,8 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import jp.b0_2
 import op.c_2
-import sj.v_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
 
 class ExportDialog(val activity: UserBaseActivity, val originExportation: UploadTask, val title: String) : AlertDialog(activity) {
 
@@ -100,11 +101,11 @@ class ExportDialog(val activity: UserBaseActivity, val originExportation: Upload
         // previous one.
         val pdfUri = preparePdfUri()
 
-        v_2.i()
-            .f(url.toString())
-            .j(pdfUri.path)
-            .H(object : DownloadListener() {
-                override fun b(task: sj.a_2) {
+        FileDownloader.getImpl()
+            .create(url.toString())
+            .setPath(pdfUri.path)
+            .setListener(object : DownloadListener() {
+                override fun completed(task: BaseDownloadTask) {
                     dismiss()
 
                     val f = File(pdfUri.path)
@@ -118,7 +119,7 @@ class ExportDialog(val activity: UserBaseActivity, val originExportation: Upload
                     activity.startActivity(Intent.createChooser(share, "coursewareName"))
                 }
 
-                override fun d(task: sj.a_2, e: Throwable) {
+                override fun error(task: BaseDownloadTask, e: Throwable) {
                     dismiss()
                     // An error with no message shows an empty string.
                     activity.alertDialog(e.message.orEmpty())

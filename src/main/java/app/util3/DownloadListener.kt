@@ -1,17 +1,21 @@
 package app.util3
 
-import sj.a_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
 
 /**
  * Hears how a FileDownloader task goes: its progress, its end, its error.
  */
-abstract class DownloadListener {
-    /** progress */
-    open fun h(task: a_2, downloadByteSize: Int, totalByteSize: Int) {}
+abstract class DownloadListener : FileDownloadListener() {
+    override fun progress(task: BaseDownloadTask, downloadByteSize: Int, totalByteSize: Int) {}
 
-    /** completed */
-    open fun b(task: a_2) {}
+    override fun completed(task: BaseDownloadTask) {}
 
-    /** error */
-    open fun d(task: a_2, e: Throwable) {}
+    override fun error(task: BaseDownloadTask, e: Throwable) {}
+
+    override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {}
+
+    override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {}
+
+    override fun warn(task: BaseDownloadTask) {}
 }

@@ -25,6 +25,7 @@ import androidx.core.content.pm.PackageInfoCompat
 import com.facebook.stetho.Stetho
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.iflytek.cloud.SpeechUtility
+import com.liulishuo.filedownloader.FileDownloader
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.smtt.sdk.QbSdk
@@ -66,6 +67,8 @@ import app.session.ThemePrefs
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+
+import timber.log.Timber
 
 import ot.a0_2
 import ot.k_2
@@ -193,7 +196,7 @@ class MainApplication : LeafApplication(), MainApplicationable {
   }
 
   fun initLibrary() {
-    sj.v_2.J(this)
+    FileDownloader.setup(this)
   }
 
   /**
@@ -209,7 +212,7 @@ class MainApplication : LeafApplication(), MainApplicationable {
         .getDeclaredMethod("registerWith", FlutterEngine::class.java)
         .invoke(null, flutterEngine)
     } catch (e: Exception) {
-      yt.b_2.g(e, "Failed to register plugins")
+      Timber.e(e, "Failed to register plugins")
     }
     flutterEngine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
     // The engine is cached under "leaf_engine", and channel handlers attach to its messenger after
@@ -385,7 +388,7 @@ class MainApplication : LeafApplication(), MainApplicationable {
       val instance = injectorClass.getDeclaredMethod("instance").invoke(null)
       injectorClass.getDeclaredMethod("flutterLoader").invoke(instance)
     } catch (e: Exception) {
-      yt.b_2.z(e, "Unable to resolve FlutterInjector")
+      Timber.w(e, "Unable to resolve FlutterInjector")
       null
     }
   }
@@ -403,7 +406,7 @@ class MainApplication : LeafApplication(), MainApplicationable {
           .invoke(loader, this, null)
       }
     } catch (e: Exception) {
-      yt.b_2.z(e, "FlutterLoader initialization failed")
+      Timber.w(e, "FlutterLoader initialization failed")
     }
   }
 

@@ -19,8 +19,8 @@ import hn.c_2
 import api.response.AppReleaseInfo
 import api.response.ReleaseItem
 import rp.g_2
-import sj.a_2
-import sj.v_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
 import app.util3.DownloadListener
 import app.util3.FileUtils
 import widget.ProgressDialog2
@@ -54,19 +54,19 @@ class UpdateDialogActivity : BaseActivity() {
         progressDialog!!.setCancelable(false)
         progressDialog!!.show()
 
-        val downloader = v_2.i().f(sourceUri.toString()).j(destinationUri.path)
-        downloader.K(10)
-        downloader.H(object : DownloadListener() {
-            override fun h(task: a_2, downloadByteSize: Int, totalByteSize: Int) {
+        val downloader = FileDownloader.getImpl().create(sourceUri.toString()).setPath(destinationUri.path)
+        downloader.setCallbackProgressTimes(10)
+        downloader.setListener(object : DownloadListener() {
+            override fun progress(task: BaseDownloadTask, downloadByteSize: Int, totalByteSize: Int) {
                 progressDialog!!.setProgress((downloadByteSize.toDouble() / totalByteSize * 100).toInt())
             }
 
-            override fun b(task: a_2) {
+            override fun completed(task: BaseDownloadTask) {
                 progressDialog!!.dismiss()
                 checkInstallPermission(destinationUri)
             }
 
-            override fun d(task: a_2, e: Throwable) {
+            override fun error(task: BaseDownloadTask, e: Throwable) {
                 if (progressDialog != null && progressDialog!!.isShowing) {
                     progressDialog!!.dismiss()
                 }
