@@ -50,6 +50,6 @@ class PushManager : AccountListener {
 
     private fun updateTopics(topics: List<String>) {
         pusher.updateTopics(topics)
-        client.updateTopics(pusher.pushChannel, topics).F5({}, {})
+        client.updateTopics(pusher.pushChannel, topics).subscribe({}, {})
     }
 }

@@ -9,7 +9,7 @@ import app.push.DeviceRegistrar
 import app.push.Pusher
 import app.session.AccountListener
 import app.session.AppConfig
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 
 class SmallCoinSetup : AccountListener {
     lateinit var client: DeviceRegistrar
@@ -18,7 +18,7 @@ class SmallCoinSetup : AccountListener {
     lateinit var context: Context
     var tags: List<String> = ArrayList()
 
-    fun getEvents(): b0_2<AppReleaseInfo> {
+    fun getEvents(): Observable<AppReleaseInfo> {
         return client.fetchAuthInfo()
     }
 
@@ -27,7 +27,7 @@ class SmallCoinSetup : AccountListener {
         this.context = context
         configureClient(settings, context, packageInfo, uid)
 
-        client.requestDeviceSubject().F5({}, {})
+        client.requestDeviceSubject().subscribe({}, {})
     }
 
     fun configureClient(settings: AppConfig, context: Context, packageInfo: PackageInfo, deviceIdentity: String) {

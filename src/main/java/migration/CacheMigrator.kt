@@ -11,7 +11,7 @@ import app.session.AppConfig
 import app.session.LoginSession
 import app.session.SessionStore
 import java.util.UUID
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -26,7 +26,7 @@ class CacheMigrator(
      * every existing key and be appended last, because needsMigration and migrate read the last
      * entry. Entries that return ok() still advance the stored version.
      */
-    val migrations: LinkedHashMap<String, (Context) -> b0_2<String>> = linkedMapOf(
+    val migrations: LinkedHashMap<String, (Context) -> Observable<String>> = linkedMapOf(
             "20161125-1" to { context: Context -> migrateUserToAccount(context) },
             "20170512-1" to { context: Context -> clearMediaCache(context) },
             "20190815-1" to { context: Context -> clearSubjectCache(context) },
@@ -40,30 +40,30 @@ class CacheMigrator(
             "20250310-1" to { context: Context -> syncSessions(context) }
     )
 
-    private fun isKeyAfter(version: String?, entry: Map.Entry<String, (Context) -> b0_2<String>>): Boolean {
+    private fun isKeyAfter(version: String?, entry: Map.Entry<String, (Context) -> Observable<String>>): Boolean {
         // Only entries whose key is strictly greater than the stored version are selected. This
         // relies on migrate() having stored a version first.
         return entry.key > version!!
     }
 
-    private fun migrateEntry(context: Context, preferences: SharedPreferences, entry: Map.Entry<String, (Context) -> b0_2<String>>): b0_2<String> {
-        return entry.value.invoke(context).Y1 {
+    private fun migrateEntry(context: Context, preferences: SharedPreferences, entry: Map.Entry<String, (Context) -> Observable<String>>): Observable<String> {
+        return entry.value.invoke(context).doOnNext {
             // Stores this entry's key, so the recorded version advances one entry at a time.
             markMigrated(entry, preferences, it)
         }
     }
 
-    private fun markMigrated(entry: Map.Entry<String, (Context) -> b0_2<String>>, preferences: SharedPreferences, s: String) {
+    private fun markMigrated(entry: Map.Entry<String, (Context) -> Observable<String>>, preferences: SharedPreferences, s: String) {
         writeMigrationVersion(entry.key, preferences)
     }
 
-    private fun ignoreError(it: Throwable): b0_2<String> {
-        return b0_2.m3("OK")
+    private fun ignoreError(it: Throwable): Observable<String> {
+        return Observable.just("OK")
     }
 
-    private fun saveNewAccount(current: LoginSession, newAccount: UserAccount): b0_2<String> {
+    private fun saveNewAccount(current: LoginSession, newAccount: UserAccount): Observable<String> {
         session.sessionManager.setAccount(current.key, newAccount)
-        return b0_2.m3("OK")
+        return Observable.just("OK")
     }
 
     // 同步完成后切回原来的当前会话
@@ -75,7 +75,7 @@ class CacheMigrator(
      * Also removes cache.cachedAccount, cache.cachedToken and cache.account, which buildSessions
      * reads. This entry must therefore stay after buildSessions.
      */
-    fun clearAccountCache(context: Context): b0_2<String> {
+    fun clearAccountCache(context: Context): Observable<String> {
         val storage = context.getSharedPreferences("com.ll100.leaf", Context.MODE_PRIVATE)
         storage.edit {
             remove("cache.subjects")
@@ -86,16 +86,16 @@ class CacheMigrator(
             remove("cache.cachedToken")
             remove("cache.account")
         }
-        return b0_2.m3("OK")
+        return Observable.just("OK")
     }
 
-    fun clearSubjectCache(context: Context): b0_2<String> {
+    fun clearSubjectCache(context: Context): Observable<String> {
         val storage = context.getSharedPreferences("com.ll100.leaf", Context.MODE_PRIVATE)
         storage.edit {
             remove("cache.subjects")
         }
 
-        return b0_2.m3("OK")
+        return Observable.just("OK")
     }
 
     fun readMigrationVersion(preferences: SharedPreferences): String? {
@@ -110,15 +110,15 @@ class CacheMigrator(
         return lastMigrationKey < migrations.entries.last().key
     }
 
-    fun runPendingMigrations(context: Context): b0_2<String> {
+    fun runPendingMigrations(context: Context): Observable<String> {
         val sharedPreferences = context.getSharedPreferences("com.ll100.leaf", Context.MODE_PRIVATE)
         val migrationVersionKey = readMigrationVersion(sharedPreferences)
-        return b0_2.P2(migrations.entries)
-                .h2 { isKeyAfter(migrationVersionKey, it) }
-                .l2 { migrateEntry(context, sharedPreferences, it) }
+        return Observable.fromIterable(migrations.entries)
+                .filter { isKeyAfter(migrationVersionKey, it) }
+                .flatMap { migrateEntry(context, sharedPreferences, it) }
     }
 
-    fun buildSessions(context: Context): b0_2<String> {
+    fun buildSessions(context: Context): Observable<String> {
 
         // 到此这里的preferences里已经有了
         // cache.cachedAccount cache.cachedToken cache.account
@@ -171,15 +171,15 @@ class CacheMigrator(
             }
         }
 
-        return b0_2.m3("OK")
+        return Observable.just("OK")
     }
 
-    fun syncSessions(context: Context): b0_2<String> {
+    fun syncSessions(context: Context): Observable<String> {
         val existingSessions = session.sessionManager.getSessions()
 
         if (existingSessions.isEmpty()) {
             // 没有 就当无事发生
-            return b0_2.m3("OK")
+            return Observable.just("OK")
         }
 
         // Captured before the loop because syncSession activates each session in turn, which
@@ -187,26 +187,26 @@ class CacheMigrator(
         val currentSession = session.sessionManager.findCurrentSession()
         val currentSessionKey = currentSession?.key
 
-        return b0_2.P2(existingSessions).l2 {
+        return Observable.fromIterable(existingSessions).flatMap {
             syncSession(it)
-        }.Y6().v1().A3 { return@A3 "OK" }.Y1 {
+        }.toList().toObservable().map { return@map "OK" }.doOnNext {
             if (currentSessionKey != null) {
                 restorePreviousSession(currentSessionKey, this, it)
             }
         }
     }
 
-    private fun syncSession(currentSession: LoginSession): b0_2<String> {
+    private fun syncSession(currentSession: LoginSession): Observable<String> {
         this.session.sessionManager.setCurrentSessionKey(currentSession.key)
         // ignoreError yields the same value as a successful save, so a failed request for one
         // account does not differ from success.
-        return this.leafClient.send(AccountRequest().apply { configure() }).l2 { return@l2 saveNewAccount(currentSession, it) }.g4 { return@g4 ignoreError(it) }
+        return this.leafClient.send(AccountRequest().apply { configure() }).flatMap { return@flatMap saveNewAccount(currentSession, it) }.onErrorResumeNext { return@onErrorResumeNext ignoreError(it) }
     }
 
-    fun migrateUserToAccount(context: Context): b0_2<String> {
+    fun migrateUserToAccount(context: Context): Observable<String> {
         val sharedPreferences = context.getSharedPreferences("com.ll100.leaf", Context.MODE_PRIVATE)
         val currentUserString = sharedPreferences.getString("cache.user", null)
-                ?: return b0_2.m3("OK")
+                ?: return Observable.just("OK")
 
         val userObject = JSONObject(currentUserString)
         val normalUsercode = userObject.getString("client_token")
@@ -237,7 +237,7 @@ class CacheMigrator(
             // cache.user data.
             remove("cache.user")
         };
-        return b0_2.m3("OK")
+        return Observable.just("OK")
     }
 
     /**
@@ -258,11 +258,11 @@ class CacheMigrator(
         }
     }
 
-    fun ok(): b0_2<String> {
-        return b0_2.m3("OK")
+    fun ok(): Observable<String> {
+        return Observable.just("OK")
     }
 
-    fun clearMediaCache(context: Context): b0_2<String> {
+    fun clearMediaCache(context: Context): Observable<String> {
         val cacheDir = context.applicationContext.cacheDir
         val audioFiles = cacheDir.listFiles()
         for (audioFile in audioFiles!!) {
@@ -272,10 +272,10 @@ class CacheMigrator(
                 audioFile.delete()
             }
         }
-        return b0_2.m3("OK")
+        return Observable.just("OK")
     }
 
-    fun migrateNormalChannel(context: Context): b0_2<String> {
+    fun migrateNormalChannel(context: Context): Observable<String> {
         val preferences = context.getSharedPreferences("com.ll100.leaf", Context.MODE_PRIVATE)
         val channel = preferences.getString(AppConfig.releaseChannelKey, null)
         channel?.let {
@@ -286,7 +286,7 @@ class CacheMigrator(
                 }
             }
         }
-        return b0_2.m3("OK")
+        return Observable.just("OK")
     }
 
     fun writeMigrationVersion(lastMigrationKey: String, preferences: SharedPreferences) {
@@ -295,11 +295,11 @@ class CacheMigrator(
         }
     }
 
-    fun storeDeviceUuid(context: Context): b0_2<String> {
+    fun storeDeviceUuid(context: Context): Observable<String> {
         val preferences = context.getSharedPreferences("com.ll100.leaf", Context.MODE_PRIVATE)
         // An existing uuid is kept, so running this again changes nothing.
         if (preferences.getString("uuid", null) != null) {
-            return b0_2.m3("OK")
+            return Observable.just("OK")
         }
 
         val TOO_FRESH_ID = "9774d56d682e549c"
@@ -311,6 +311,6 @@ class CacheMigrator(
                 putString("uuid", androidId)
             }
         }
-        return b0_2.m3("OK")
+        return Observable.just("OK")
     }
 }

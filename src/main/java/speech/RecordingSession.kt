@@ -12,7 +12,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.Serializable
 import java.math.BigDecimal
-import reactive.AsyncStream
+import io.reactivex.rxjava3.core.Observable
 
 class RecordingSession(private val size: Int, var recordingDir: File) : Serializable, Mappable {
   var items = arrayOfNulls<PronunciationItem>(size)
@@ -41,7 +41,7 @@ class RecordingSession(private val size: Int, var recordingDir: File) : Serializ
   }
 
   @Throws(IOException::class)
-  fun combineM4a(): AsyncStream<String> {
+  fun combineM4a(): Observable<String> {
     // An existing merged file is reused only while it is still on disk, so a cleanup() before this
     // call makes it create a fresh temp file in recordingDir.
     mergedRecordFile =
@@ -58,7 +58,7 @@ class RecordingSession(private val size: Int, var recordingDir: File) : Serializ
     // stream and no encoding starts.
     for (i in 0 until size) {
       val tmpPcmFile = getItem(i)?.tmpPcmFile
-        ?: return AsyncStream.error<String>(LeafException("录音有误, 请重新跟读!"))
+        ?: return Observable.error<String>(LeafException("录音有误, 请重新跟读!"))
       val input = InputGuard.Opener.wrap(FileInputStream(tmpPcmFile), tmpPcmFile)
       // Copies in 512 KiB chunks (524288 = 512 * 1024), appending each item's PCM in index order.
       input.copyTo(stream, 524288)
@@ -70,7 +70,7 @@ class RecordingSession(private val size: Int, var recordingDir: File) : Serializ
 
   companion object {
     // Transcodes the merged PCM file into the m4a target
-    fun encodeToM4a(sourcePath: String, targetPath: String): AsyncStream<String> {
+    fun encodeToM4a(sourcePath: String, targetPath: String): Observable<String> {
       val task = AacTranscoder().apply {
         // Raw PCM has no header, so its sample rate (16 kHz) and mono channel count are set here
         // and must match how the items were recorded.

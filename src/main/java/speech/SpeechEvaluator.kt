@@ -8,8 +8,8 @@ import com.ll100.leaf.vendor.st.SkEgnError
 import com.stkouyu.SkEgnManager
 import com.stkouyu.listener.OnRecordListener
 import com.stkouyu.setting.RecordSetting
-import jp.Observable
-import jp.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 /**
  * Holds the SkEgnManager returned by getInstance for this context; release() recycles it, so call

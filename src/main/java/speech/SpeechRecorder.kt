@@ -19,9 +19,11 @@ import java.io.IOException
 import java.math.BigDecimal
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import jp.Observable
-import jp.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import org.json.JSONObject
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SpeechRecorder(
     var context: Context,
@@ -69,7 +71,7 @@ class SpeechRecorder(
     fun recordToFile(outputFile: File): Observable<QueuedOperation> {
         return Observable.create<QueuedOperation> { subscriber ->
             startRecording(this, outputFile, subscriber)
-        }.observeOn(mp.a_2.b())
+        }.observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -222,8 +224,8 @@ class SpeechRecorder(
             val coreType = if (language == "english") "para.eval" else "para.eval.cn"
             val speechEvaluator = SpeechEvaluator(evaluator.context)
             speechEvaluator.evaluate(coreType, referenceText, 0, pcmFilePath, rows, usingMandarin = useEnglishPhonetics)
-                .subscribeOn(nq.b_2.d())
-                .observeOn(mp.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext { throwable ->
                     if (throwable is NotEnoughDataException) {
                         // Too little audio turns into an empty result, which parseEvaluationResult

@@ -3,7 +3,7 @@ package api.request
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.schedulers.Schedulers
-import jp.Observable
+import io.reactivex.rxjava3.core.Observable
 import okhttp3.Credentials
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient

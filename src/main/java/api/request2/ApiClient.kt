@@ -1,7 +1,7 @@
 package api.request2
 
-import jp.b0_2
-import nq.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.Response
 
@@ -18,26 +18,26 @@ class ApiClient(val httpClient: OkHttpClient, private val baseUrl: String, val u
     /**
      * Sends the request on an io thread.
      */
-    override fun <T> execute(request: ApiRequest<out T>): b0_2<T> {
-        return send<T>(request).J5(b_2.d())
+    override fun <T> execute(request: ApiRequest<out T>): Observable<T> {
+        return send<T>(request).subscribeOn(Schedulers.io())
     }
 
     /**
      * Sends the request on the thread that subscribes.
      */
-    fun <T> send(request: ApiRequest<out T>): b0_2<T> {
-        return proceed(0, request).A3 { response -> request.parseResponse(response) }
+    fun <T> send(request: ApiRequest<out T>): Observable<T> {
+        return proceed(0, request).map { response -> request.parseResponse(response) }
     }
 
-    private fun proceed(index: Int, request: ApiRequest2): b0_2<Response> {
+    private fun proceed(index: Int, request: ApiRequest2): Observable<Response> {
         if (index == interceptors.size) {
             return call(request)
         }
         return interceptors[index].intercept(request) { next -> proceed(index + 1, next) }
     }
 
-    private fun call(request: ApiRequest2): b0_2<Response> {
-        return request.buildRequestObservable(this).A3 { httpRequest ->
+    private fun call(request: ApiRequest2): Observable<Response> {
+        return request.buildRequestObservable(this).map { httpRequest ->
             httpClient.newCall(httpRequest.newBuilder().header("User-Agent", userAgent).build()).execute()
         }
     }

@@ -7,8 +7,8 @@ import com.ll100.leaf.client.LeafException
 import java.io.File
 import java.util.LinkedList
 import java.util.Locale
-import jp.b0_2
-import jp.g0_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import okhttp3.FormBody
 import okhttp3.Headers
 import okhttp3.HttpUrl
@@ -59,48 +59,48 @@ abstract class ApiRequest2 {
         return baseUrl + uri
     }
 
-    fun buildRequestObservable(executor: RequestExecutor): b0_2<Request> {
+    fun buildRequestObservable(executor: RequestExecutor): Observable<Request> {
         // Resolves the URL, then appends query items, then adds headers, then attaches a body if
         // the method needs one.
-        return b0_2.m3(this.resolveUrl(executor.baseUrl))
-            .l2 { url -> this.buildUrl(executor, url) }
-            .A3 { builder -> this.newRequestBuilder(builder) }
-            .l2 { builder -> this.buildBodyRequest(executor, builder) }
+        return Observable.just(this.resolveUrl(executor.baseUrl))
+            .flatMap { url -> this.buildUrl(executor, url) }
+            .map { builder -> this.newRequestBuilder(builder) }
+            .flatMap { builder -> this.buildBodyRequest(executor, builder) }
     }
 
-    fun buildBodyObservable(executor: RequestExecutor): b0_2<RequestBody> {
-        return resolveForms(executor, forms).l2 { params ->
-            if (multipartParts.isNotEmpty()) return@l2 b0_2.m3(buildMultipartBody(params))
-            else return@l2 b0_2.m3(buildFormBody(params))
+    fun buildBodyObservable(executor: RequestExecutor): Observable<RequestBody> {
+        return resolveForms(executor, forms).flatMap { params ->
+            if (multipartParts.isNotEmpty()) return@flatMap Observable.just(buildMultipartBody(params))
+            else return@flatMap Observable.just(buildFormBody(params))
         }
     }
 
     // 需要上传文件时先取七牛上传凭证，再把各表单项解析为键值对，文件项以上传结果作为值
-    fun resolveForms(executor: RequestExecutor, httpData: FormParams): b0_2<List<Pair<String, String>>> {
+    fun resolveForms(executor: RequestExecutor, httpData: FormParams): Observable<List<Pair<String, String>>> {
         // An upload token is requested only when the form is marked modified. Otherwise the box
         // holds null.
-        val qiniuTokenBox: b0_2<QiniuTokenBox> = if (!httpData.modified) {
-            b0_2.m3(QiniuTokenBox(null))
+        val qiniuTokenBox: Observable<QiniuTokenBox> = if (!httpData.modified) {
+            Observable.just(QiniuTokenBox(null))
         } else {
-            executor.execute(QiniuUploadTokenRequest().also { it.configure() }).A3 { token ->
-                return@A3 QiniuTokenBox(token)
+            executor.execute(QiniuUploadTokenRequest().also { it.configure() }).map { token ->
+                return@map QiniuTokenBox(token)
             }
         }
 
-        return qiniuTokenBox.l2 { tokenBox ->
+        return qiniuTokenBox.flatMap { tokenBox ->
             val uploadToken = tokenBox.qiniuUploadToken
-            b0_2.P2(httpData.items).l2<Pair<String, String>> { item ->
+            Observable.fromIterable(httpData.items).flatMap<Pair<String, String>> { item ->
                 if (item is NameValuePair) {
-                    b0_2.m3(Pair(item.key, item.value))
+                    Observable.just(Pair(item.key, item.value))
                 } else if (item is UploadEntry) {
                     QiniuUploader.helper.upload(uploadToken!!, item)
-                        .A3 { s -> return@A3 Pair(item.key, s) }
+                        .map { s -> return@map Pair(item.key, s) }
                 } else {
                     // An item that is neither a key/value pair nor an upload entry fails the whole
                     // resolution.
-                    b0_2.f2(LeafException("无法识别参数类型"))
+                    Observable.error(LeafException("无法识别参数类型"))
                 }
-            }.Y6().v1()
+            }.toList().toObservable()
         }
     }
 
@@ -210,13 +210,13 @@ abstract class ApiRequest2 {
         }
     }
 
-    private fun buildUrl(executor: RequestExecutor, url: String): g0_2<String> {
+    private fun buildUrl(executor: RequestExecutor, url: String): ObservableSource<String> {
         val rawUrl = url.toHttpUrlOrNull()
         // The resolved URL must parse as http or https. Otherwise this throws.
         val builder = rawUrl!!.newBuilder()
 
-        return this.resolveForms(executor, queryForms).A3 { params ->
-            return@A3 this.appendQueryParams(builder, params)
+        return this.resolveForms(executor, queryForms).map { params ->
+            return@map this.appendQueryParams(builder, params)
         }
     }
 
@@ -239,17 +239,17 @@ abstract class ApiRequest2 {
         return builder
     }
 
-    private fun buildBodyRequest(executor: RequestExecutor, builder: Request.Builder): g0_2<Request> {
+    private fun buildBodyRequest(executor: RequestExecutor, builder: Request.Builder): ObservableSource<Request> {
         // Methods such as POST, PUT and PATCH get a body. Others, such as GET, are sent without
         // one.
         return if (HttpMethod.requiresRequestBody(method)) {
-            buildBodyObservable(executor).A3 { body ->
-                return@A3 builder
+            buildBodyObservable(executor).map { body ->
+                return@map builder
                     .method(method, body)
                     .build()
             }
         } else {
-            b0_2.m3(builder.method(method, null).build())
+            Observable.just(builder.method(method, null).build())
         }
     }
 

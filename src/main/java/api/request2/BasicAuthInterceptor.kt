@@ -1,7 +1,7 @@
 package api.request2
 
 import java.util.Properties
-import jp.Observable
+import io.reactivex.rxjava3.core.Observable
 import okhttp3.Credentials
 import okhttp3.Response
 

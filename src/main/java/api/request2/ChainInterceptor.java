@@ -1,6 +1,6 @@
 package api.request2;
 
-import jp.b0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import kotlin.jvm.functions.Function1;
 
@@ -17,5 +17,5 @@ public interface ChainInterceptor {
      * return its own.
      */
     @NotNull
-    b0_2<Response> intercept(@NotNull ApiRequest2 apiRequest, @NotNull Function1<? super ApiRequest2, ? extends b0_2<Response>> Function1);
+    Observable<Response> intercept(@NotNull ApiRequest2 apiRequest, @NotNull Function1<? super ApiRequest2, ? extends Observable<Response>> Function1);
 }

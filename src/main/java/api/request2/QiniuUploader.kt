@@ -5,7 +5,6 @@ import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.UploadManager
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
-import jp.b0_2
 import org.json.JSONObject
 import java.io.File
 
@@ -29,9 +28,9 @@ class QiniuUploader {
         /**
          * The same upload, as the API client's Observable.
          */
-        fun upload(qiniuToken: UploadSettings, entry: UploadEntry): b0_2<String> {
-            return b0_2.r1 { emitter ->
-                createUploadObservable(qiniuToken, entry).subscribe({ emitter.e(it) }, { emitter.onError(it) }, { emitter.onComplete() })
+        fun upload(qiniuToken: UploadSettings, entry: UploadEntry): io.reactivex.rxjava3.core.Observable<String> {
+            return io.reactivex.rxjava3.core.Observable.create { emitter ->
+                createUploadObservable(qiniuToken, entry).subscribe({ emitter.onNext(it) }, { emitter.onError(it) }, { emitter.onComplete() })
             }
         }
 

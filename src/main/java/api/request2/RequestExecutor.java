@@ -1,6 +1,6 @@
 package api.request2;
 
-import jp.b0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,5 +12,5 @@ public interface RequestExecutor {
      * Accepts a request for any subtype of T and returns the result typed as T.
      */
     @NotNull
-    <T> b0_2<T> execute(@NotNull ApiRequest<? extends T> request);
+    <T> Observable<T> execute(@NotNull ApiRequest<? extends T> request);
 }

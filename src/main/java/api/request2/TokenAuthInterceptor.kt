@@ -6,9 +6,9 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.ll100.leaf.client.ClientRequestException
 import java.util.concurrent.locks.ReentrantLock
-import jp.Observable
+import io.reactivex.rxjava3.core.Observable
 import kotlin.concurrent.withLock
-import nq.b_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Response
 
 class TokenAuthInterceptor(
@@ -77,13 +77,13 @@ class TokenAuthInterceptor(
             }
 
             tokenObservable = client.send(refreshTokenRequest)
-                .Y1 { tokenHolder.saveToken(it) }
+                .doOnNext { tokenHolder.saveToken(it) }
                 .doOnError { clearToken() }
-                .a2 { clearToken() }
-                .J5(b_2.d())
-                .a6(1L)
-                .x4(1)
-                .i8()
+                .doFinally { clearToken() }
+                .subscribeOn(Schedulers.io())
+                .take(1L)
+                .replay(1)
+                .autoConnect()
             return tokenObservable!!
         }
     }

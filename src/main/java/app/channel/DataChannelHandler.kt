@@ -19,9 +19,9 @@ import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
-import jp.b0_2
-import mp.a_2
-import nq.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import speech.PronunciationItem
 import speech.RecordingSession
@@ -112,8 +112,8 @@ object DataChannelHandler {
                 val pcmFilePath = call.argument<String>("pcmFilePath")!!
                 val targetPath = call.argument<String>("targetPath")!!
                 RecordingSession.encodeToM4a(pcmFilePath, targetPath)
-                    .b4(a_2.b())
-                    .G5(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { result.success(targetPath) },
                         { error -> result.error("ENCODE_FAILED", error.message, null) },
                         { })
@@ -127,16 +127,16 @@ object DataChannelHandler {
                 activity?.let { act ->
                     AudioRecognizer(act, filePath)
                         .recognize()
-                        .J5(b_2.d())
-                        .b4(a_2.b())
-                        .g4 { error ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorResumeNext { error ->
                             when (error) {
-                                is NotEnoughDataException -> b0_2.m3("")
-                                is SkEgnError -> b0_2.m3(error.json)
-                                else -> b0_2.m3(error.message.orEmpty())
+                                is NotEnoughDataException -> Observable.just("")
+                                is SkEgnError -> Observable.just(error.json)
+                                else -> Observable.just(error.message.orEmpty())
                             }
                         }
-                        .E5 { data ->
+                        .subscribe { data ->
                             result.success(data)
                         }
                 }
@@ -148,15 +148,15 @@ object DataChannelHandler {
                 activity?.let { act ->
                     SpeechEvaluator(act)
                         .evaluate("asr.rec", "", 0, filePath, ms)
-                        .J5(b_2.d())
-                        .b4(a_2.b())
-                        .g4 { error ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorResumeNext { error ->
                             when (error) {
-                                is NotEnoughDataException -> b0_2.m3("")
-                                else -> b0_2.f2(error)
+                                is NotEnoughDataException -> Observable.just("")
+                                else -> Observable.error(error)
                             }
                         }
-                        .E5 { data ->
+                        .subscribe { data ->
                             result.success(data)
                         }
                 }
@@ -174,16 +174,16 @@ object DataChannelHandler {
                 activity?.let { act ->
                     SpeechEvaluator(act)
                         .evaluate(coreType, text, 0, filePath, ms, usingMandarin = py)
-                        .J5(b_2.d())
-                        .b4(a_2.b())
-                        .g4 { error ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorResumeNext { error ->
                             when (error) {
-                                is NotEnoughDataException -> b0_2.m3("")
-                                is SkEgnError -> b0_2.m3(error.json)
-                                else -> b0_2.m3(error.message.orEmpty())
+                                is NotEnoughDataException -> Observable.just("")
+                                is SkEgnError -> Observable.just(error.json)
+                                else -> Observable.just(error.message.orEmpty())
                             }
                         }
-                        .E5 { data ->
+                        .subscribe { data ->
                             result.success(data)
                         }
                 }
@@ -203,15 +203,15 @@ object DataChannelHandler {
                 activity?.let { act ->
                     SpeechEvaluator(act)
                         .evaluate("open.eval", refText, shengtongOpenType, filePath, ms, keypoints)
-                        .J5(b_2.d())
-                        .b4(a_2.b())
-                        .g4 { error ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorResumeNext { error ->
                             when (error) {
-                                is NotEnoughDataException -> b0_2.m3("")
-                                else -> b0_2.f2(error)
+                                is NotEnoughDataException -> Observable.just("")
+                                else -> Observable.error(error)
                             }
                         }
-                        .E5 { data ->
+                        .subscribe { data ->
                             result.success(data)
                         }
                 }
@@ -228,12 +228,12 @@ object DataChannelHandler {
                         val evaluations = answers.map { answer ->
                             SpeechEvaluator(act)
                                 .evaluate(coreType, answer, 0, filePath, ms)
-                                .J5(b_2.d())
-                                .b4(a_2.b())
-                                .g4 { error ->
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .onErrorResumeNext { error ->
                                     when (error) {
-                                        is NotEnoughDataException -> b0_2.m3("")
-                                        else -> b0_2.f2(error)
+                                        is NotEnoughDataException -> Observable.just("")
+                                        else -> Observable.error(error)
                                     }
                                 }
                         }
@@ -241,10 +241,10 @@ object DataChannelHandler {
                         // higher, so on a tie the later answer's result wins. Each non-empty result
                         // has to be JSON with a "result" string field, because parseScore reads
                         // that field; an empty result ranks below any scored one.
-                        b0_2.t0(evaluations)
-                            .p4 { it1, it2 -> if (parseScore(it1) > parseScore(it2)) it1 else it2 }
-                            .L1()
-                            .E5 { data -> result.success(data) }
+                        Observable.concat(evaluations)
+                            .reduce { it1, it2 -> if (parseScore(it1) > parseScore(it2)) it1 else it2 }
+                            .toObservable()
+                            .subscribe { data -> result.success(data) }
                     } ?: result.error("INVALID_ARGUMENT", "correctAnswers is required", null)
                 }
             }
@@ -278,7 +278,7 @@ object DataChannelHandler {
                     null
                 }
 
-                SpeechRecorder(items, recordingSession!!).observeEntriesOrNull().G5(
+                SpeechRecorder(items, recordingSession!!).observeEntriesOrNull().subscribe(
                     { entries -> result.success(JsonCodec.toJson3(entries)) },
                     { error -> (activity as? BaseFlutterActivity)?.alertError(error) },
                     { (activity as? BaseFlutterActivity)?.refresh() })

@@ -3,8 +3,8 @@ package app.channel
 import api.request2.CommonPageRequest
 import app.courseware.Article
 import com.ll100.leaf.BaseFlutterActivity
-import jp.b0_2
-import mp.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class PrivacyChecker(
     val activity: BaseFlutterActivity
@@ -38,11 +38,11 @@ class PrivacyChecker(
         val privacyLoader = this.fetchPage("privacy")
         val teenageLoader = this.fetchPage("teenager_privacy")
 
-        b0_2.Y7(privacyLoader, teenageLoader) { privacy, teenager ->
+        Observable.zip(privacyLoader, teenageLoader) { privacy, teenager ->
             this.privacyPage = privacy
             this.teenagerPrivacyPage = teenager
-            }.b4(a_2.b())
-            .F5({
+            }.observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // The dialog reappears only when a fetched revision is newer than the accepted
                 // one.
                 if (this.privacyPage!!.revision > privacyRevision || this.teenagerPrivacyPage!!.revision > teenagerPrivacyRevision) {
@@ -58,12 +58,12 @@ class PrivacyChecker(
         activity.alertError(e)
     }
 
-    private fun fetchPage(s: String): b0_2<Article> {
+    private fun fetchPage(s: String): Observable<Article> {
         return CommonPageRequest().apply {
             configureRequest()
             setSlug(s)
         }.let { req: CommonPageRequest ->
             activity.executeRequest(req)
-        }.b4(a_2.b())
+        }.observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -20,8 +20,8 @@ import com.ll100.leaf.ui.others.DefaultPageActivity
 import api.request2.CommonPageRequest
 import app.courseware.Article
 import app.util3.ColorUtils
-import jp.b0_2
-import mp.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Shows the privacy and teenager-privacy summaries. Agree stays disabled until both pages are
@@ -183,13 +183,13 @@ class PrivacyDialog(
         this.teenagerPrivacySummaryTextView.text = summaryText(teenagerPrivacyPage!!)
     }
 
-    private fun fetchPage(s: String): b0_2<Article> {
+    private fun fetchPage(s: String): Observable<Article> {
         return CommonPageRequest().apply {
             configureRequest()
             setSlug(s)
         }.let { req: CommonPageRequest ->
             activity.executeRequest(req)
-        }.b4(a_2.b())
+        }.observeOn(AndroidSchedulers.mainThread())
     }
 
     fun loadPages() {
@@ -198,15 +198,15 @@ class PrivacyDialog(
         if (this.privacyPage != null && this.teenagerPrivacyPage != null) {
             showContent()
         } else {
-            val privacyLoader: b0_2<Article> = this.fetchPage("privacy")
-            val teenageLoader: b0_2<Article> = this.fetchPage("teenager_privacy")
+            val privacyLoader: Observable<Article> = this.fetchPage("privacy")
+            val teenageLoader: Observable<Article> = this.fetchPage("teenager_privacy")
 
             // On success storePages runs before onPagesLoaded, so showContent sees both pages; any
             // failure goes to showLoadError instead.
-            b0_2.Y7(privacyLoader, teenageLoader) { privacy: Article, teenager: Article -> this.storePages(privacy, teenager) }
-                    .b4(a_2.b()).P1 {
+            Observable.zip(privacyLoader, teenageLoader) { privacy: Article, teenager: Article -> this.storePages(privacy, teenager) }
+                    .observeOn(AndroidSchedulers.mainThread()).doOnTerminate {
                         this.onLoadFinished()
-                    }.F5({ this.onPagesLoaded() }) { e: Throwable -> this.showLoadError(e) }
+                    }.subscribe({ this.onPagesLoaded() }) { e: Throwable -> this.showLoadError(e) }
         }
 
     }

@@ -13,6 +13,7 @@ import app.util3.UrlOpener
 import binding.bindView
 import com.google.android.material.button.MaterialButton
 import com.ll100.leaf.common.UserBaseActivity
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Asks for a parent notification; only the send path builds and fires a request, and close or
@@ -80,8 +81,8 @@ class AccountReminderDialog(
             setTextbookId(groupId)
         }
 
-        baseActivity.request(req).b4(mp.a_2.b())
-            .F5({ onSendSuccess(it) }, { onSendFailure(it) })
+        baseActivity.request(req).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onSendSuccess(it) }, { onSendFailure(it) })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

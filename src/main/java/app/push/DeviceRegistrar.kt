@@ -12,8 +12,8 @@ import api.request.UpgradeCheckRequest
 import app.json.JsonUtil
 import app.json.RequestState
 import com.google.gson.JsonParseException
-import jp.b0_2
-import oq.f_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.ReplaySubject
 
 /**
  * configure and then initSession must run before any request, because the lateinit fields they set
@@ -28,14 +28,14 @@ class DeviceRegistrar(val context: Context) {
       lateinit var clientReleaseChannel: String
       lateinit var appCode: String
       lateinit var sharedPreferences: SharedPreferences
-      var deviceSubject: f_2<ApiResponse>
+      var deviceSubject: ReplaySubject<ApiResponse>
       var state: RequestState
       var api: ApiClient = ApiClient()
       var enabled = false
 
       init {
       state = RequestState.PENDING
-      deviceSubject = f_2.p8()
+      deviceSubject = ReplaySubject.create()
       }
 
     fun configure(clientId: String, clientSecret: String, appCode: String) {
@@ -52,7 +52,7 @@ class DeviceRegistrar(val context: Context) {
       this.enabled = enabled
       }
 
-    fun requestDeviceSubject(): b0_2<ApiResponse> {
+    fun requestDeviceSubject(): Observable<ApiResponse> {
       // While a request is running or done, callers get the same subject, so only one device
       // request is made.
       if (this.state === RequestState.REQUESTING) return this.deviceSubject
@@ -61,32 +61,32 @@ class DeviceRegistrar(val context: Context) {
 
       // A new subject is made on each fresh start, so a subject that already failed is never
       // handed out again.
-      this.deviceSubject = f_2.p8()
+      this.deviceSubject = ReplaySubject.create()
       this.state = RequestState.REQUESTING
       return loadCachedDevice()
-          .Y1 { deviceInfo: ApiResponse ->
+          .doOnNext { deviceInfo: ApiResponse ->
             this.state = RequestState.COMPLETED
-            this.deviceSubject.e(deviceInfo)
+            this.deviceSubject.onNext(deviceInfo)
           }
-          .W1 { e: Throwable? ->
+          .doOnError { e: Throwable? ->
             this.state = RequestState.PENDING
             this.deviceSubject.onError(e)
           }
     }
-    fun fetchDevice(token: String, antiBlueLight: Boolean): b0_2<ApiResponse> {
+    fun fetchDevice(token: String, antiBlueLight: Boolean): Observable<ApiResponse> {
       val api = api.fetch(DeviceUpdateRequest().apply {
         bindDevice(token)
         putAntiBlueLight(antiBlueLight)
       })
       return api
     }
-    fun requestAuthInfo(token: String): b0_2<AppReleaseInfo> {
+    fun requestAuthInfo(token: String): Observable<AppReleaseInfo> {
       return api.fetch(UpgradeCheckRequest().apply {
         checkUpgrade(token)
       })
     }
 
-    fun registerPusherDevice(deviceToken: String, pusher: String, token: String): b0_2<ApiResponse> {
+    fun registerPusherDevice(deviceToken: String, pusher: String, token: String): Observable<ApiResponse> {
       val api = api.fetch(DeviceUpdateRequest().apply {
         bindDevice(token)
         putPusherDeviceToken(deviceToken)
@@ -94,7 +94,7 @@ class DeviceRegistrar(val context: Context) {
       })
       return api
     }
-    fun registerTopicsDevice(pusher: String, topics: List<String>, token: String): b0_2<ApiResponse> {
+    fun registerTopicsDevice(pusher: String, topics: List<String>, token: String): Observable<ApiResponse> {
       return api.fetch(DeviceUpdateRequest().apply {
         bindDevice(token)
         putPusher(pusher)
@@ -105,18 +105,18 @@ class DeviceRegistrar(val context: Context) {
      * A cached entry that fails to parse falls through to a network request, and that result
      * overwrites the cache.
      */
-    fun loadCachedDevice(): b0_2<ApiResponse> {
+    fun loadCachedDevice(): Observable<ApiResponse> {
       val digest = buildDeviceDigest()
       if (sharedPreferences.getString(versionKey, null) == cacheVersion
               && sharedPreferences.getString(digestKey, null) == digest) {
         val rawData = sharedPreferences.getString(deviceInfoKey, null)!!
         try {
-          return b0_2.m3(JsonUtil.fromJson2<ApiResponse>(rawData, ApiResponse::class.java))
+          return Observable.just(JsonUtil.fromJson2<ApiResponse>(rawData, ApiResponse::class.java))
         } catch (ignored: JsonParseException) {
           // ignore
         }
       }
-      return buildDeviceRequest().Y1 { deviceInfo: ApiResponse? ->
+      return buildDeviceRequest().doOnNext { deviceInfo: ApiResponse? ->
         val editor = sharedPreferences.edit()
         editor.putString(versionKey, cacheVersion)
         editor.putString(digestKey, digest)
@@ -125,7 +125,7 @@ class DeviceRegistrar(val context: Context) {
       }
     }
 
-    private fun buildDeviceRequest(): b0_2<ApiResponse> {
+    private fun buildDeviceRequest(): Observable<ApiResponse> {
       val deviceReq = DeviceRegisterRequest()
       deviceReq.register(clientId, clientSecret)
       deviceReq.putAppCode(appCode)
@@ -142,10 +142,10 @@ class DeviceRegistrar(val context: Context) {
       return api
     }
 
-    fun refreshDevice(antiBlueLight: Boolean): b0_2<ApiResponse> {
+    fun refreshDevice(antiBlueLight: Boolean): Observable<ApiResponse> {
       return requestDeviceSubject()
-          .l2 { device: ApiResponse ->
-            fetchDevice(device.httpAuthorizationHeader(), antiBlueLight).Y1 { deviceInfo ->
+          .flatMap { device: ApiResponse ->
+            fetchDevice(device.httpAuthorizationHeader(), antiBlueLight).doOnNext { deviceInfo ->
               val editor = sharedPreferences.edit()
               // Only the device info is rewritten here; the version and digest saved at first load
               // stay as they were.
@@ -155,13 +155,13 @@ class DeviceRegistrar(val context: Context) {
           }
     }
 
-    fun updatePusher(token: String, pusher: String): b0_2<ApiResponse> {
+    fun updatePusher(token: String, pusher: String): Observable<ApiResponse> {
       return requestDeviceSubject()
-          .l2 { device: ApiResponse ->
+          .flatMap { device: ApiResponse ->
             if (device.getToken() == token && device.getPusher() == pusher) {
-              return@l2 b0_2.m3(device)
+              return@flatMap Observable.just(device)
             } else {
-              return@l2 registerPusherDevice(token, pusher, device.httpAuthorizationHeader()).Y1 { deviceInfo ->
+              return@flatMap registerPusherDevice(token, pusher, device.httpAuthorizationHeader()).doOnNext { deviceInfo ->
                 val editor = sharedPreferences.edit()
                 editor.putString(deviceInfoKey, JsonUtil.toJson2(deviceInfo))
                 editor.apply()
@@ -170,13 +170,13 @@ class DeviceRegistrar(val context: Context) {
           }
     }
 
-    fun updateTopics(pusher: String, topics: List<String>): b0_2<ApiResponse> {
+    fun updateTopics(pusher: String, topics: List<String>): Observable<ApiResponse> {
       return requestDeviceSubject()
-          .l2 { device: ApiResponse ->
+          .flatMap { device: ApiResponse ->
             if (device.getTopics() == topics && device.getPusher() == pusher) {
-              return@l2 b0_2.m3(device)
+              return@flatMap Observable.just(device)
             } else {
-              return@l2 registerTopicsDevice(pusher, topics, device.httpAuthorizationHeader()).Y1 { deviceInfo ->
+              return@flatMap registerTopicsDevice(pusher, topics, device.httpAuthorizationHeader()).doOnNext { deviceInfo ->
                 val editor = sharedPreferences.edit()
                 editor.putString(deviceInfoKey, JsonUtil.toJson2(deviceInfo))
                 editor.commit()
@@ -193,8 +193,8 @@ class DeviceRegistrar(val context: Context) {
       return uid + "/" + appVersion + "/" + appRevision + "/" + Build.VERSION.RELEASE
     }
 
-    fun fetchAuthInfo(): b0_2<AppReleaseInfo> {
-      return requestDeviceSubject().l2 { device: ApiResponse ->
+    fun fetchAuthInfo(): Observable<AppReleaseInfo> {
+      return requestDeviceSubject().flatMap { device: ApiResponse ->
           requestAuthInfo(device.httpAuthorizationHeader())
         }
     }

@@ -19,7 +19,7 @@ class OppoPushClient(
     override fun onRegister(code: Int, registerId: String) {
       // Every registration result is forwarded with its id under this channel; code is not
       // checked.
-      client.updatePusher(registerId, pushChannel).D5()
+      client.updatePusher(registerId, pushChannel).subscribe()
     }
   }
 

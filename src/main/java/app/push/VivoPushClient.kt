@@ -3,28 +3,28 @@ package app.push
 import android.content.Context
 import com.vivo.push.PushClient
 import java.util.concurrent.TimeUnit
-import jp.b0_2
-import oq.e_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class VivoPushClient(
         val context: Context,
         val pushClient: PushClient
 ) : Pusher {
   override var pushChannel = "vivo"
-  var updates: e_2<Pair<Boolean, String>> = e_2.o8()
+  var updates: PublishSubject<Pair<Boolean, String>> = PublishSubject.create()
 
   var topics: List<String> = mutableListOf()
 
   override fun updateTopics(topics: List<String>) {
-    (this.topics - topics).onEach { updates.e(false to it) }
-    (topics - this.topics).onEach { updates.e(true to it) }
+    (this.topics - topics).onEach { updates.onNext(false to it) }
+    (topics - this.topics).onEach { updates.onNext(true to it) }
     // Stored only after both diffs, which compare against the previous list; removals are queued
     // before additions.
     this.topics = topics
   }
 
   override fun clear() {
-    this.topics.onEach { updates.e(false to it) }
+    this.topics.onEach { updates.onNext(false to it) }
     this.topics = mutableListOf()
   }
 
@@ -37,9 +37,9 @@ class VivoPushClient(
     }
 
     // Pairs of (subscribe, topic): true subscribes, false unsubscribes
-    updates.f8(b0_2.g3(2, TimeUnit.SECONDS)) { item, _ -> item }
-            .N4(100L)
-            .E5 {
+    updates.zipWith(Observable.interval(2, TimeUnit.SECONDS)) { item, _ -> item }
+            .retry(100L)
+            .subscribe {
               if (it.first) {
                 pushClient.setTopic(it.second, null)
               } else {

@@ -10,19 +10,21 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.ll100.leaf.client.ClientRequestException
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 import okhttp3.Response
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Sends the stored account revision with authenticated calls. When the server reports the account
  * as outdated, it refreshes the account and retries the call once.
  */
 class AccountRevisionInterceptor(val client: ApiClient, val session: SessionStore) : ChainInterceptor {
-    var accountObservable: b0_2<UserAccount>? = null
+    var accountObservable: Observable<UserAccount>? = null
     var lock = ReentrantLock()
-    override fun intercept(request: ApiRequest2, chain: (request: ApiRequest2) -> b0_2<Response>): b0_2<Response> {
+    override fun intercept(request: ApiRequest2, chain: (request: ApiRequest2) -> Observable<Response>): Observable<Response> {
         if (request !is AuthenticatedRequest) {
             return chain.invoke(request)
         }
@@ -40,22 +42,22 @@ class AccountRevisionInterceptor(val client: ApiClient, val session: SessionStor
 
         val observable = chain.invoke(request)
 
-        return observable.l2 { response ->
+        return observable.flatMap { response ->
             if (isAccountOutdated(response)) {
                 // The flag is set before the retry, so a second outdated answer for the same
                 // request fails instead of looping.
                 if (request.extras["account_revision_invoked"] != null) {
-                    return@l2 b0_2.f2(ClientRequestException("用户数据过期，请重试，如多次失败，请重新登录. 错误信息: " + request.endpoint))
+                    return@flatMap Observable.error(ClientRequestException("用户数据过期，请重试，如多次失败，请重新登录. 错误信息: " + request.endpoint))
                 }
 
                 // Refresh the account once, then retry the request.
-                return@l2 obtainAccountObservable().l2 {
+                return@flatMap obtainAccountObservable().flatMap {
                     request.extras["account_revision_invoked"] = true
                     intercept(request, chain)
                 }
             }
 
-            return@l2 b0_2.m3(response)
+            return@flatMap Observable.just(response)
         }
     }
 
@@ -86,10 +88,10 @@ class AccountRevisionInterceptor(val client: ApiClient, val session: SessionStor
         return false
     }
 
-    fun fetchAccount(): b0_2<UserAccount> {
+    fun fetchAccount(): Observable<UserAccount> {
         return client.execute(AccountRequest().apply { configure() })
-                .b4(mp.a_2.b())
-                .Y1 {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext {
                     // The refreshed account goes to whichever session is current when the fetch
                     // completes. With no session it is not stored.
                     val session = session.sessionManager.findCurrentSession()
@@ -100,18 +102,18 @@ class AccountRevisionInterceptor(val client: ApiClient, val session: SessionStor
     }
 
     // Shares a single pending account fetch among concurrent requests.
-    fun obtainAccountObservable(): b0_2<UserAccount> {
+    fun obtainAccountObservable(): Observable<UserAccount> {
         // The lock stops two concurrent callers from both starting a fetch.
         lock.withLock {
             var observable = accountObservable
             if (observable == null) {
                 observable = fetchAccount()
-                        .J5(nq.b_2.d())
-                        .a6(1)
-                        .a2 {
+                        .subscribeOn(Schedulers.io())
+                        .take(1)
+                        .doFinally {
                             clearAccountObservable()
                         }
-                        .x4(1).i8()
+                        .replay(1).autoConnect()
 
                 accountObservable = observable
             }

@@ -20,7 +20,7 @@ import app.util3.Md5Hasher
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.Serializable
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * fileNames lives only in memory, so a new instance treats every formula as uncached even when its
@@ -33,9 +33,9 @@ class FormulaCache(val context: Context) {
     /**
      * Always yields "OK". A formula already in fileNames is neither written nor re-mapped.
      */
-    fun cacheFormula(formula: String, nodeFormula: Picture): b0_2<String> {
+    fun cacheFormula(formula: String, nodeFormula: Picture): Observable<String> {
         return if (isCached(formula))
-            b0_2.m3("OK")
+            Observable.just("OK")
         else {
             val md5: String = Md5Hasher.md5(formula)
             // formulaDir throws NullPointerException when getExternalFilesDir returns null, for
@@ -46,7 +46,7 @@ class FormulaCache(val context: Context) {
             // the map entry is added.
             if (!file.exists()) file.writeText(JsonCodec.toJson3(nodeFormula))
             fileNames[formula] = md5
-            b0_2.m3("OK")
+            Observable.just("OK")
         }
     }
 
@@ -171,38 +171,38 @@ class FormulaCache(val context: Context) {
 
 
 
-    private fun convertUncached(all: List<String>, bridge: BridgeWebViewClient): b0_2<String> {
+    private fun convertUncached(all: List<String>, bridge: BridgeWebViewClient): Observable<String> {
         // Only formulas missing from fileNames are sent, and when none remain the bridge is never
         // called.
         val uncached = all.filter { !isCached(it) }
         return if (uncached.isEmpty())
-            b0_2.m3("")
+            Observable.just("")
         else {
             // Formulas go to the bridge at most 13 per call, so 30 uncached formulas make chunks
             // of 13, 13 and 4, which is three calls.
             val pullCount = 13
-            b0_2.t0(uncached.chunked(pullCount).map { chunk ->
-                bridge.call("convert_formulas", mapOf("formulaStringList" to chunk)).l2 { jsonResult ->
+            Observable.concat(uncached.chunked(pullCount).map { chunk ->
+                bridge.call("convert_formulas", mapOf("formulaStringList" to chunk)).flatMap { jsonResult ->
                     val listType = object: TypeToken<List<Picture>>() {}.type
                     val pictureList: List<Picture> = JsonCodec.fromJson3(jsonResult!!, listType)
                     // The reply must hold one Picture per formula, in chunk order; a shorter list
                     // throws IndexOutOfBoundsException at pictureList[index].
-                    b0_2.t0(chunk.mapIndexed { index, formula ->
+                    Observable.concat(chunk.mapIndexed { index, formula ->
                         this.cacheFormula(formula, pictureList[index])
-                    }).p4 { _, _ ->
+                    }).reduce { _, _ ->
                         "OK"
-                    }.L1()
+                    }.toObservable()
                 }
             })
         }
     }
 
-    fun convertFormulas(models: List<Serializable?>, bridge: BridgeWebViewClient): b0_2<String> {
+    fun convertFormulas(models: List<Serializable?>, bridge: BridgeWebViewClient): Observable<String> {
         // distinct() keeps each formula string once, so a formula repeated across models is
         // converted and cached a single time.
-        return convertUncached(collectFormulaStr(models).distinct(), bridge).p4 { _, _ ->
+        return convertUncached(collectFormulaStr(models).distinct(), bridge).reduce { _, _ ->
             "OK"
-        }.L1()
+        }.toObservable()
     }
 
 }

@@ -1,7 +1,7 @@
 package app.session
 
-import jp.b0_2
-import rp.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BiFunction
 
 class PageController<T>(pageSize: Int, totalCount: Int) {
     /**
@@ -58,7 +58,7 @@ class PageController<T>(pageSize: Int, totalCount: Int) {
     /**
      * Loaders are appended, so calling this twice duplicates pages.
      */
-    fun createPages(loader: c_2<Int, Int, b0_2<ArrayList<T>>>){
+    fun createPages(loader: BiFunction<Int, Int, Observable<ArrayList<T>>>){
         val pageCount = getPageCount()
         for(idx in 1..pageCount)
         {

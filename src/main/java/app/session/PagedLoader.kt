@@ -3,11 +3,11 @@ package app.session
 import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
-import jp.b0_2
-import mp.a_2
-import rp.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.BiFunction
 
-class PagedLoader<T>(var offset: Int, var size: Int, var dataLoader: c_2<Int, Int, b0_2<ArrayList<T>>>){
+class PagedLoader<T>(var offset: Int, var size: Int, var dataLoader: BiFunction<Int, Int, Observable<ArrayList<T>>>){
 
     var data: List<T>? = null
     private var loading = false
@@ -25,7 +25,7 @@ class PagedLoader<T>(var offset: Int, var size: Int, var dataLoader: c_2<Int, In
             return
         }
         this.loading = true
-        this.dataLoader.apply(this.offset, this.size).b4(a_2.b()).F5({ onDataReady(it) }, { this.loading = false })
+        this.dataLoader.apply(this.offset, this.size).observeOn(AndroidSchedulers.mainThread()).subscribe({ onDataReady(it) }, { this.loading = false })
     }
 
     fun hasData(): Boolean{
@@ -65,7 +65,7 @@ class PagedLoader<T>(var offset: Int, var size: Int, var dataLoader: c_2<Int, In
         callbacks[callback] = index
         this.startLoad()
         // pending callbacks are delivered again once the delay has passed
-        b0_2.P6(delay, TimeUnit.MILLISECONDS).b4(a_2.b()).F5({ notifyPending() }, { })
+        Observable.timer(delay, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({ notifyPending() }, { })
     }
 
 }

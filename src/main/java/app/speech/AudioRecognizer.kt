@@ -4,7 +4,7 @@ import android.content.Context
 import com.iflytek.cloud.SpeechRecognizer
 import com.ll100.leaf.client.LeafException
 import java.io.File
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 
 class AudioRecognizer(val context: Context, val path: String) {
 

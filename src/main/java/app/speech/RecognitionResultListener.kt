@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.iflytek.cloud.RecognizerListener
 import com.iflytek.cloud.RecognizerResult
 import com.iflytek.cloud.SpeechError
-import reactive.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableEmitter
 import org.json.JSONObject
 
 class RecognitionResultListener(val subscriber: ObservableEmitter<String>) : RecognizerListener {

@@ -5,11 +5,11 @@ import android.os.Bundle
 import com.iflytek.cloud.SpeechError
 import com.iflytek.cloud.SpeechSynthesizer
 import com.iflytek.cloud.SynthesizerListener
-import subjects.Subject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class SpeechSynthesizerClient(env: Context): SynthesizerListener {
 
-    var subscriber: Subject<String>? = null
+    var subscriber: BehaviorSubject<String>? = null
     /**
      * Invoked on every speak call right after startSpeaking.
      */
@@ -52,14 +52,14 @@ class SpeechSynthesizerClient(env: Context): SynthesizerListener {
      * Any current speech is stopped before the new one starts. The returned subject is created
      * with id and ends when onCompleted reports.
      */
-    fun speak(id: String, content: String): Subject<String> {
+    fun speak(id: String, content: String): BehaviorSubject<String> {
         configure()
         stopCurrentSpeech()
 
         synthesizer.startSpeaking(content, this)
         onStart?.invoke()
 
-        subscriber = Subject.createDefault(id)
+        subscriber = BehaviorSubject.createDefault(id)
         return subscriber!!
     }
 

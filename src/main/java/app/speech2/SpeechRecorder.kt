@@ -1,11 +1,11 @@
 package app.speech2
 
-import jp.b0_2
-import jp.d0_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import app.courseware.AnswerEntry
 import app.courseware.TimedComment
-import mp.a_2
-import nq.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import speech.RecordingSession
 
 class SpeechRecorder(
@@ -14,11 +14,11 @@ class SpeechRecorder(
 
     private val _recordedEntries = ArrayList<AnswerEntry>()
 
-    fun observeEntriesOrNull(): b0_2<List<AnswerEntry>> {
-        return b0_2.r1 { subscriber -> processItems(subscriber) }
+    fun observeEntriesOrNull(): Observable<List<AnswerEntry>> {
+        return Observable.create { subscriber -> processItems(subscriber) }
     }
 
-    fun processItems(subscriber: d0_2<List<AnswerEntry>>) {
+    fun processItems(subscriber: ObservableEmitter<List<AnswerEntry>>) {
         // Maps each item's position to its list index; for duplicate positions, the last index
         // wins.
         val timedCommentsIndex = HashMap<String, Int>()
@@ -26,9 +26,9 @@ class SpeechRecorder(
             timedCommentsIndex[speakableItems[i].position] = i
         }
         val accumulatedTimes =
-            b0_2.n4(0, speakableItems.size)
-                .A3 { speakableItems[it] }
-                .M0 { item ->
+            Observable.range(0, speakableItems.size)
+                .map { speakableItems[it] }
+                .concatMap { item ->
                     val entry = AnswerEntry()
                     entry.originPosition = item.position
                     entry.originTime = item.time
@@ -45,20 +45,20 @@ class SpeechRecorder(
                     // This is a starting value; the next step overwrites it for every entry after
                     // the first.
                     entry.recordTime = 0.0
-                    b0_2.m3(entry)
+                    Observable.just(entry)
                 }
-                .b5 { prevEntry, entry ->
+                .scan { prevEntry, entry ->
                     entry.recordTime = prevEntry.recordTime!! + prevEntry.recordDuration!!
-                    return@b5 entry
+                    return@scan entry
                 }
         accumulatedTimes
-            .G5(
+            .subscribe(
                 { _recordedEntries.add(it) },
                 { e -> subscriber.onError(RuntimeException("音频处理失败, 请重新跟读.", e)) },
                 { onRecordFinished(subscriber) })
     }
 
-    private fun onRecordFinished(subscriber: d0_2<List<AnswerEntry>>) {
+    private fun onRecordFinished(subscriber: ObservableEmitter<List<AnswerEntry>>) {
         // An empty result after completion is reported as an error, not as an empty list.
         if (_recordedEntries.isEmpty()) {
             subscriber.onError(RuntimeException("数据处理失败, 请重新预览或重新跟读."))
@@ -66,16 +66,16 @@ class SpeechRecorder(
             // The audio is combined only after all entries are collected; the subscriber then gets
             // the entries and completion.
             val progressCompleted = skEgnResult.combineM4a()
-                .b4(a_2.b())
-                .J5(b_2.a())
-            progressCompleted.F5(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+            progressCompleted.subscribe(
                 { completeUrl -> completeWith(subscriber, _recordedEntries, completeUrl) },
                 { e -> subscriber.onError(e) })
         }
     }
 
-    private fun completeWith(subscriber: d0_2<List<AnswerEntry>>, entries: List<AnswerEntry>, completeUrl: String) {
-        subscriber.e(entries)
+    private fun completeWith(subscriber: ObservableEmitter<List<AnswerEntry>>, entries: List<AnswerEntry>, completeUrl: String) {
+        subscriber.onNext(entries)
         subscriber.onComplete()
     }
 }

@@ -15,10 +15,11 @@ import com.ll100.leaf.client.RetryLaterException
 import com.ll100.leaf.common.UserBaseActivity
 import java.io.File
 import java.util.concurrent.TimeUnit
-import jp.b0_2
-import op.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class ExportDialog(val activity: UserBaseActivity, val originExportation: UploadTask, val title: String) : AlertDialog(activity) {
 
@@ -39,48 +40,48 @@ class ExportDialog(val activity: UserBaseActivity, val originExportation: Upload
     }
 
     // Waits for the export to finish, polling the server while it is still pending
-    fun subscribeExport(): c_2 {
-        val disposable = b0_2.m3(originExportation)
-            .h2 { it.state != "pending" }
-            .n1(b0_2.e2<UploadTask>().x1(10, TimeUnit.SECONDS))
-            .n1(
+    fun subscribeExport(): Disposable {
+        val disposable = Observable.just(originExportation)
+            .filter { it.state != "pending" }
+            .concatWith(Observable.empty<UploadTask>().delay(10, TimeUnit.SECONDS))
+            .concatWith(
                 activity.request(ExportationRequest().apply {
                     configureRequest()
                     setToken(originExportation.token)
-                }).l2 {
+                }).flatMap {
                     // A server state still "pending" becomes a RetryLaterException, so the handler
                     // below can tell it apart from real request failures.
                     if (it.state == "pending") {
-                        b0_2.f2(RetryLaterException("文档尚未生成"))
+                        Observable.error(RetryLaterException("文档尚未生成"))
                     } else {
-                        b0_2.m3(it)
+                        Observable.just(it)
                     }
-                }.S4 {
-                    it.l2<RetryLaterException> {
+                }.retryWhen {
+                    it.flatMap<RetryLaterException> {
                         // Only RetryLaterException leads to another try; any other error is passed
                         // on unchanged.
                         if (it is RetryLaterException) {
-                            b0_2.m3(it).D1(5, TimeUnit.SECONDS)
+                            Observable.just(it).delay(5, TimeUnit.SECONDS)
                         } else {
-                            b0_2.f2(it)
+                            Observable.error(it)
                         }
-                    }.a5(arrayListOf<RetryLaterException>(), { acc, e: RetryLaterException ->
+                    }.scan(arrayListOf<RetryLaterException>(), { acc, e: RetryLaterException ->
                         acc.add(e)
                         acc
-                    }).l2 {
+                    }).flatMap {
                         // After ten RetryLaterExceptions, the last one is handed on instead of a
                         // retry value, which ends the attempts.
                         if (it.size < 10) {
-                            b0_2.m3(1)
+                            Observable.just(1)
                         } else {
-                            b0_2.f2(it.lastOrNull()!!)
+                            Observable.error(it.lastOrNull()!!)
                         }
                     }
                 }
             )
-            .a6(1)
-            .b4(mp.a_2.b())
-            .F5(
+            .take(1)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     shareExport(it)
                 },

@@ -7,7 +7,7 @@ import app.courseware.QuestionType
 import app.courseware.StudentAnswer
 import app.courseware.TestEntry
 import app.courseware.TestPaper2
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 
 open class QuestionPage: QuizSnapshot {
   companion object {
@@ -92,7 +92,7 @@ open class QuestionPage: QuizSnapshot {
   open fun onEvent(event: PageEvent, view: PageView) {
   }
 
-  open fun validate(view: PageView): b0_2<String> {
-    return b0_2.m3("OK")
+  open fun validate(view: PageView): Observable<String> {
+    return Observable.just("OK")
   }
 }

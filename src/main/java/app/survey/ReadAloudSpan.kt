@@ -8,8 +8,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.ui.DrawableSpan
 import com.ll100.leaf.R
-import op.b_2
-import op.c_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Toggles read-aloud for one question. The icon span at start switches between the accessibility
@@ -24,7 +24,7 @@ class ReadAloudSpan(
 ) : ClickableSpan() {
 
     val activeTag = 100
-    var disposables = b_2()
+    var disposables = CompositeDisposable()
     val question = props.question
     val speechProvider = props.bridge
 
@@ -33,8 +33,8 @@ class ReadAloudSpan(
         }
     }
 
-    fun c_2.addTo(disposables: b_2) {
-        disposables.b(this)
+    fun Disposable.addTo(disposables: CompositeDisposable) {
+        disposables.add(this)
     }
 
     fun showAccessibilityIcon() {
@@ -58,7 +58,7 @@ class ReadAloudSpan(
     fun requestSpeech() {
         val provider = this.speechProvider?.synthesizer ?: return
         val subscription =
-            provider.speak(question.id.toString(), question.contentAccessibility!!)?.G5(
+            provider.speak(question.id.toString(), question.contentAccessibility!!)?.subscribe(
                 { showAudioIcon() },
                 { showAccessibilityIcon() },
                 { showAccessibilityIcon() }

@@ -6,18 +6,19 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import jp.b0_2
-import jp.d0_2
-import jp.g0_2
-import mp.a_2
-import mq.e_2
-import wt.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.processors.PublishProcessor
+import org.reactivestreams.Subscription
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 class BridgeWebViewClient : WebViewClient() {
-  lateinit var requests: e_2<BridgeRequest>
+  lateinit var requests: PublishProcessor<BridgeRequest>
 
-  lateinit var responses: oq.e_2<BridgeResponse>
+  lateinit var responses: PublishSubject<BridgeResponse>
 
   lateinit var subscriber: OneShotSubscriber<BridgeRequest>
 
@@ -31,16 +32,16 @@ class BridgeWebViewClient : WebViewClient() {
   fun attach(webView: com.tencent.smtt.sdk.WebView) {
     webView.webViewClient = this
 
-    requests = e_2.T8()
-    responses = oq.e_2.o8()
+    requests = PublishProcessor.create()
+    responses = PublishSubject.create()
 
     subscriber = object : OneShotSubscriber<BridgeRequest>() {
-      override fun e(method: BridgeRequest) {
+      override fun onNext(method: BridgeRequest) {
         sendToWebView(method, subscription, webView)
       }
     }
 
-    requests.r4(10000).m4(a_2.b()).k6(subscriber)
+    requests.onBackpressureBuffer(10000).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
 
     webView.loadUrl("file:///android_asset/html/index.html")
     isX5Enabled = webView.x5WebViewExtension != null
@@ -58,37 +59,37 @@ class BridgeWebViewClient : WebViewClient() {
     }
   }
 
-  fun call(name: String, vararg args: Any?): b0_2<String?> {
+  fun call(name: String, vararg args: Any?): Observable<String?> {
     val request = createRequest(name, JsonCodec.toJson3(args))
-    return b0_2.r1 { subscribeRequest(this, request, it) }.F6(
+    return Observable.create { subscribeRequest(this, request, it) }.timeout(
         100,
         TimeUnit.SECONDS
-    ).l2 { mapResult(it) }
+    ).flatMap { mapResult(it) }
   }
 
   private fun subscribeRequest(
     scope: BridgeWebViewClient,
     method: BridgeRequest,
-    subscriber: d0_2<BridgeResponse>
+    subscriber: ObservableEmitter<BridgeResponse>
   ) {
     // The listener is attached before the request is emitted below, and only the response with
     // this requestId reaches the caller.
-    scope.responses.h2 { it.requestId == method.requestId }
-        .F5(
+    scope.responses.filter { it.requestId == method.requestId }
+        .subscribe(
             {
-              subscriber.e(it)
+              subscriber.onNext(it)
               subscriber.onComplete()
             },
             { subscriber.onError(it) }
         )
-    scope.requests.e(method)
+    scope.requests.onNext(method)
   }
 
-  private fun mapResult(result: BridgeResponse): g0_2<String?> {
+  private fun mapResult(result: BridgeResponse): ObservableSource<String?> {
     return if (result.state == "error") {
-      b0_2.f2(RuntimeException(result.error))
+      Observable.error(RuntimeException(result.error))
     } else {
-      b0_2.m3(result.data)
+      Observable.just(result.data)
     }
   }
 
@@ -106,7 +107,7 @@ class BridgeWebViewClient : WebViewClient() {
         recv.state = request.url.getQueryParameter("state") ?: "error"
         recv.data = request.url.getQueryParameter("data")
         recv.error = request.url.getQueryParameter("error")
-        responses.e(recv)
+        responses.onNext(recv)
       }
       return true
     }
@@ -115,10 +116,10 @@ class BridgeWebViewClient : WebViewClient() {
 
   fun sendToWebView(
     method: BridgeRequest,
-    subscription: d_2,
+    subscription: Subscription,
     webView: com.tencent.smtt.sdk.WebView
   ) {
-    subscription.g(1)
+    subscription.request(1)
     webView.evaluateJavascript("window.onBridge(${JsonCodec.toJson3(method)})") { t ->
       val recv = JsonCodec.fromJson3<BridgeResponse>(t!!, BridgeResponse::class.java)
       when {
@@ -128,7 +129,7 @@ class BridgeWebViewClient : WebViewClient() {
           // skip
         }
         else -> {
-          responses.e(recv)
+          responses.onNext(recv)
         }
       }
     }

@@ -15,8 +15,8 @@ import app.util3.UrlOpener
 import binding.bindView
 import com.ll100.leaf.BaseFlutterActivity
 import com.ll100.leaf.R
-import jp.Observable
-import mp.a_2 as Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as Schedulers
 
 class NoticeDialog(val userBaseActivity: BaseFlutterActivity, val noticeInfo: NoticeInfo) : AlertDialog(userBaseActivity) {
   val titleTextView: TextView by bindView(R.id.notice_dialog_title)

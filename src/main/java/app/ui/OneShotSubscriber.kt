@@ -1,26 +1,26 @@
 package app.ui
 
-import jp.q_2
-import wt.d_2
+import io.reactivex.rxjava3.core.FlowableSubscriber
+import org.reactivestreams.Subscription
 
 /**
  * All callbacks do nothing; subclasses override e. requestOnce calls g(1) at most once.
  */
-open class OneShotSubscriber<T> : q_2<T> {
-  lateinit var subscription: d_2
+open class OneShotSubscriber<T> : FlowableSubscriber<T> {
+  lateinit var subscription: Subscription
 
   var isRequested = false
 
-  override fun f(subscription: d_2) {
+  override fun onSubscribe(subscription: Subscription) {
     this.subscription = subscription
   }
 
-  override fun e(t: T) {
+  override fun onNext(t: T) {
   }
 
   fun requestOnce() {
     if (!this.isRequested) {
-      this.subscription.g(1)
+      this.subscription.request(1)
       this.isRequested = !isRequested
     }
   }

@@ -9,8 +9,8 @@ import fr.h_2
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
-import jp.Observable
-import jp.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 class AacTranscoder: AudioTaskConfig() {
   lateinit var mediaCodec: MediaCodec

@@ -14,12 +14,11 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.ll100.leaf.ui.widget.courseware.AudioPlayerException
 import java.util.concurrent.TimeUnit
-import jp.b0_2
-import jp.d0_2
-import mp.a_2
-import op.c_2
-import op.c
-import oq.e_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Holds at most one ExoPlayer in player; duration and position are kept in seconds, while
@@ -27,14 +26,14 @@ import oq.e_2
  */
 class AudioPlayer {
     var player: ExoPlayer? = null
-    var subscription: c_2? = null
+    var subscription: Disposable? = null
 
     var duration: Double = 0.0
     var position: Double = 0.0
 
     var onReady: (() -> Unit)? = null
-    var stateSubject: e_2<PlayerState> = e_2.o8()
-    var positionSubject: e_2<Double> = e_2.o8()
+    var stateSubject: PublishSubject<PlayerState> = PublishSubject.create()
+    var positionSubject: PublishSubject<Double> = PublishSubject.create()
     var mediaUrl: String = ""
     var state: PlayerState = PlayerState.PENDING
 
@@ -58,14 +57,14 @@ class AudioPlayer {
     private fun updatePosition(tick: Long) {
         // currentPosition is in milliseconds: 2500 becomes 2.5 seconds.
         position = player!!.currentPosition / 1000.0
-        positionSubject.e(position)
+        positionSubject.onNext(position)
     }
 
-    fun startPositionTimer(): c_2 {
-        return b0_2.e3(0, 100, TimeUnit.MILLISECONDS)
-            .b4(a_2.b())
-            .J5(a_2.b())
-            .E5 { tick ->
+    fun startPositionTimer(): Disposable {
+        return Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe { tick ->
                 updatePosition(tick)
             }
     }
@@ -73,32 +72,32 @@ class AudioPlayer {
 
     fun emitState(playerEvent: PlayerState) {
         state = playerEvent
-        stateSubject.e(playerEvent)
+        stateSubject.onNext(playerEvent)
     }
 
-    private fun pollPlayerState(tick: Long): b0_2<Any> {
-        return b0_2.r1<Any> { subscriber ->
+    private fun pollPlayerState(tick: Long): Observable<Any> {
+        return Observable.create<Any> { subscriber ->
             subscribeToPlayer(subscriber)
-        }.b4(a_2.b()).J5(a_2.b())
+        }.observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun subscribeToPlayer(subscriber: d0_2<Any>) {
+    private fun subscribeToPlayer(subscriber: ObservableEmitter<Any>) {
         val exoPlayer = player!!
         exoPlayer.addListener(StateListener(this, subscriber))
         exoPlayer.prepare()
     }
 
     // After one second, prepares the player and emits once it is ready to play.
-    fun observePlayback(): b0_2<Any> {
-        return b0_2.P6(1, TimeUnit.SECONDS)
-            .l2(this::pollPlayerState)
-            .b4(a_2.b())
-            .J5(a_2.b())
+    fun observePlayback(): Observable<Any> {
+        return Observable.timer(1, TimeUnit.SECONDS)
+            .flatMap(this::pollPlayerState)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
     }
 
     class StateListener(
         private val audioPlayer: AudioPlayer,
-        private val subscriber: d0_2<Any>
+        private val subscriber: ObservableEmitter<Any>
     ) : Player.Listener {
         override fun onPlaybackStateChanged(state: Int) {
             super.onPlaybackStateChanged(state)
@@ -114,7 +113,7 @@ class AudioPlayer {
 
                 // Signals readiness once, then completes the subscriber passed to
                 // subscribeToPlayer.
-                subscriber.e(1)
+                subscriber.onNext(1)
                 subscriber.onComplete()
             }
         }
@@ -130,7 +129,7 @@ class AudioPlayer {
         // duration so listeners see the end rather than the last tick.
         subscription?.let {
             it.dispose()
-            positionSubject.e(player!!.duration / 1000.0)
+            positionSubject.onNext(player!!.duration / 1000.0)
         }
         emitState(PlayerState.ENDED)
     }
@@ -159,10 +158,10 @@ class AudioPlayer {
             it.playWhenReady = true
             emitState(PlayerState.PLAYING)
 
-            // A new timer starts only when there is none or c() is true for the current one, so
+            // A new timer starts only when there is none or isDisposed is true for the current one, so
             // repeated play() calls do not stack timers.
             subscription?.let {
-                if (it.c()) {
+                if (it.isDisposed) {
                     subscription = startPositionTimer()
                 }
             } ?: run {
@@ -175,9 +174,9 @@ class AudioPlayer {
     }
 
 
-    fun prepareMedia(context: Context, playUrl: Uri?, videoView: StyledPlayerView): b0_2<Any> {
+    fun prepareMedia(context: Context, playUrl: Uri?, videoView: StyledPlayerView): Observable<Any> {
         // A null Uri fails at once, before any player is built.
-        if (playUrl == null) return b0_2.f2(AudioPlayerException("未找到音频文件, 无法播放"))
+        if (playUrl == null) return Observable.error(AudioPlayerException("未找到音频文件, 无法播放"))
         mediaUrl = playUrl.toString()
 
         ExoPlayer.Builder(context).build().also { exoPlayer ->
@@ -222,8 +221,8 @@ class AudioPlayer {
         // later listeners must subscribe to the new subjects.
         emitState(PlayerState.ENDED)
         emitState(PlayerState.PENDING)
-        stateSubject = e_2.o8()
-        positionSubject = e_2.o8()
+        stateSubject = PublishSubject.create()
+        positionSubject = PublishSubject.create()
     }
 
     /**

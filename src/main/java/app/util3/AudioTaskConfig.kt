@@ -1,6 +1,6 @@
 package app.util3
 
-import jp.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * The audio format and the files of one transcoding task; output runs it.

@@ -1,13 +1,13 @@
 package app.util3
 
-import jp.b0_2
-import mp.a_2
-import op.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 interface CountdownTimer {
 
-  var timerSubscription: c_2?
+  var timerSubscription: Disposable?
   var spentSeconds: Long?
 
   fun onTimerContinue()
@@ -18,10 +18,10 @@ interface CountdownTimer {
 
   // Ticks every second; with a non-zero startSeconds the timer stops and calls onFinish once it runs out
   fun resetAndStartSpentTimer(startSeconds: Int = 0, onFinish: (() -> Unit)? = null) {
-    timerSubscription = b0_2
-      .g3(1, TimeUnit.SECONDS)
-      .b4(a_2.b())
-      .F5(
+    timerSubscription = Observable
+      .interval(1, TimeUnit.SECONDS)
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(
         {
           // Updated before the check, so spentSeconds holds the finishing tick too.
           spentSeconds = it

@@ -12,12 +12,11 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.ll100.leaf.ui.widget.courseware.AudioPlayerException
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 import app.courseware.TestPaper2
-import mp.a_2
-import op.c_2
-import op.c
-import oq.e_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,12 +25,12 @@ import java.util.concurrent.TimeUnit
  */
 class ExoAudioPlayer {
   var player: ExoPlayer? = null
-  var subscription: c_2? = null
+  var subscription: Disposable? = null
   var position = .0
   var duration = .0
   var onPlayStart: (() -> Unit)? = null
-  var stateSubject: e_2<PlayerState> = e_2.o8()
-  var positionSubject: e_2<Double> = e_2.o8()
+  var stateSubject: PublishSubject<PlayerState> = PublishSubject.create()
+  var positionSubject: PublishSubject<Double> = PublishSubject.create()
   var sourceUri = ""
   var state = PlayerState.PENDING
   var mediaId: String = ""
@@ -57,8 +56,8 @@ class ExoAudioPlayer {
     // subjects created afterwards receive nothing from this player.
     publishState(PlayerState.ENDED)
     publishState(PlayerState.PENDING)
-    stateSubject = e_2.o8()
-    positionSubject = e_2.o8()
+    stateSubject = PublishSubject.create()
+    positionSubject = PublishSubject.create()
   }
 
   fun stopAndRewind() {
@@ -85,24 +84,24 @@ class ExoAudioPlayer {
 
   fun publishState(playerEvent: PlayerState) {
     // state is assigned before emitting, so observers that read state see the new value.
-    stateSubject.e(playerEvent.also { state = it })
+    stateSubject.onNext(playerEvent.also { state = it })
   }
 
   // Publishes the playback position in seconds every 100 ms
-  val positionUpdates: c_2
-    get() = b0_2.e3(0, 100, TimeUnit.MILLISECONDS)
-      .b4(a_2.b())
-      .J5(a_2.b())
-      .E5 {
+  val positionUpdates: Disposable
+    get() = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribeOn(AndroidSchedulers.mainThread())
+      .subscribe {
         // Milliseconds to seconds, so 2500 ms publishes 2.5.
         position = player!!.currentPosition / 1000.0
-        positionSubject.e(position)
+        positionSubject.onNext(position)
       }
 
   // Prepares the player and emits once it is ready to play
-  fun playbackObservable(): b0_2<Any> {
-    return b0_2.P6(1, TimeUnit.SECONDS).l2 {
-      b0_2.r1<Any> { subscriber ->
+  fun playbackObservable(): Observable<Any> {
+    return Observable.timer(1, TimeUnit.SECONDS).flatMap {
+      Observable.create<Any> { subscriber ->
         player!!.addListener(object : Player.Listener {
           // A new listener is added on every call, and earlier listeners stay attached.
           override fun onPlaybackStateChanged(playbackState: Int) {
@@ -114,7 +113,7 @@ class ExoAudioPlayer {
             // emits 1 and completes.
             if (playbackState == Player.STATE_READY) {
               duration = player!!.duration / 1000.0
-              subscriber.e(1)
+              subscriber.onNext(1)
               subscriber.onComplete()
             }
           }
@@ -125,8 +124,8 @@ class ExoAudioPlayer {
         })
         // prepare() runs after the listener is attached so the READY transition cannot be missed.
         player!!.prepare()
-      }.b4(a_2.b()).J5(a_2.b())
-    }.b4(a_2.b()).J5(a_2.b())
+      }.observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
+    }.observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
   }
 
   fun onPlaybackEnded() {
@@ -134,7 +133,7 @@ class ExoAudioPlayer {
       dispose()
       // Publishes the full duration, since the last 100 ms sample may fall short of the end. This
       // only happens while a position stream exists.
-      positionSubject.e(player!!.duration / 1000.0)
+      positionSubject.onNext(player!!.duration / 1000.0)
     }
     publishState(PlayerState.ENDED)
   }
@@ -162,10 +161,10 @@ class ExoAudioPlayer {
     player?.run {
       playWhenReady = true
       publishState(PlayerState.PLAYING)
-      // A new stream is made when subscription is null, or when c() is true on the existing one.
+      // A new stream is made when subscription is null, or when isDisposed is true on the existing one.
       // The run block returns Unit otherwise, so only null reaches the elvis branch.
       subscription?.run {
-        if (c()) {
+        if (isDisposed) {
           subscription = positionUpdates
         }
       } ?: run {
@@ -175,10 +174,10 @@ class ExoAudioPlayer {
     }
   }
 
-  fun playUri(context: Context, uri: Uri?): b0_2<Any> {
+  fun playUri(context: Context, uri: Uri?): Observable<Any> {
     if (uri == null) {
       // Returns an error before any player is created or state changes.
-      return b0_2.f2(AudioPlayerException("未找到音频文件, 无法播放"))
+      return Observable.error(AudioPlayerException("未找到音频文件, 无法播放"))
     }
 
     sourceUri = uri.toString()
@@ -204,11 +203,11 @@ class ExoAudioPlayer {
     return playbackObservable()
   }
 
-  fun playPlaylist(context: Context, playlist: TestPaper2): b0_2<Any> {
+  fun playPlaylist(context: Context, playlist: TestPaper2): Observable<Any> {
     val items = playlist.items
     if (items.isEmpty()) {
       // An empty playlist fails before a player is built.
-      return b0_2.f2(AudioPlayerException("未找到音频文件, 无法播放"))
+      return Observable.error(AudioPlayerException("未找到音频文件, 无法播放"))
     }
 
     player = ExoPlayer.Builder(context).build()

@@ -4,7 +4,7 @@ import app.storage.Storage
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.LinkedList
-import jp.Observable
+import io.reactivex.rxjava3.core.Observable
 import org.joda.time.DateTime
 import org.joda.time.Days
 

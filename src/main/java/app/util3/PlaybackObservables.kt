@@ -1,17 +1,17 @@
 package app.util3
 
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 
 /** The streams of an ExoAudioPlayer that the audio panels follow: its states and its positions. */
 object PlaybackObservables {
   /** The player's states, only those named. */
-  fun filteredEvents(player: ExoAudioPlayer, vararg states: PlayerState): b0_2<PlayerState> =
-    player.stateSubject.h2 { it in states }
+  fun filteredEvents(player: ExoAudioPlayer, vararg states: PlayerState): Observable<PlayerState> =
+    player.stateSubject.filter { it in states }
 
   /** The playback position in seconds, every 100 ms while playing and the full duration at the end. */
-  fun observeLevels(player: ExoAudioPlayer): b0_2<Double> = player.positionSubject
+  fun observeLevels(player: ExoAudioPlayer): Observable<Double> = player.positionSubject
 
   /** As observeLevels, completing when the player ends. */
-  fun observeLevelsUntilEnded(player: ExoAudioPlayer): b0_2<Double> =
-    b0_2(player.positionSubject.rx.takeUntil(filteredEvents(player, PlayerState.ENDED).rx))
+  fun observeLevelsUntilEnded(player: ExoAudioPlayer): Observable<Double> =
+    player.positionSubject.takeUntil(filteredEvents(player, PlayerState.ENDED))
 }

@@ -14,18 +14,19 @@ import app.courseware.FileRecord
 import app.courseware.UserAccount
 import app.courseware.WechatProfile
 import app.session.SessionStore
-import jp.b0_2
-import rp.g_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 import binding.bindView
 import org.joda.time.DateTime
 import java.text.SimpleDateFormat
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccount) : AppCompatDialog(activity) {
   val wechatImage: ImageView by bindView(R.id.wechat_image)
   val refreshButton: Button by bindView(R.id.notice_dialog_dismiss_button)
   val ignoreButton: TextView by bindView(R.id.ignore_button)
 
-  private fun loadWechatInfo(): b0_2<WechatProfile> {
+  private fun loadWechatInfo(): Observable<WechatProfile> {
     val wechatInfoRequest = SiteCurrentRequest()
     wechatInfoRequest.configure()
     return activity.executeRequest(wechatInfoRequest)
@@ -39,8 +40,8 @@ class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccou
     setCancelable(false)
     activity.showProgress("加载中.....")
     // Both the success path and the error path hide the progress shown above.
-    this.loadWechatInfo().b4(mp.a_2.b())
-      .F5(g_2 { profile: WechatProfile -> this.showWechatQr(this, profile) }, g_2 { error: Throwable? -> this.handleInfoError(this, error!!) })
+    this.loadWechatInfo().observeOn(AndroidSchedulers.mainThread())
+      .subscribe(Consumer { profile: WechatProfile -> this.showWechatQr(this, profile) }, Consumer { error: Throwable? -> this.handleInfoError(this, error!!) })
 
     refreshButton.setOnClickListener { view: View? -> this.onCheckBindingClick(this, view) }
     ignoreButton.setOnClickListener { view: View? -> this.onIgnoreClick(this, view) }
@@ -58,8 +59,8 @@ class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccou
 
   private fun onCheckBindingClick(dialog: WechatBindDialog, v: View?) {
     dialog.activity.showProgress("正在检测...")
-    requestBindings(dialog.activity).b4(mp.a_2.b())
-      .F5(g_2 { bindings: ArrayList<FileRecord> -> this.handleBindingCheck(dialog, bindings) }) { error: Throwable? ->
+    requestBindings(dialog.activity).observeOn(AndroidSchedulers.mainThread())
+      .subscribe(Consumer { bindings: ArrayList<FileRecord> -> this.handleBindingCheck(dialog, bindings) }) { error: Throwable? ->
         dialog.activity.hideProgress()
         activity.alertError(
           error!!
@@ -85,15 +86,15 @@ class WechatBindDialog(val activity: BaseFlutterActivity, val account: UserAccou
   }
 
   companion object {
-    private fun requestBindings(activity: BaseFlutterActivity): b0_2<ArrayList<FileRecord>> {
+    private fun requestBindings(activity: BaseFlutterActivity): Observable<ArrayList<FileRecord>> {
       val request = WechatAuthListRequest()
       request.configure()
       return activity.executeRequest(request)
     }
 
     fun bindWechat(activity: BaseFlutterActivity, account: UserAccount) {
-      requestBindings(activity).b4(mp.a_2.b())
-        .F5(g_2 { bindings: ArrayList<FileRecord> -> showBindDialog(activity, account, bindings) }) { error: Throwable? -> reportBindError(activity, error!!) }
+      requestBindings(activity).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(Consumer { bindings: ArrayList<FileRecord> -> showBindDialog(activity, account, bindings) }) { error: Throwable? -> reportBindError(activity, error!!) }
     }
 
     private fun showBindDialog(activity: BaseFlutterActivity, account: UserAccount, bindings: ArrayList<FileRecord>) {

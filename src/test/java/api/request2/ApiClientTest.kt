@@ -8,7 +8,7 @@ import app.session.SessionManager
 import app.session.SessionStore
 import com.ll100.leaf.client.ClientRequestException
 import com.ll100.leaf.model.Token
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 import okhttp3.Credentials
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
@@ -58,9 +58,9 @@ class ApiClientTest {
         MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body)
 
     /** Waits for the one value, letting the main looper run what is posted to it. */
-    private fun <T> await(observable: b0_2<T>): Result<T> {
+    private fun <T> await(observable: Observable<T>): Result<T> {
         var result: Result<T>? = null
-        observable.F5({ result = Result.success(it) }, { result = Result.failure(it) })
+        observable.subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
         val deadline = System.currentTimeMillis() + 10_000
         while (result == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -17,7 +17,7 @@ class FormulaCacheTest {
         val picture = Picture().apply { width = "20"; height = "10"; data = "iVBORw0KGgo="; verticalAlign = "-2px" }
         assertNull(cache.loadFormula("x^2"))
 
-        assertEquals("OK", cache.cacheFormula("x^2", picture).rx.blockingFirst())
+        assertEquals("OK", cache.cacheFormula("x^2", picture).blockingFirst())
 
         val found = cache.loadFormula("x^2")!!
         assertEquals(listOf("20", "10", "iVBORw0KGgo=", "-2px"), listOf(found.width, found.height, found.data, found.verticalAlign))

@@ -14,7 +14,7 @@ import app.session.SessionStore
 import app.channel.PrivacyChecker
 import app.ui.NoticeDialog
 import app.wechat.WechatBindDialog
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 import io.flutter.embedding.android.FlutterActivity
 
 /**
@@ -83,7 +83,7 @@ open class BaseFlutterActivity : FlutterActivity() {
 
     fun getSettings2(): AppConfig = mainApplicationable.settings
 
-    fun <T> executeRequest(request: ApiRequest<out T>): b0_2<T> = mainApplicationable.leafClient.execute(request)
+    fun <T> executeRequest(request: ApiRequest<out T>): Observable<T> = mainApplicationable.leafClient.execute(request)
 
     private var progressDialog: ProgressDialog? = null
 

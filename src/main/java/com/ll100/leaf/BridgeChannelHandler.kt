@@ -17,9 +17,9 @@ import com.ll100.leaf.vendor.st.NotEnoughDataException
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import jp.b0_2
-import mp.a_2
-import nq.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import speech.SpeechEvaluator
 
 class BridgeChannelHandler(val context: Context) :
@@ -58,7 +58,7 @@ class BridgeChannelHandler(val context: Context) :
                 val testPaper = JsonCodec.fromJson3<TestPaper>(testPaperInfo, TestPaper::class.java)
                 engine.call(
                     "process_test_paper_entry", QuizContextBuilder.buildFromTestPaper(testPaper)
-                ).b4(a_2.b()).F5({
+                ).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     result.success(it)
                 }, { result.error(call.method, it.message, null) })
             }
@@ -70,7 +70,7 @@ class BridgeChannelHandler(val context: Context) :
                 // differs.
                 engine.call(
                     "process_test_paper_entry", QuizContextBuilder.buildFromQuiz(quiz)
-                ).b4(a_2.b()).F5({
+                ).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     result.success(it)
                 }, { result.error(call.method, it.message, null) })
             }
@@ -89,7 +89,7 @@ class BridgeChannelHandler(val context: Context) :
                             formattedContent, JsonArray::class.java
                         ), "extra" to extra, "token_infos" to tokenInfos
                     )
-                ).b4(a_2.b()).F5({
+                ).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     result.success(it)
                 }, { result.error(call.method, it.message, null) })
             }
@@ -99,7 +99,7 @@ class BridgeChannelHandler(val context: Context) :
                 engine.call(
                     "convert_formatted_content_raw",
                     mutableMapOf("formatted_content_raw" to formattedContentRaw)
-                ).b4(a_2.b()).F5({
+                ).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     result.success(it)
                 }, { result.error(call.method, it.message, null) })
             }
@@ -107,16 +107,16 @@ class BridgeChannelHandler(val context: Context) :
             "convertFormulas" -> {
                 val formulaList = call.argument<List<List<String>>>("formulaList")!!
                 // Each inner list gets its own engine call. The per-list results are combined by
-                // b0_2.t0, collected into one list (Y6) and returned as one JSON string.
+                // Observable.concat, collected into one list (toList) and returned as one JSON string.
                 formulaList.map { formulaStringList ->
                     engine.call(
                         "convert_formulas", mapOf("formulaStringList" to formulaStringList)
-                    ).l2<List<Picture>> {
+                    ).flatMap<List<Picture>> {
                         val typeToken = object : TypeToken<List<Picture>>() {}
-                        b0_2.m3(JsonCodec.fromJson3<List<Picture>>(it!!, typeToken.type))
+                        Observable.just(JsonCodec.fromJson3<List<Picture>>(it!!, typeToken.type))
                     }
                 }.let {
-                    b0_2.t0(it).Y6().b4(a_2.b()).F5({
+                    Observable.concat(it).toList().observeOn(AndroidSchedulers.mainThread()).subscribe({
                         result.success(JsonCodec.toJson3(it))
                     }, { result.error(call.method, it.message, null) })
                 }
@@ -127,7 +127,7 @@ class BridgeChannelHandler(val context: Context) :
                 engine.call(
                     "text_to_paragraphs_json",
                     mutableMapOf("content" to content)
-                ).b4(a_2.b()).F5({
+                ).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     val message = "convertFormattedContent: $it"
                     println(message)
                     result.success(it)
@@ -143,7 +143,7 @@ class BridgeChannelHandler(val context: Context) :
                     hashMapOf(
                         "data" to tokenDetails,
                     )
-                ).b4(a_2.b()).F5({
+                ).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     result.success(it)
                 }, { result.error(call.method, it.message, null) })
             }
@@ -159,22 +159,22 @@ class BridgeChannelHandler(val context: Context) :
                 val skegdf = SpeechEvaluator(context)
                 // The web view is made here, on the main thread, not where the score arrives.
                 val engine = engine
-                skegdf.evaluate("choice.rec", correctAnswers, 0, path, age).l2 {
+                skegdf.evaluate("choice.rec", correctAnswers, 0, path, age).flatMap {
                     // ref_texts gets the original list, which may be null, not the joined string
                     // built above.
                     engine.call("fix_skegn_choice", mapOf(
                         "ref_texts" to string,
                         "skegn_raw_json" to it
                     ))
-                }.J5(b_2.d()).b4(a_2.b()).g4 {
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext {
                     // A NotEnoughDataException is turned into an empty-string value for Dart.
-                    // Every other error goes to b0_2.f2.
+                    // Every other error goes to Observable.error.
                     if (it is NotEnoughDataException) {
-                        return@g4 b0_2.m3("")
+                        return@onErrorResumeNext Observable.just("")
                     } else {
-                        return@g4 b0_2.f2(it)
+                        return@onErrorResumeNext Observable.error(it)
                     }
-                }.F5({
+                }.subscribe({
                     result.success(it)
                 }, { result.error(call.method, it.message, null) })
             }

@@ -73,6 +73,7 @@ import timber.log.Timber
 import ot.a0_2
 import ot.k_2
 import ot.m_2
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 
 /**
  * Startup happens in two stages: onCreate builds the core components in dependency order, and
@@ -272,7 +273,7 @@ class MainApplication : LeafApplication(), MainApplicationable {
 
   fun initRxErrorHandler() {
     // Errors reaching the global error handler are ignored.
-    lq.a_2.k0 { }
+    RxJavaPlugins.setErrorHandler { }
   }
 
   /**
@@ -363,7 +364,7 @@ class MainApplication : LeafApplication(), MainApplicationable {
   }
 
   fun onLongIdle() {
-    AccountRevisionInterceptor(leafClient, session).fetchAccount().F5({}, {})
+    AccountRevisionInterceptor(leafClient, session).fetchAccount().subscribe({}, {})
   }
 
   /**

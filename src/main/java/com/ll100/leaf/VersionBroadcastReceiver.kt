@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 
 import org.joda.time.LocalDate
 
-import rp.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Shows the update dialog at most once per calendar day for each receiver instance.
@@ -55,10 +55,10 @@ class VersionBroadcastReceiver : BroadcastReceiver() {
     // Only the first handler sets lastCheckDate. The second is empty, so when only it runs, the
     // next broadcast checks again.
     app.smallCoinManager.getEvents()
-      .F6(5, TimeUnit.SECONDS)
-      .F5(
-        g_2 { appReleasePack -> showUpdateDialog(this, context, appReleasePack) },
-        g_2 { },
+      .timeout(5, TimeUnit.SECONDS)
+      .subscribe(
+        Consumer { appReleasePack -> showUpdateDialog(this, context, appReleasePack) },
+        Consumer { },
       )
   }
 }

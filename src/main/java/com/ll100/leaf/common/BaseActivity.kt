@@ -29,7 +29,7 @@ import com.ll100.leaf.R
 import com.ll100.leaf.client.ClientUnauthorizedException
 import com.ll100.leaf.ui.common.widget.CommonWebView
 import java.io.IOException
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 import logging.Logger
 import rt.a_2
 import app.session.AppConfig
@@ -289,7 +289,7 @@ abstract class BaseActivity : KotlinBaseActivity() {
    * 安全地显示简单的提示对话框
    */
   fun alertDialog(message: String, title: String? = null) {
-    alertDialogWithCallback(message, title).D5()
+    alertDialogWithCallback(message, title).subscribe()
   }
 
   /**
@@ -297,7 +297,7 @@ abstract class BaseActivity : KotlinBaseActivity() {
    */
   fun alertAndFinish(message: String) {
     alertDialogWithCallback(message)
-      .F5({ finish() }, {})
+      .subscribe({ finish() }, {})
   }
 
   /**
@@ -318,10 +318,10 @@ abstract class BaseActivity : KotlinBaseActivity() {
    * 显示确认对话框
    * @return 点击确认按钮时发出按钮值后结束，点击取消按钮时直接结束
    */
-  fun confirmDialog(title: String, message: String, action: String, cancel: String): b0_2<Int> {
+  fun confirmDialog(title: String, message: String, action: String, cancel: String): Observable<Int> {
     // Cancel completes without a value. Confirm first passes which, which is
     // DialogInterface.BUTTON_POSITIVE (-1).
-    return b0_2.r1 { subscriber ->
+    return Observable.create { subscriber ->
       val builder = AlertDialog.Builder(this).apply {
         setCancelable(false)
         setTitle(title)
@@ -330,7 +330,7 @@ abstract class BaseActivity : KotlinBaseActivity() {
           subscriber.onComplete()
         }
         setPositiveButton(action) { _, which ->
-          subscriber.e(which)
+          subscriber.onNext(which)
           subscriber.onComplete()
         }
       }
@@ -338,15 +338,15 @@ abstract class BaseActivity : KotlinBaseActivity() {
     }
   }
 
-  fun alertDialogWithCallback(message: String, title: String? = null): b0_2<Int> {
-    return b0_2.r1 { subscriber ->
+  fun alertDialogWithCallback(message: String, title: String? = null): Observable<Int> {
+    return Observable.create { subscriber ->
       val builder = AlertDialog.Builder(this).apply {
         // The dialog is not cancelable, so the button is the only way to close it.
         setCancelable(false)
         setMessage(message)
         title?.let { setTitle(it) }
         setPositiveButton("确定") { _, which ->
-          subscriber.e(which)
+          subscriber.onNext(which)
           subscriber.onComplete()
         }
       }
@@ -392,12 +392,12 @@ abstract class BaseActivity : KotlinBaseActivity() {
 
   fun handleError(e: Throwable) {
     createErrorObservable(e)
-      .F5({}, {})
+      .subscribe({}, {})
   }
 
   fun showReloginDialog() {
     alertDialogWithCallback("用户登录信息过期，请重新登录")
-      .E5 {
+      .subscribe {
         // The current session is removed before the change-account page opens.
         sessionState.sessionManager.findCurrentSession()?.let { session ->
           sessionState.sessionManager.removeSession(session.key)
@@ -406,13 +406,13 @@ abstract class BaseActivity : KotlinBaseActivity() {
       }
   }
 
-  fun createErrorObservable(e: Throwable): b0_2<Int> {
+  fun createErrorObservable(e: Throwable): Observable<Int> {
     Logger.d(e, "alertErrorWithCallback")
 
     return when (e) {
       is ClientUnauthorizedException -> {
         showReloginDialog()
-        b0_2.e2()
+        Observable.empty()
       }
 
       else -> {
@@ -423,7 +423,7 @@ abstract class BaseActivity : KotlinBaseActivity() {
 
   fun handleErrorAndFinish(e: Throwable) {
     createErrorObservable(e)
-      .F5({ finish() }, {})
+      .subscribe({ finish() }, {})
   }
 
   /**

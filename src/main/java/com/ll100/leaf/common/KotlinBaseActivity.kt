@@ -9,8 +9,8 @@ import api.request2.ApiRequest
 import app.session.Bucket
 import app.session.BucketManager
 import app.session.MainApplicationable
-import jp.b0_2
-import op.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Vector-from-resources support is switched on once, when the class is first loaded, so every
@@ -23,7 +23,7 @@ open class KotlinBaseActivity : AppCompatActivity() {
         }
     }
 
-    protected var disposables: b_2
+    protected var disposables: CompositeDisposable
     lateinit var mixpanel: MixpanelBridge
     lateinit var bucket: Bucket
 
@@ -44,7 +44,7 @@ open class KotlinBaseActivity : AppCompatActivity() {
         get() = mainApplicationable.leafClient
 
     init {
-        disposables = b_2()
+        disposables = CompositeDisposable()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ open class KotlinBaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         // Subscriptions are disposed before the base onDestroy runs.
-        disposables.f()
+        disposables.clear()
         mixpanel.flush()
         super.onDestroy()
     }
@@ -70,7 +70,7 @@ open class KotlinBaseActivity : AppCompatActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    fun <T> request(request: ApiRequest<out T>): b0_2<T> {
+    fun <T> request(request: ApiRequest<out T>): Observable<T> {
         return apiService.execute(request)
     }
 }

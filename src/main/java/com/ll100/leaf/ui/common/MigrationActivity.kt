@@ -7,8 +7,8 @@ import com.ll100.leaf.R
 import com.ll100.leaf.common.BaseActivity
 import androidx.core.content.ContextCompat
 import migration.CacheMigrator
-import op.b_2
-import op.c_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 @Layout2(R.layout.activity_migration)
 class MigrationActivity : BaseActivity() {
@@ -21,8 +21,8 @@ class MigrationActivity : BaseActivity() {
         startMigration()
     }
 
-    fun c_2.addToComposite(composite: b_2) {
-        composite.b(this)
+    fun Disposable.addToComposite(composite: CompositeDisposable) {
+        composite.add(this)
     }
 
     private fun startMigration() {

@@ -6,10 +6,11 @@ import binding.bindView as bindActivityView
 import com.ll100.leaf.common.UserBaseActivity
 import com.ll100.leaf.ui.common.widget.DefaultWebView
 import androidx.core.content.ContextCompat
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 import app.courseware.Article
 import api.request2.CommonPageRequest
 import com.ll100.leaf.R as R2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class DefaultPageActivity : UserBaseActivity() {
     lateinit var slug: String
@@ -27,7 +28,7 @@ class DefaultPageActivity : UserBaseActivity() {
         slug = page?.slug ?: intent.extras!!.getString("slug")!!
         webView.settings.savePassword = false
 
-        fetchPage(page).b4(mp.a_2.b()).F5({ r ->
+        fetchPage(page).observeOn(AndroidSchedulers.mainThread()).subscribe({ r ->
             hideProgress()
             setPageTitle(r.title)
 
@@ -42,11 +43,11 @@ class DefaultPageActivity : UserBaseActivity() {
         })
     }
 
-    fun fetchPage(page: Article?): b0_2<Article> {
+    fun fetchPage(page: Article?): Observable<Article> {
         // A page passed in the intent is used without sending a request. Only when it is absent is
         // the page fetched by slug, which setupContent assigns before calling this.
         if (page != null) {
-            return b0_2.m3<Article>(page)
+            return Observable.just<Article>(page)
         } else {
             val req = CommonPageRequest()
             req.configureRequest()

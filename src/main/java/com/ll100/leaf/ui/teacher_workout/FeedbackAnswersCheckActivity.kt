@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
 import androidx.core.content.ContextCompat
 import app.feedback.FeedbackPagerAdapter
 import feedback.SubmitSuccessEvent
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 import app.courseware.CoursewareInfo
 import app.courseware.HomeworkPaperInfo
 import app.courseware.QuestionAnswer2
@@ -19,7 +19,7 @@ import app.courseware.QuestionIndex
 import app.courseware.QuestionInput
 import app.courseware.StudentAnswer
 import app.courseware.TestPaper
-import mp.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import api.request2.AnswerInputInfosRequest
 import api.request2.AssignFeedbackRequest
 import binding.bindView
@@ -62,7 +62,7 @@ class FeedbackAnswersCheckActivity: UserBaseActivity() {
 
     val questionIds = feedbacks.map { it.questionId }
     val answerSheetIds = feedbacks.map { it.answerSheetId }
-    fetchAnswers(questionIds, answerSheetIds).b4(a_2.b()).F5({ answers ->
+    fetchAnswers(questionIds, answerSheetIds).observeOn(AndroidSchedulers.mainThread()).subscribe({ answers ->
       hideProgress()
 
       this.answers = answers
@@ -141,7 +141,7 @@ class FeedbackAnswersCheckActivity: UserBaseActivity() {
     }
   }
 
-  fun fetchAnswers(questionIds: List<Long>, answerSheetIds: List<Long>): b0_2<ArrayList<StudentAnswer>> {
+  fun fetchAnswers(questionIds: List<Long>, answerSheetIds: List<Long>): Observable<ArrayList<StudentAnswer>> {
     val request = AnswerInputInfosRequest()
     request.setEndpoint()
     request.setHomeworkId(homework.id)
@@ -162,7 +162,7 @@ class FeedbackAnswersCheckActivity: UserBaseActivity() {
       request.setAnswerInputs(key, value)
     }
 
-    request(request).b4(a_2.b()).F5({
+    request(request).observeOn(AndroidSchedulers.mainThread()).subscribe({
       hideProgress()
       EventBus.getDefault().post(SubmitSuccessEvent())
       finish()

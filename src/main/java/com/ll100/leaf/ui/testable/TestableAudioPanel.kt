@@ -12,9 +12,9 @@ import app.util3.ExoAudioPlayer
 import app.util3.PlaybackObservables
 import app.util3.PlayerState
 import androidx.core.content.ContextCompat
-import jp.b0_2
-import mp.a_2
-import op.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.ll100.leaf.R as R2
 import binding.bindView
 
@@ -25,7 +25,7 @@ class TestableAudioPanel : RelativeLayout {
    * reused across bindings.
    */
   var audioPlayer = ExoAudioPlayer()
-  val disposes = b_2()
+  val disposes = CompositeDisposable()
   /**
    * The tag holds the PlayerState that the click listener branches on; only the show*State methods
    * change it.
@@ -124,8 +124,8 @@ class TestableAudioPanel : RelativeLayout {
         // The tag stays PENDING until preparePlayback runs, so a second click before then takes
         // this branch again.
         showPauseLabel()
-        b0_2.m3(audioUrl).b4(a_2.b())
-          .E5 {
+        Observable.just(audioUrl).observeOn(AndroidSchedulers.mainThread())
+          .subscribe {
             preparePlayback(Uri.parse(audioUrl), callback)
           }
       }
@@ -134,26 +134,26 @@ class TestableAudioPanel : RelativeLayout {
 
   fun setupForVideo(audioUrl: String) {
     audioPlayer.release()
-    b0_2.m3(audioUrl).b4(a_2.b())
-      .E5 {
-        disposes.f()
+    Observable.just(audioUrl).observeOn(AndroidSchedulers.mainThread())
+      .subscribe {
+        disposes.clear()
         val playback = audioPlayer.playUri(context, Uri.parse(audioUrl))
-        disposes.b(playback.D5())
+        disposes.add(playback.subscribe())
       }
   }
 
   fun preparePlayback(uri: Uri, callback: (levels: Double) -> Unit) {
-    disposes.f()
+    disposes.clear()
 
-    var playerStates = PlaybackObservables.filteredEvents(audioPlayer, PlayerState.PLAYING, PlayerState.PAUSED, PlayerState.ENDED).l4()
-    var observeLevels = PlaybackObservables.observeLevels(audioPlayer).l4()
+    var playerStates = PlaybackObservables.filteredEvents(audioPlayer, PlayerState.PLAYING, PlayerState.PAUSED, PlayerState.ENDED).publish()
+    var observeLevels = PlaybackObservables.observeLevels(audioPlayer).publish()
 
-    disposes.b(observeLevels.F5({ levels ->
+    disposes.add(observeLevels.subscribe({ levels ->
       callback(levels)
       progressBar.progress = (levels / audioPlayer.duration * 100).toInt()
     }, {}))
-    disposes.b(
-        playerStates.F5({ state ->
+    disposes.add(
+        playerStates.subscribe({ state ->
           when (state) {
             PlayerState.PLAYING -> showPlayingState()
             PlayerState.PAUSED -> showPausedState()
@@ -169,9 +169,9 @@ class TestableAudioPanel : RelativeLayout {
     showPlayingState()
     val playback = audioPlayer.playUri(context, uri)
     // the shared state and level streams are connected only once playback is ready
-    disposes.b(playback.F5({
-      disposes.b(playerStates.l8())
-      disposes.b(observeLevels.l8())
+    disposes.add(playback.subscribe({
+      disposes.add(playerStates.connect())
+      disposes.add(observeLevels.connect())
       audioPlayer.play()
     }, { error ->
       showEndedState()

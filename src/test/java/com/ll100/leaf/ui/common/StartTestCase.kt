@@ -5,7 +5,7 @@ import android.os.Looper
 import api.request2.AccessTokenRequest
 import api.request2.AccountRequest
 import com.ll100.leaf.MainApplication
-import jp.b0_2
+import io.reactivex.rxjava3.core.Observable
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -29,9 +29,9 @@ abstract class StartTestCase {
     @After
     fun stopServer() = server.stop()
 
-    fun <T> await(observable: b0_2<T>): T {
+    fun <T> await(observable: Observable<T>): T {
         var result: Result<T>? = null
-        observable.F5({ result = Result.success(it) }, { result = Result.failure(it) })
+        observable.subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
         waitFor { result != null }
         return result!!.getOrThrow()
     }

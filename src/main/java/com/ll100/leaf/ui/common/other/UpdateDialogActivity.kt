@@ -18,7 +18,7 @@ import com.ll100.leaf.ui.common.LaunchActivity
 import hn.c_2
 import api.response.AppReleaseInfo
 import api.response.ReleaseItem
-import rp.g_2
+import io.reactivex.rxjava3.functions.Consumer
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
 import app.util3.DownloadListener
@@ -26,6 +26,7 @@ import app.util3.FileUtils
 import widget.ProgressDialog2
 import java.io.File
 import java.text.DateFormat
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 @Layout2(R.layout.activity_update_dialog)
 class UpdateDialogActivity : BaseActivity() {
@@ -70,9 +71,9 @@ class UpdateDialogActivity : BaseActivity() {
                 if (progressDialog != null && progressDialog!!.isShowing) {
                     progressDialog!!.dismiss()
                 }
-                alertDialogWithCallback("加载更新内容失败, 请关闭程序并检查网络!").F5(g_2 {
+                alertDialogWithCallback("加载更新内容失败, 请关闭程序并检查网络!").subscribe(Consumer {
                     finish()
-                }, g_2 {})
+                }, Consumer {})
             }
         }).start()
     }
@@ -80,13 +81,13 @@ class UpdateDialogActivity : BaseActivity() {
     fun loadReleaseInfo() {
         showProgress("加载中, 请稍后....")
 
-        mainApplicationable.smallCoinManager.getEvents().b4(mp.a_2.b()).F5(g_2 {
+        mainApplicationable.smallCoinManager.getEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             dismissCurrentDialog()
             releasePack = it
             checkUpgrade()
-        }, g_2 {
+        }, Consumer {
             dismissCurrentDialog()
-            alertDialogWithCallback("无法加载，请检查网络后重试").E5(g_2 {
+            alertDialogWithCallback("无法加载，请检查网络后重试").subscribe(Consumer {
                 loadReleaseInfo()
             })
         });
