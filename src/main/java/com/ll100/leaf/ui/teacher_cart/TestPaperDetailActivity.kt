@@ -21,7 +21,10 @@ import app.survey.PaperQuestion
 import app.survey.RenderEnv
 import binding.bindView
 
-import io.reactivex.e_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 
 @Layout(R.layout.activity_test_paper_detail)
 class TestPaperDetailActivity : BaseActivity() {
@@ -39,9 +42,9 @@ class TestPaperDetailActivity : BaseActivity() {
 
     showProgress("试卷正在加载")
     loadTestPaper()
-        .a(io.reactivex.a.b.a_2.a())
-        .a(io.reactivex.c.a_2 { dismissCurrentDialog() })
-        .a(io.reactivex.c.d_2<TestPaper> { loadedPaper ->
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnTerminate(Action { dismissCurrentDialog() })
+        .subscribe(Consumer<TestPaper> { loadedPaper ->
           this.testPaper = loadedPaper
           // Cleared first so that another result does not leave a second copy of every entry.
           contentLayout.removeAllViews()
@@ -119,7 +122,7 @@ class TestPaperDetailActivity : BaseActivity() {
             }
           }
 
-        }, io.reactivex.c.d_2<Throwable> {
+        }, Consumer<Throwable> {
           handleError(it)
         })
   }
@@ -133,10 +136,10 @@ class TestPaperDetailActivity : BaseActivity() {
     contentLayout.addView(formattedContentView)
   }
 
-  fun loadTestPaper(): e_2<TestPaper> {
+  fun loadTestPaper(): Observable<TestPaper> {
     val testPaperRequest = TestPaperRequest()
     testPaperRequest.fetchTestPaper()
     testPaperRequest.putToken(testPaper.token)
-    return e_2(request(testPaperRequest).rx)
+    return request(testPaperRequest)
   }
 }
