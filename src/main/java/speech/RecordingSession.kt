@@ -45,9 +45,9 @@ class RecordingSession(private val size: Int, var recordingDir: File) : Serializ
     // An existing merged file is reused only while it is still on disk, so a cleanup() before this
     // call makes it create a fresh temp file in recordingDir.
     mergedRecordFile =
-      if (mergedRecordFile == null || !mergedRecordFile!!.exists()) FileUtils.createTempFile2(".pcm", recordingDir) else mergedRecordFile
+      if (mergedRecordFile == null || !mergedRecordFile!!.exists()) FileUtils.createTempFile(".pcm", recordingDir) else mergedRecordFile
     cachedRecordFile =
-      if (cachedRecordFile == null || !cachedRecordFile!!.exists()) FileUtils.createTempFile2(
+      if (cachedRecordFile == null || !cachedRecordFile!!.exists()) FileUtils.createTempFile(
         ".m4a",
         recordingDir
       ) else cachedRecordFile

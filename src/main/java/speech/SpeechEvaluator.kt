@@ -106,9 +106,9 @@ class SpeechEvaluator(var context: Context) {
                 val negativeKeypoints = positiveKeypoints.filter { it.weight > 0.0 }
                 val positiveKeypointIds = positiveKeypoints.minus(negativeKeypoints)
 
-                this.keypoints = JsonCodec.toJson3(negativeKeypoints)
+                this.keypoints = JsonCodec.toJson(negativeKeypoints)
 
-                this.negative_keypoints = JsonCodec.toJson3(positiveKeypointIds)
+                this.negative_keypoints = JsonCodec.toJson(positiveKeypointIds)
             }
 
             // The path must contain "/", because otherwise lastIndexOf returns -1 and substring

@@ -80,7 +80,7 @@ class SpeechRecorder(
      */
     fun recordToTempFile(): Observable<QueuedOperation> {
         return try {
-            val tempFile = FileUtils.createTempFile2(".wav", recordingDir)
+            val tempFile = FileUtils.createTempFile(".wav", recordingDir)
             recordToFile(tempFile)
         } catch (e: IOException) {
             Observable.error(e)
@@ -271,7 +271,7 @@ class SpeechRecorder(
                 val jsonObject = JSONObject(result)
                 // The score payload is read from the "result" field of the engine JSON.
                 val speechResult = jsonObject.getString("result")
-                val pronunciationItem = JsonCodec.fromJson3<PronunciationItem>(speechResult, PronunciationItem::class.java)
+                val pronunciationItem = JsonCodec.fromJson<PronunciationItem>(speechResult, PronunciationItem::class.java)
                 pronunciationItem.tmpPcmFile = File(pcmFilePath)
                 pronunciationItem.generate(precision)
                 subscriber.onNext(pronunciationItem)

@@ -38,6 +38,6 @@ abstract class TypedApiRequest<T> : ApiRequest() {
   }
 
   open fun parseSuccess(response: Response): T {
-    return JsonUtil.fromJson2(readBody(response), responseType)
+    return JsonUtil.fromJson(readBody(response), responseType)
   }
 }

@@ -20,7 +20,7 @@ class AnswerSheetInfosSummaryRequest : ApiRequest<ResponseInfo2>(), Authenticate
      */
     override fun parseSuccessResponse(response: Response): ResponseInfo2 {
         val body = readBodyString(response)
-        val summary = JsonCodec.fromJson3<AnswerSheetSummary>(body, AnswerSheetSummary::class.java)
+        val summary = JsonCodec.fromJson<AnswerSheetSummary>(body, AnswerSheetSummary::class.java)
 
         return ResponseInfo2(summary, response.headers)
     }

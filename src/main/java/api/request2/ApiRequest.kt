@@ -39,14 +39,14 @@ abstract class ApiRequest<T> : ApiRequest2() {
                 throw ClientRequestException("无法使用该功能, 请去家长端开通", headers);
             }
             response.code == HttpURLConnection.HTTP_PRECON_FAILED -> {
-                val captchaResult = JsonCodec.fromJson3<CaptchaResult>(response.body!!.string(), CaptchaResult::class.java)
+                val captchaResult = JsonCodec.fromJson<CaptchaResult>(response.body!!.string(), CaptchaResult::class.java)
                 throw ClientCaptchaRequiredException("验证码输入有误", headers, captchaResult)
             }
             response.code == HttpURLConnection.HTTP_FORBIDDEN -> {
                 throw ClientRequestException("您当前没有权限进行此操作", headers);
             }
             response.code == unprocessableCode -> {
-                val errors = JsonCodec.fromJson3<ErrorCollector>(response.body!!.string(), ErrorCollector::class.java)
+                val errors = JsonCodec.fromJson<ErrorCollector>(response.body!!.string(), ErrorCollector::class.java)
                 throw ClientRequestInvalidException(errors, toLowerCaseHeaders(response.headers));
             }
             response.code == HttpURLConnection.HTTP_UNAVAILABLE -> {
@@ -54,7 +54,7 @@ abstract class ApiRequest<T> : ApiRequest2() {
                 // through the catch. Only a body that fails to parse gets the fixed message.
                 try {
                     val body = response.body?.string() ?: ""
-                    val errorResponse = JsonCodec.fromJson3<ErrorResponse>(body, ErrorResponse::class.java)
+                    val errorResponse = JsonCodec.fromJson<ErrorResponse>(body, ErrorResponse::class.java)
                     throw ClientRequestException(errorResponse.reason ?: "服务器错误, 请稍后重试. 如未解决请检查客户端版本.");
                 } catch (error: JsonParseException) {
                     throw ClientRequestException("服务器错误, 请稍后重试. 如未解决请检查客户端版本.");
@@ -108,7 +108,7 @@ abstract class ApiRequest<T> : ApiRequest2() {
 
     @Throws(IOException::class, ClientRequestException::class)
     open fun parseSuccessResponse(response: Response): T {
-        return JsonCodec.fromJson3(readBodyString(response), responseType)
+        return JsonCodec.fromJson(readBodyString(response), responseType)
     }
 
     @Throws(IOException::class)

@@ -35,6 +35,6 @@ class ErrorBagStatRequest : ListRequest<QuestionCategory>(), AuthenticatedReques
         // can parse it as a list.
         val categories = jsonObject.get("question_categories").toString()
         val type = CategoryListType().type
-        return JsonCodec.fromJson3(categories, type)
+        return JsonCodec.fromJson(categories, type)
     }
 }

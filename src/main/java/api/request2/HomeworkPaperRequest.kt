@@ -23,7 +23,7 @@ class HomeworkPaperRequest : ApiRequest<HomeworkPaperResult>(), AuthenticatedReq
             return HomeworkPaperResult(null)
         } else if (response.isSuccessful) {
             val json = readBodyString(response)
-            val record = JsonCodec.fromJson3<HomeworkPaper>(json, HomeworkPaper::class.java)
+            val record = JsonCodec.fromJson<HomeworkPaper>(json, HomeworkPaper::class.java)
             return HomeworkPaperResult(record)
         }
 

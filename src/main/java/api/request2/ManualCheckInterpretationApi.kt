@@ -24,7 +24,7 @@ class ManualCheckInterpretationApi : ApiRequest<ManualCheckInterpretation>(), Au
         if (response.code == 404) {
             return ManualCheckInterpretation(null)
         } else if (response.isSuccessful) {
-            val extras = JsonCodec.fromJson3<QuestionExtras>(readBodyString(response), QuestionExtras::class.java)
+            val extras = JsonCodec.fromJson<QuestionExtras>(readBodyString(response), QuestionExtras::class.java)
             return ManualCheckInterpretation(extras)
         } else {
             // Other failures fall back to the base parsing.

@@ -28,7 +28,7 @@ class ManualCheckInterpretationRequest : ApiRequest<ManualCheckInterpretation>()
         // Success bodies are decoded as QuestionExtras and wrapped; any other code falls through
         // to the base parsing.
         if (response.isSuccessful) {
-            val extras = JsonCodec.fromJson3<QuestionExtras>(readBodyString(response), QuestionExtras::class.java)
+            val extras = JsonCodec.fromJson<QuestionExtras>(readBodyString(response), QuestionExtras::class.java)
             return ManualCheckInterpretation(extras)
         }
         return super.parseResponse(response)

@@ -27,7 +27,7 @@ class ManualCheckInterpretationRequest2 : ApiRequest<ManualCheckInterpretation>(
             return ManualCheckInterpretation(null)
         } else if (response.isSuccessful) {
             val json = readBodyString(response)
-            val record = JsonCodec.fromJson3<QuestionExtras>(json, QuestionExtras::class.java)
+            val record = JsonCodec.fromJson<QuestionExtras>(json, QuestionExtras::class.java)
             return ManualCheckInterpretation(record)
         }
 

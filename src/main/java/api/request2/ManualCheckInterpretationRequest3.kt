@@ -26,7 +26,7 @@ class ManualCheckInterpretationRequest3 : ApiRequest<ManualCheckInterpretation>(
         }
         if (response.isSuccessful) {
             // This decodes QuestionExtras and wraps it, not responseType.
-            return ManualCheckInterpretation(JsonCodec.fromJson3(readBodyString(response), QuestionExtras::class.java))
+            return ManualCheckInterpretation(JsonCodec.fromJson(readBodyString(response), QuestionExtras::class.java))
         } else {
             return super.parseResponse(response)
         }

@@ -22,7 +22,7 @@ class SubmittedRecordsRequest : ApiRequest<RecordingResult>(), AuthenticatedRequ
       return RecordingResult(null)
     } else if (response.isSuccessful) {
       val json = readBodyString(response)
-      val submitted_record = JsonCodec.fromJson3<Recording>(json, Recording::class.java)
+      val submitted_record = JsonCodec.fromJson<Recording>(json, Recording::class.java)
       return RecordingResult(submitted_record)
     }
     return super.parseResponse(response)

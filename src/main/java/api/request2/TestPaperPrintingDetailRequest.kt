@@ -32,7 +32,7 @@ class TestPaperPrintingDetailRequest : ApiRequest<TestPaperPrintingDetail>(), Au
      */
     override fun parseSuccessResponse(response: Response): TestPaperPrintingDetail {
         val body = readBodyString(response)
-        val screenBook = JsonCodec.fromJson3<ScreenBook>(body, ScreenBook::class.java)
+        val screenBook = JsonCodec.fromJson<ScreenBook>(body, ScreenBook::class.java)
 
         return TestPaperPrintingDetail(screenBook)
     }

@@ -100,7 +100,7 @@ object DataChannelHandler {
                 // When nothing is stored, an empty map is serialized instead, so the reply is
                 // never null.
                 val schoolbookMap = session.selectedSchoolbookIds.get()
-                result.success(JsonCodec.toJson3(schoolbookMap ?: HashMap<String, Long>()))
+                result.success(JsonCodec.toJson(schoolbookMap ?: HashMap<String, Long>()))
             }
 
             "convertWavToPcm" -> {
@@ -199,7 +199,7 @@ object DataChannelHandler {
                 val refText = correctAnswers?.joinToString("|") { it.replace("[ANY]", "anarchy") } ?: ""
                 val shengtongOpenType = call.argument<Number>("shengtongOpenType")!!.toInt()
                 val mItems = call.argument<String>("keyPoints")!!
-                val keypoints = JsonCodec.fromJson3<List<Keypoint>>(mItems, ItemListTypeToken().type)
+                val keypoints = JsonCodec.fromJson<List<Keypoint>>(mItems, ItemListTypeToken().type)
                 activity?.let { act ->
                     SpeechEvaluator(act)
                         .evaluate("open.eval", refText, shengtongOpenType, filePath, ms, keypoints)
@@ -251,7 +251,7 @@ object DataChannelHandler {
 
             "startTranscoding" -> {
                 val sItems = call.argument<String>("speakableItemStrings")!!
-                val items = JsonCodec.fromJson3<List<TimedComment>>(sItems, SpeakableItemListTypeToken().type)
+                val items = JsonCodec.fromJson<List<TimedComment>>(sItems, SpeakableItemListTypeToken().type)
                 val mergedRecordFilePath = call.argument<String>("mergedRecordFilePath")!!
                 val mergedRecordFile = File(mergedRecordFilePath)
                 val cachedRecordFilePath = call.argument<String>("cachedRecordFilePath")!!
@@ -259,7 +259,7 @@ object DataChannelHandler {
                 val precision = call.argument<String>("precision")!!
                 val mResult = call.argument<String>("skEgnResultItems")
                 val recordingSession = if (mResult != null) {
-                    val values = JsonCodec.fromJson3<List<PronunciationItem>>(mResult, SkEgnResultListTypeToken().type)
+                    val values = JsonCodec.fromJson<List<PronunciationItem>>(mResult, SkEgnResultListTypeToken().type)
                     // The session is sized by the speakable items, while the saved results fill it
                     // by position, counting up from index 0.
                     RecordingSession(items.size, settings.recordingDir).apply {
@@ -279,7 +279,7 @@ object DataChannelHandler {
                 }
 
                 SpeechRecorder(items, recordingSession!!).observeEntriesOrNull().subscribe(
-                    { entries -> result.success(JsonCodec.toJson3(entries)) },
+                    { entries -> result.success(JsonCodec.toJson(entries)) },
                     { error -> (activity as? BaseFlutterActivity)?.alertError(error) },
                     { (activity as? BaseFlutterActivity)?.refresh() })
             }
@@ -295,7 +295,7 @@ object DataChannelHandler {
     private fun parseScore(data: String): BigDecimal {
         if (data.isEmpty()) return BigDecimal.ONE.negate()
         val innerData = JSONObject(data).getString("result")
-        val pronunciationItem = JsonCodec.fromJson3<PronunciationItem>(innerData, PronunciationItem::class.java)
+        val pronunciationItem = JsonCodec.fromJson<PronunciationItem>(innerData, PronunciationItem::class.java)
         pronunciationItem.generate(BigDecimal(0.94))
         return BigDecimal(pronunciationItem.score)
     }

@@ -1,8 +1,8 @@
 package app.courseware
 
-import app.util3.add2
-import app.util3.divide2
-import app.util3.multiply2
+import app.util3.add
+import app.util3.divide
+import app.util3.multiply
 import org.apache.commons.math3.fraction.BigFraction
 import java.math.BigDecimal
 
@@ -41,12 +41,12 @@ open class Question : BaseModel() {
     fun inputScore(inputId: Long, score: BigFraction): BigFraction {
         // Total weight of all inputs. With weights 1 and 3, a score of 4 on the weight-3 input
         // gives 4 × 3 / 4 = 3.
-        val maxScore = inputs.fold(BigFraction.ZERO) { acc, it -> add2(acc, it.weight) }
+        val maxScore = inputs.fold(BigFraction.ZERO) { acc, it -> add(acc, it.weight) }
         // Precondition: inputId must belong to one of inputs, or the !! throws
         // NullPointerException.
         val input = inputs.firstOrNull { it -> it.id == inputId }!!
 
-        return divide2(multiply2(score, input.weight), maxScore)
+        return divide(multiply(score, input.weight), maxScore)
     }
 
     fun isSpeakable(): Boolean {

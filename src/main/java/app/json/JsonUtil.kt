@@ -8,7 +8,7 @@ import java.lang.reflect.Type
 import java.util.Date
 
 object JsonUtil {
-  fun <T> fromJson2(json: String, type: Type): T {
+  fun <T> fromJson(json: String, type: Type): T {
     var gson = createGson()
     return gson.fromJson(json, type)
   }
@@ -25,7 +25,7 @@ object JsonUtil {
     return gson
   }
 
-  fun <T> toJson2(obj: T): String {
+  fun <T> toJson(obj: T): String {
     var gson = createGson()
     return gson.toJson(obj)
   }

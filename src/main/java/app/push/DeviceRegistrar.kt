@@ -111,7 +111,7 @@ class DeviceRegistrar(val context: Context) {
               && sharedPreferences.getString(digestKey, null) == digest) {
         val rawData = sharedPreferences.getString(deviceInfoKey, null)!!
         try {
-          return Observable.just(JsonUtil.fromJson2<ApiResponse>(rawData, ApiResponse::class.java))
+          return Observable.just(JsonUtil.fromJson<ApiResponse>(rawData, ApiResponse::class.java))
         } catch (ignored: JsonParseException) {
           // ignore
         }
@@ -120,7 +120,7 @@ class DeviceRegistrar(val context: Context) {
         val editor = sharedPreferences.edit()
         editor.putString(versionKey, cacheVersion)
         editor.putString(digestKey, digest)
-        editor.putString(deviceInfoKey, JsonUtil.toJson2(deviceInfo))
+        editor.putString(deviceInfoKey, JsonUtil.toJson(deviceInfo))
         editor.apply()
       }
     }
@@ -149,7 +149,7 @@ class DeviceRegistrar(val context: Context) {
               val editor = sharedPreferences.edit()
               // Only the device info is rewritten here; the version and digest saved at first load
               // stay as they were.
-              editor.putString(deviceInfoKey, JsonUtil.toJson2(deviceInfo))
+              editor.putString(deviceInfoKey, JsonUtil.toJson(deviceInfo))
               editor.apply()
             }
           }
@@ -163,7 +163,7 @@ class DeviceRegistrar(val context: Context) {
             } else {
               return@flatMap registerPusherDevice(token, pusher, device.httpAuthorizationHeader()).doOnNext { deviceInfo ->
                 val editor = sharedPreferences.edit()
-                editor.putString(deviceInfoKey, JsonUtil.toJson2(deviceInfo))
+                editor.putString(deviceInfoKey, JsonUtil.toJson(deviceInfo))
                 editor.apply()
               }
             }
@@ -178,7 +178,7 @@ class DeviceRegistrar(val context: Context) {
             } else {
               return@flatMap registerTopicsDevice(pusher, topics, device.httpAuthorizationHeader()).doOnNext { deviceInfo ->
                 val editor = sharedPreferences.edit()
-                editor.putString(deviceInfoKey, JsonUtil.toJson2(deviceInfo))
+                editor.putString(deviceInfoKey, JsonUtil.toJson(deviceInfo))
                 editor.commit()
               }
             }

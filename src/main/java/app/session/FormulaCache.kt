@@ -44,7 +44,7 @@ class FormulaCache(val context: Context) {
             // The file name is the MD5 of the formula, so equal formulas share one file. A file
             // already on disk, such as one left by an earlier instance, is kept unchanged and only
             // the map entry is added.
-            if (!file.exists()) file.writeText(JsonCodec.toJson3(nodeFormula))
+            if (!file.exists()) file.writeText(JsonCodec.toJson(nodeFormula))
             fileNames[formula] = md5
             Observable.just("OK")
         }
@@ -162,7 +162,7 @@ class FormulaCache(val context: Context) {
         return fileName?.let { name ->
             val file = File(formulaDir, name)
             val json: String = file.readText()
-            JsonCodec.fromJson3(json, Picture::class.java)
+            JsonCodec.fromJson(json, Picture::class.java)
         }
     }
 
@@ -184,7 +184,7 @@ class FormulaCache(val context: Context) {
             Observable.concat(uncached.chunked(pullCount).map { chunk ->
                 bridge.call("convert_formulas", mapOf("formulaStringList" to chunk)).flatMap { jsonResult ->
                     val listType = object: TypeToken<List<Picture>>() {}.type
-                    val pictureList: List<Picture> = JsonCodec.fromJson3(jsonResult!!, listType)
+                    val pictureList: List<Picture> = JsonCodec.fromJson(jsonResult!!, listType)
                     // The reply must hold one Picture per formula, in chunk order; a shorter list
                     // throws IndexOutOfBoundsException at pictureList[index].
                     Observable.concat(chunk.mapIndexed { index, formula ->

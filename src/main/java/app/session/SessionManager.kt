@@ -121,7 +121,7 @@ class SessionManager(var preferences: SharedPreferences) {
     /**
      * Throws if no stored session has this key.
      */
-    fun setToken2(key: String, token: Token) {
+    fun setToken(key: String, token: Token) {
         val sessions = sessionsStore.get() ?: mutableListOf()
         val session = sessions.firstOrNull {
             it.key == key

@@ -85,7 +85,7 @@ class SessionStore(sharedPreferences: SharedPreferences, val sessionManager: Ses
 
         return object: TokenHolder() {
             override fun saveToken(token: Token) {
-                session?.run { sessionManager.setToken2(key, token) }
+                session?.run { sessionManager.setToken(key, token) }
             }
 
             override fun getToken(): Token {

@@ -36,7 +36,7 @@ open class HeadingItem : SingleEntryGroup {
     /**
      * Title is visited before the page.
      */
-    override fun accept3(visitor: PageVisitor) {
+    override fun accept(visitor: PageVisitor) {
         visitor.visitTitle(this)
         visitor.visitPage(this)
     }

@@ -50,7 +50,7 @@ open class QuestionPage: QuizSnapshot {
 
   var answerInfo: TestPaper2? = null
 
-  override fun accept3(visitor: PageVisitor) {
+  override fun accept(visitor: PageVisitor) {
     // visitQuestion always runs before the generic visitPage.
     visitor.visitQuestion(this)
     visitor.visitPage(this)

@@ -18,7 +18,7 @@ open class QuizSnapshot(entries: List<TestEntry>) : Serializable{
     }
 
 
-    open fun accept3(visitor: PageVisitor) {
+    open fun accept(visitor: PageVisitor) {
         visitor.visitPage(this)
     }
 

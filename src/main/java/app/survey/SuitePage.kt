@@ -15,7 +15,7 @@ class SuitePage(
     /**
      * The note is visited before the page.
      */
-    override fun accept3(visitor: PageVisitor) {
+    override fun accept(visitor: PageVisitor) {
         visitor.visitNote(this)
         visitor.visitPage(this)
     }

@@ -60,7 +60,7 @@ class BridgeWebViewClient : WebViewClient() {
   }
 
   fun call(name: String, vararg args: Any?): Observable<String?> {
-    val request = createRequest(name, JsonCodec.toJson3(args))
+    val request = createRequest(name, JsonCodec.toJson(args))
     return Observable.create { subscribeRequest(this, request, it) }.timeout(
         100,
         TimeUnit.SECONDS
@@ -120,8 +120,8 @@ class BridgeWebViewClient : WebViewClient() {
     webView: com.tencent.smtt.sdk.WebView
   ) {
     subscription.request(1)
-    webView.evaluateJavascript("window.onBridge(${JsonCodec.toJson3(method)})") { t ->
-      val recv = JsonCodec.fromJson3<BridgeResponse>(t!!, BridgeResponse::class.java)
+    webView.evaluateJavascript("window.onBridge(${JsonCodec.toJson(method)})") { t ->
+      val recv = JsonCodec.fromJson<BridgeResponse>(t!!, BridgeResponse::class.java)
       when {
         // A "promise" result is not forwarded, so the call waits for another response carrying the
         // same requestId.

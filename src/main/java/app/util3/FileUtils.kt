@@ -43,7 +43,7 @@ object FileUtils {
         val mediaType = context.contentResolver.getType(uri)
         val mediaSubType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mediaType)
         // The temp file gets a unique name, with an extension taken from the content's MIME type.
-        val outputFile = createTempFile2(".$mediaSubType", baseDir)
+        val outputFile = createTempFile(".$mediaSubType", baseDir)
         val inputStream = context.contentResolver.openInputStream(uri)
         val fileOutputStream = l_2.b_2.a(FileOutputStream(outputFile), outputFile)
         // copyStream closes both streams.
@@ -51,7 +51,7 @@ object FileUtils {
         return outputFile
     }
 
-    fun createTempFile2(suffix: String, dir: File): File {
+    fun createTempFile(suffix: String, dir: File): File {
         // Directories are created first because createTempFile fails when dir does not exist.
         dir.mkdirs()
         return File.createTempFile("leaf-", suffix, dir)

@@ -4,8 +4,8 @@ import org.apache.commons.math3.fraction.BigFraction
 
 // Exact fraction arithmetic for scores and weights.
 
-fun add2(a: BigFraction, b: BigFraction): BigFraction = a.add(b)
+fun add(a: BigFraction, b: BigFraction): BigFraction = a.add(b)
 
-fun multiply2(a: BigFraction, b: BigFraction): BigFraction = a.multiply(b)
+fun multiply(a: BigFraction, b: BigFraction): BigFraction = a.multiply(b)
 
-fun divide2(a: BigFraction, b: BigFraction): BigFraction = a.divide(b)
+fun divide(a: BigFraction, b: BigFraction): BigFraction = a.divide(b)

@@ -12,7 +12,7 @@ open class GsonConverter<T>(klass: Type) : Transformer<T> {
 
     // Malformed JSON reads as null instead of throwing. Other exceptions propagate.
     try {
-      return JsonCodec.fromJson3<T>(value, type)
+      return JsonCodec.fromJson<T>(value, type)
     } catch (ex: JsonSyntaxException) {
       return null
     }

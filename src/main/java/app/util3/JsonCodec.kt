@@ -59,13 +59,13 @@ object JsonCodec {
      * Every call builds a fresh Gson through createGson, so all adapters are rebuilt each time. T
      * is not reified, so a result that does not match T fails later, where it is used, not here.
      */
-    fun <T> fromJson3(json: String, type: Type): T {
+    fun <T> fromJson(json: String, type: Type): T {
         val gson: Gson = createGson()
         val fromJson: T = gson.fromJson(json, type)
         return fromJson
     }
 
-    fun <T> toJson3(bean: T): String {
+    fun <T> toJson(bean: T): String {
         val gson: Gson = createGson()
         val s: String = gson.toJson(bean)
         return s
@@ -73,7 +73,7 @@ object JsonCodec {
 
     /**
      * Passing the type keeps generic arguments that the runtime class has lost, such as the
-     * element type of a List, which toJson3 cannot see.
+     * element type of a List, which toJson cannot see.
      */
     fun <T> toJsonWithType(bean: T, type: Type): String {
         val gson = createGson()

@@ -10,7 +10,7 @@ import java.io.IOException
 object PcmEditor {
   fun concatFiles(previousFile: File, currentFile: File): String {
     // Written beside previousFile, which must have a parent directory or this throws.
-    val combinedFile = FileUtils.createTempFile2(
+    val combinedFile = FileUtils.createTempFile(
       suffix = ".pcm",
       dir = previousFile.parentFile!!
     )
@@ -42,7 +42,7 @@ object PcmEditor {
     channels: Int = 1
   ): String {
     val inputFile = File(inputFilePath)
-    val outputFile = FileUtils.createTempFile2(
+    val outputFile = FileUtils.createTempFile(
       suffix = ".pcm",
       dir = inputFile.parentFile!!
     )

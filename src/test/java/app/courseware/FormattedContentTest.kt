@@ -18,7 +18,7 @@ class FormattedContentTest {
 
     @Test
     fun readsNodesByLabelAndVisitsThemInOrder() {
-        val content = JsonCodec.fromJson3<FormattedContent>(json, FormattedContent::class.java)
+        val content = JsonCodec.fromJson<FormattedContent>(json, FormattedContent::class.java)
         val blocks = content.formattedContent
         assertEquals(listOf(FormulaNode::class.java, Paragraph::class.java, SectionGroup::class.java), blocks.map { it.javaClass })
         val inline = (blocks[0] as FormulaNode).children
@@ -32,10 +32,10 @@ class FormattedContentTest {
 
     @Test
     fun readsEnumsFromServerStringsWithTheirFallback() {
-        val answers = JsonCodec.fromJson3<List<QuestionAnswer>>(
+        val answers = JsonCodec.fromJson<List<QuestionAnswer>>(
             """[{"state": "correct"}, {"state": "rejudged"}]""",
             com.google.gson.reflect.TypeToken.getParameterized(List::class.java, QuestionAnswer::class.java).type)
         assertEquals(listOf(AnswerState.correct, AnswerState.processed), answers.map { it.state })
-        assertEquals(QuizMode.RedoQuiz, JsonCodec.fromJson3<QuizMode>("\"RedoQuiz\"", QuizMode::class.java))
+        assertEquals(QuizMode.RedoQuiz, JsonCodec.fromJson<QuizMode>("\"RedoQuiz\"", QuizMode::class.java))
     }
 }

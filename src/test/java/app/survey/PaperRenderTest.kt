@@ -24,11 +24,11 @@ class PaperRenderTest {
 
     @Test
     fun aQuestionShowsOneAnswerViewPerBlankWithItsAnswer() {
-        val question = JsonCodec.fromJson3<Question>("""{"id": 7, "type": "input",
+        val question = JsonCodec.fromJson<Question>("""{"id": 7, "type": "input",
             "inputs": [{"id": 71, "size": "m"}, {"id": 72, "size": "s"}],
             "formatted_content": [{"node": "p", "children": [${span("The ")}, $group, ${span(" sat on the ")}, $group, ${span(".")}]}]}""",
             Question::class.java)
-        val answers = JsonCodec.fromJson3<List<StudentAnswer>>(
+        val answers = JsonCodec.fromJson<List<StudentAnswer>>(
             """[{"question_input_id": 71, "answer_text": "cat", "state": "correct"}]""",
             TypeToken.getParameterized(List::class.java, StudentAnswer::class.java).type)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -51,7 +51,7 @@ class PaperRenderTest {
 
     @Test
     fun buildsTheQuizContextOfATestPaperSkippingEntriesOfMissingQuestions() {
-        val paper = JsonCodec.fromJson3<TestPaper3>("""{"id": 1,
+        val paper = JsonCodec.fromJson<TestPaper3>("""{"id": 1,
             "entries": [{"id": 1, "type": "heading"}, {"id": 2, "type": "suite", "suite_id": 5},
               {"id": 3, "type": "question", "question_id": 8}, {"id": 4, "type": "question", "question_id": 9}],
             "suites": [{"id": 5, "type": "cloze"}],
@@ -69,7 +69,7 @@ class PaperRenderTest {
     @Test
     fun theEntryInPlayTurnsEveryKindOfBlockToTheWarningColour() {
         fun p(text: String) = """{"node": "p", "children": [${span(text)}]}"""
-        val content = JsonCodec.fromJson3<app.courseware.FormattedContent>("""{"formatted_content": [
+        val content = JsonCodec.fromJson<app.courseware.FormattedContent>("""{"formatted_content": [
             {"node": "h2", "children": [${span("Title")}]}, {"node": "hr"},
             {"node": "ol", "children": [{"node": "li", "children": [${p("one")}]}]},
             {"node": "table", "children": [{"node": "tr", "children": [{"node": "td", "children": [${span("cell")}]}]}]},

@@ -55,7 +55,7 @@ class BridgeChannelHandler(val context: Context) :
                 // A missing argument throws here, and no result is sent. This holds for each !!
                 // below.
                 val testPaperInfo = call.argument<String>("testPaperInfo")!!
-                val testPaper = JsonCodec.fromJson3<TestPaper>(testPaperInfo, TestPaper::class.java)
+                val testPaper = JsonCodec.fromJson<TestPaper>(testPaperInfo, TestPaper::class.java)
                 engine.call(
                     "process_test_paper_entry", QuizContextBuilder.buildFromTestPaper(testPaper)
                 ).observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -65,7 +65,7 @@ class BridgeChannelHandler(val context: Context) :
 
             "processQuizInfo" -> {
                 val quizInfo = call.argument<String>("quizInfo")!!
-                val quiz = JsonCodec.fromJson3<ExamPaper>(quizInfo, ExamPaper::class.java)
+                val quiz = JsonCodec.fromJson<ExamPaper>(quizInfo, ExamPaper::class.java)
                 // Quizzes use the same engine function as test papers. Only the context builder
                 // differs.
                 engine.call(
@@ -81,11 +81,11 @@ class BridgeChannelHandler(val context: Context) :
                 val extra = call.argument<Number>("extra")!!.toInt()
                 val typeToken = object : TypeToken<List<WordScore2>>() {}
                 val testInfoStr = call.argument<String>("tokenInfos")!!
-                val tokenInfos = JsonCodec.fromJson3<List<WordScore2>>(testInfoStr, typeToken.type)
+                val tokenInfos = JsonCodec.fromJson<List<WordScore2>>(testInfoStr, typeToken.type)
                 engine.call(
                     "convert_formatted_content",
                     mutableMapOf(
-                        "formatted_content" to JsonCodec.fromJson3(
+                        "formatted_content" to JsonCodec.fromJson(
                             formattedContent, JsonArray::class.java
                         ), "extra" to extra, "token_infos" to tokenInfos
                     )
@@ -113,11 +113,11 @@ class BridgeChannelHandler(val context: Context) :
                         "convert_formulas", mapOf("formulaStringList" to formulaStringList)
                     ).flatMap<List<Picture>> {
                         val typeToken = object : TypeToken<List<Picture>>() {}
-                        Observable.just(JsonCodec.fromJson3<List<Picture>>(it!!, typeToken.type))
+                        Observable.just(JsonCodec.fromJson<List<Picture>>(it!!, typeToken.type))
                     }
                 }.let {
                     Observable.concat(it).toList().observeOn(AndroidSchedulers.mainThread()).subscribe({
-                        result.success(JsonCodec.toJson3(it))
+                        result.success(JsonCodec.toJson(it))
                     }, { result.error(call.method, it.message, null) })
                 }
             }
@@ -137,7 +137,7 @@ class BridgeChannelHandler(val context: Context) :
             "matchTokenDetails" -> {
                 val typeToken = object : TypeToken<List<TokenBundle>>() {}
                 val testInfoStr = call.argument<String>("tokenDetails")!!
-                val tokenDetails = JsonCodec.fromJson3<List<TokenBundle>>(testInfoStr, typeToken.type)
+                val tokenDetails = JsonCodec.fromJson<List<TokenBundle>>(testInfoStr, typeToken.type)
                 engine.call(
                     "match_token_details",
                     hashMapOf(

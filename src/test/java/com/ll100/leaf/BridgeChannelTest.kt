@@ -53,7 +53,7 @@ class BridgeChannelTest : StartTestCase() {
     fun quizFromTheServerGetsItsContext() {
         signIn("student")
         val quiz = await(app.leafClient.execute(StrengthenQuizRequest().apply { setEndpoint(); setSubjectId(1) }))
-        val entries = JSONArray(bridge("processQuizInfo", mapOf("quizInfo" to JsonCodec.toJson3(quiz))))
+        val entries = JSONArray(bridge("processQuizInfo", mapOf("quizInfo" to JsonCodec.toJson(quiz))))
         assertEquals(listOf("heading", "suite", "question", "question"), (0 until entries.length()).map { entries.getJSONObject(it).getString("type") })
         assertEquals("cloze", entries.getJSONObject(2).getString("suite_type"))
         assertEquals("input", entries.getJSONObject(3).getString("question_type"))

@@ -75,7 +75,7 @@ class LaunchActivityTest : StartTestCase() {
         val registrar = app.smallCoinManager.client
         waitFor {
             registrar.sharedPreferences.getString(DeviceRegistrar.deviceInfoKey, null)
-                ?.let { JsonUtil.fromJson2<ApiResponse>(it, ApiResponse::class.java) }?.getTopics() == listOf("clazz_1")
+                ?.let { JsonUtil.fromJson<ApiResponse>(it, ApiResponse::class.java) }?.getTopics() == listOf("clazz_1")
         }
     }
 }

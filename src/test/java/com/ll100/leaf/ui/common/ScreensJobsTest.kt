@@ -115,7 +115,7 @@ class ScreensJobsTest : StartTestCase() {
         app.sendBroadcast(Intent(app, ReceiveTokenBroadcastReceiver::class.java).putExtra("token", "push-1").putExtra("pusher", "xiaomi"))
         val registrar = app.smallCoinManager.client
         fun bound() = registrar.sharedPreferences.getString(DeviceRegistrar.deviceInfoKey, null)
-            ?.let { JsonUtil.fromJson2<ApiResponse>(it, ApiResponse::class.java) }
+            ?.let { JsonUtil.fromJson<ApiResponse>(it, ApiResponse::class.java) }
         waitFor { bound()?.token == "push-1" }
         assertEquals("xiaomi", bound()!!.pusher)
     }

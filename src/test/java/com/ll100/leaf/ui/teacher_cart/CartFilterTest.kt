@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CartFilterTest : StartTestCase() {
-    private inline fun <reified T> json(text: String): T = JsonCodec.fromJson3(text, T::class.java)
+    private inline fun <reified T> json(text: String): T = JsonCodec.fromJson(text, T::class.java)
     private val firstBook = """{"id": 1, "edition_name": "外研版", "volume_name": "英语一年级上册"}"""
 
     private inline fun <reified T : Activity> start(vararg extras: Pair<String, java.io.Serializable?>): T {

@@ -24,7 +24,7 @@ class TestPaperDetailTest : StartTestCase() {
     /** The screen as a caller starts it, with the paper as listed: its token and name, no entries. */
     private fun start(listed: String): TestPaperDetailActivity {
         signIn("teacher")
-        val paper = JsonCodec.fromJson3<TestPaper3>(listed, TestPaper3::class.java)
+        val paper = JsonCodec.fromJson<TestPaper3>(listed, TestPaper3::class.java)
         val intent = Intent(app, TestPaperDetailActivity::class.java).putExtra("testPaper", paper)
         return Robolectric.buildActivity(TestPaperDetailActivity::class.java, intent).setup().get()
     }

@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackAnswersCheckTest : StartTestCase() {
-    private inline fun <reified T> json(text: String): T = JsonCodec.fromJson3(text, T::class.java)
+    private inline fun <reified T> json(text: String): T = JsonCodec.fromJson(text, T::class.java)
     private inline fun <reified T> list(text: String): ArrayList<T> =
-        JsonCodec.fromJson3(text, TypeToken.getParameterized(ArrayList::class.java, T::class.java).type)
+        JsonCodec.fromJson(text, TypeToken.getParameterized(ArrayList::class.java, T::class.java).type)
     private fun span(text: String) = """{"node": "span", "content_children": [{"content": "$text"}]}"""
     private val blank = """{"node": "input-group", "children": [{"node": "input"}]}"""
 
