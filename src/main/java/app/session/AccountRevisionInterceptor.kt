@@ -75,7 +75,7 @@ class AccountRevisionInterceptor(val client: ApiClient, val session: SessionStor
         // Only a 406 with a JSON content type is inspected. Any other response counts as current.
         if (response.code == 406 && response.header("content-type")?.contains("json") == true) {
             try {
-                val content = Gson().fromJson(response.body?.let { response.peekBody(Long.MAX_VALUE).string() }, JsonObject::class.java)
+                val content = Gson().fromJson(response.peekBody(Long.MAX_VALUE).string(), JsonObject::class.java)
                 return if (content["error"].asString == "account_outdated") {
                     true
                 } else {

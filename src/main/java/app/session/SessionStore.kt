@@ -69,7 +69,6 @@ class SessionStore(sharedPreferences: SharedPreferences, val sessionManager: Ses
      * Subclassing TypeToken keeps the generic type arguments at run time, so Gson can rebuild the
      * collections.
      */
-    class LongToLongMapType : TypeToken<HashMap<Long, Long>>() {}
     class StringToLongMapType : TypeToken<HashMap<String, Long>>() {}
     class LongToLongListMapType : TypeToken<HashMap<Long, ArrayList<Long>>>() {}
     class LongToStringMapType : TypeToken<HashMap<Long, String>>() {}
