@@ -278,7 +278,8 @@ object DataChannelHandler {
                     null
                 }
 
-                SpeechRecorder(items, recordingSession!!).observeEntriesOrNull().subscribe(
+                if (recordingSession == null) return result.error("INVALID_ARGUMENT", "skEgnResultItems is required", null)
+                SpeechRecorder(items, recordingSession).observeEntriesOrNull().subscribe(
                     { entries -> result.success(JsonCodec.toJson(entries)) },
                     { error -> (activity as? BaseFlutterActivity)?.alertError(error) },
                     { (activity as? BaseFlutterActivity)?.refresh() })

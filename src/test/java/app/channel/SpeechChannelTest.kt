@@ -10,6 +10,7 @@ import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,6 +58,15 @@ class SpeechChannelTest {
         assertEquals("", callHost("dataChannel", "elevated", mapOf("path" to short.path, "content" to "go",
             "subjectCode" to "english", "age" to 10, "py" to false)))
         assertEquals("", callHost("dataChannel", "evaluatorEnglishSpeechInput", mapOf("path" to short.path, "age" to 10)))
+    }
+
+    @Test
+    fun transcodingWithoutSavedResultsAnswersAnError() {
+        val error = assertThrows(Exception::class.java) {
+            callHost("dataChannel", "startTranscoding", mapOf("speakableItemStrings" to "[]", "precision" to "0.94",
+                "mergedRecordFilePath" to File(dir, "merged.m4a").path, "cachedRecordFilePath" to File(dir, "cached.pcm").path))
+        }
+        assertEquals("INVALID_ARGUMENT skEgnResultItems is required", error.message)
     }
 
     @Test
