@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -14,6 +15,8 @@ import com.thin.downloadmanager.DefaultRetryPolicy;
 import com.thin.downloadmanager.DownloadRequest;
 import com.thin.downloadmanager.DownloadStatusListener;
 import com.thin.downloadmanager.ThinDownloadManager;
+
+import java.io.File;
 
 public class UpdateDialogActivity extends AppCompatActivity {
 
@@ -101,8 +104,8 @@ public class UpdateDialogActivity extends AppCompatActivity {
 
   public void installApk(Uri destinationUri) {
     Intent intent = new Intent(Intent.ACTION_VIEW);
-    intent.setDataAndType(Uri.parse("file://"+destinationUri.getPath()), "application/vnd.android.package-archive");
-    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.setDataAndType(FileProvider.getUriForFile(this, getString(R.string.file_provider), new File(destinationUri.getPath())), "application/vnd.android.package-archive");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
     startActivityForResult(intent,0);
   }
 
