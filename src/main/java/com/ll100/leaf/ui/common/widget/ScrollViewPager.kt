@@ -21,7 +21,7 @@ class ScrollViewPager(context: Context, attrs: AttributeSet?) : ViewPager(contex
 
     fun replaceCurrentView(view: View?) {
         currentView = view
-        // invalidate() only redraws, so the new height applies from the next measure pass.
-        invalidate()
+        // A new layout pass measures the pager again to the new view's height.
+        requestLayout()
     }
 }
